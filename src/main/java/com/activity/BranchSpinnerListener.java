@@ -1,0 +1,46 @@
+package com.activity;
+
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
+
+import com.app.R;
+import com.util.RtlTextHelper;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+class BranchSpinnerListener implements OnItemSelectedListener {
+    final HoldingsGraphActivity graphActivity;
+    
+    BranchSpinnerListener(final HoldingsGraphActivity holdingsgraphactivity) {
+        graphActivity = holdingsgraphactivity;
+        
+    }
+    
+    @Override
+    public void onItemSelected(AdapterView spinner, View view, int position, long itemId) {
+        if (spinner.getId() == R.id.branch_account_spinner) {
+            if (!graphActivity.skipSelection) {
+                Node n = (Node) ((Adapter)spinner.getAdapter()).getItem(position);
+                if (n != null) {
+                    Element e = (Element)n;
+                    graphActivity.controller.source = e.getAttribute("id");
+                    // show the selected account id
+                    RtlTextHelper.setRtlText(graphActivity.accountLabel, graphActivity.controller.source);
+                }
+            }
+            graphActivity.skipSelection = false;
+        }
+        
+        if (graphActivity.autoRefresh) {
+            graphActivity.refreshGraph();
+        }
+    }
+    
+    @Override
+    public void onNothingSelected(AdapterView spinner) {
+        
+    }
+}

@@ -1,0 +1,24 @@
+package com.activity;
+
+import com.controller.LoadCallback;
+import com.calnetra.SoapRequest;
+
+class HoldingsResultListener implements LoadCallback {
+
+    final HoldingsActivity holdingsActivity;
+
+    HoldingsResultListener(final HoldingsActivity holdingsactivity) {
+        holdingsActivity = holdingsactivity;
+    }
+
+    @Override
+    public void onSuccess(SoapRequest soapRequest) {
+
+        holdingsActivity.holdingsPanel.updateData(soapRequest);
+    }
+
+    @Override
+    public void onFailure(SoapRequest soapRequest) {
+        
+    }
+}

@@ -1,0 +1,28 @@
+package com.activity;
+
+import android.content.DialogInterface;
+
+import com.calnetra.NameValuePair;
+import com.calnetra.ParameterList;
+
+class OrdersChoiceListener implements android.content.DialogInterface.OnClickListener {
+    final OrdersActivity ordersActivity;
+    private final ParameterList request;
+
+    OrdersChoiceListener(final OrdersActivity ordersactivity, final ParameterList parameterlist) {
+        ordersActivity = ordersactivity;
+        request = parameterlist;
+    }
+
+    public void onClick(final DialogInterface dialog, final int which) {
+
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            ((NameValuePair) request.items.get(2)).value = "1";
+        } else if (which == DialogInterface.BUTTON_NEGATIVE) {
+            ((NameValuePair) request.items.get(2)).value = "0";
+        } else {
+            ((NameValuePair) request.items.get(2)).value = "2";
+        }
+        ordersActivity.cancelOrder(request);
+    }
+}

@@ -1,0 +1,32 @@
+package com.activity;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnKeyListener;
+import android.view.inputmethod.InputMethodManager;
+
+class SearchKeyListener implements OnKeyListener {
+    final SearchActivity searchActivity;
+    
+    SearchKeyListener(final SearchActivity searchactivity)
+    {
+        searchActivity = searchactivity;
+        
+    }
+    
+    public boolean onKey(final View view, final int keycode, final KeyEvent keyevent) {
+        if (keycode == KeyEvent.KEYCODE_ENTER) {
+            searchActivity.resultsAdapter.clearResults();
+            if (searchActivity.searchTask != null && !searchActivity.searchCancelled) {
+                searchActivity.searchCancelled = true;
+                searchActivity.searchTask.cancel();
+            }
+            final InputMethodManager inputmethodmanager = (InputMethodManager) searchActivity.getSystemService("input_method");
+            inputmethodmanager.hideSoftInputFromWindow(searchActivity.searchEditText.getWindowToken(), 0);
+            searchActivity.searchTask = new SearchTimerTask(searchActivity);
+            searchActivity.searchTask.run();
+            return true;
+        }
+        return false;
+    }
+}

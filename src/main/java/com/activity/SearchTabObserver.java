@@ -1,0 +1,20 @@
+package com.activity;
+
+import android.database.DataSetObserver;
+
+class SearchTabObserver extends DataSetObserver {
+    final SearchActivity searchActivity;
+    
+    SearchTabObserver(final SearchActivity searchactivity)
+    {
+        searchActivity = searchactivity;
+        
+    }
+    
+    @Override
+    public void onChanged() {
+        searchActivity.fundsWheel.invalidateWheel(true);
+        // make sure that the first page is always active
+        searchActivity.fundsWheel.setCurrentItem(0);
+    }
+}

@@ -1,0 +1,20 @@
+package com.activity;
+
+/**
+ * Runs at the end of the splash delay: hides the progress and opens the next screen.
+ */
+class SplashDelayTask implements Runnable {
+    final SplashActivity splashActivity;
+
+    SplashDelayTask(final SplashActivity splashactivity)
+    {
+        splashActivity = splashactivity;
+        
+    }
+
+    @Override
+    public void run() {
+        splashActivity.setProgressVisible(false);
+        splashActivity.openScreen(2);
+    }
+}

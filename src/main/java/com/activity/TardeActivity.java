@@ -1,0 +1,290 @@
+package com.activity;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.DatePickerDialog.OnDateSetListener;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.DatePicker;
+
+import com.actionbar.SourceSpinner;
+import com.app.R;
+import com.controller.Logger;
+import com.controller.MainApplication;
+import com.controller.XmlUiConfig;
+import com.raltator.ScrollManager;
+import com.brilaria.DatePicker2;
+import com.brilaria.TradeControl;
+import com.ui.base.BaseActivity;
+import com.ui.base.Refreshable;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Trade screen: connects the trade panel with the portfolio state and the top action bar.
+ */
+public class TardeActivity extends BaseActivity implements OnDateSetListener, OnClickListener, Refreshable {
+
+    /**
+     * controls the top action bar
+     */
+    private SourceSpinner actionBarController;
+
+    /**
+     * holds the applied filter and its periodic refresh
+     */
+    public ScrollManager tradeState;
+
+    /**
+     * control trade bar and calendar objects
+     */
+    private TradeControl dateController;
+
+    /**
+     * builds the trade layout and its controllers.
+     */
+    private void isSessionTimedOut() {
+        // load trade layout
+        setContentView(R.layout.activity_trade);
+
+        // apply background style
+        applyGradients();
+
+        setBarLogo();
+
+        // initialize left button
+        setupLeftButton(resources.getString(R.string.orders)).setOnClickListener(this);
+
+        // find the right button
+        View buttonRight = getGlobalBar().findViewById(R.id.button_bar_right);
+
+        // bind date objects
+        dateController = new TradeControl(this, (View) findView(R.id.layout_trade));
+        dateController.bindViews();
+
+        // initialize trade manager
+        tradeState = new ScrollManager(this);
+
+        // initialize source spinner
+        actionBarController = new SourceSpinner(this, buttonRight, controller.source);
+        // add portfolio as a message source
+        actionBarController.setSource(tradeState);
+        // add trade bar as a message source
+        actionBarController.setSource(dateController);
+
+    }
+
+    /**
+     * apply the filter passed in the startup intent
+     */
+    private void setupBottomBar() {
+        Intent startupIntent = (Intent) getIntent();
+        if (startupIntent != null) {
+            // try to extract the filter from the startup intent
+            String bno = startupIntent.getStringExtra("filterId");
+            // and apply it if found
+            applyFilter(bno);
+        }
+    }
+
+    /**
+     * @param bno BNO identifier of the filter to be applied
+     */
+    private void applyFilter(String bno) {
+        if (dateController != null) {
+            dateController.resetView();
+            if (bno != null) {
+                if (tradeState != null) {
+                    // amend the portfolio state with the filter that was applied
+                    if (tradeState.data == null) {
+                        tradeState.data = bno;
+                    }
+                }
+                // apply selected filter
+                dateController.setBno(bno);
+            }
+        }
+    }
+
+    @Override
+    public Object refresh() {
+        Bundle extras = new Bundle();
+        if (tradeState != null) {
+            extras.putString("BNO", tradeState.getBno());
+        }
+        // reopen the trade screen
+        openScreen(5, extras);
+        return null;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1) {
+            // a filter was picked
+            if (resultCode == Activity.RESULT_OK) {
+                try {
+                    String bno = data.getStringExtra("EXTRA_BNO");
+                    if (bno != null) {
+                        applyFilter(bno);
+                        getIntent().putExtra("filterId", bno);
+                        if (tradeState != null) {
+                            tradeState.setData(bno);
+                        }
+                    }
+                } catch (Exception e) {
+                    Logger.logDebug(e.toString());
+                    return;
+                }
+            }
+        }
+    }
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+        case R.id.button_bar_left:
+            // open the orders screen
+            openScreen(13);
+
+            break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // nothing to do until the configuration is loaded
+        if (!XmlUiConfig.isLoaded()) {
+            return;
+        }
+
+        if (savedInstanceState != null) {
+            // restore the filter that was applied when the user left
+            String b_lnog = savedInstanceState.getString("filterId");
+            getIntent().putExtra("filterId", b_lnog);
+        }
+
+        try {
+            // initialize layout
+            isSessionTimedOut();
+            // apply initial filter
+            setupBottomBar();
+        } catch (Exception e) {
+            Logger.logDebug(e.toString());
+            return;
+        }
+    }
+
+    protected Dialog onCreateDialog(int id) {
+        // get trade bar if available
+        DatePicker2 picker = null;
+        if (dateController != null && (picker = dateController.getPicker(true)) != null) {
+            // create the dialog with the current set date
+            return new DatePickerDialog(this, this, picker.year, picker.month, picker.day);
+        } else {
+            // create the dialog with no current date
+            return new DatePickerDialog(this, this, 0, 0, 0);
+        }
+    }
+
+    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+
+        try {
+            if (DatePicker2.isBeforeToday(year, monthOfYear, dayOfMonth)) {
+                // ignore the selection
+                return;
+            }
+            // get trade bar if available
+            DatePicker2 picker = dateController.getPicker(true);
+            // get the calendar with the selected date
+            Calendar selected = Calendar.getInstance();
+            selected.set(Calendar.YEAR, year);
+            selected.set(Calendar.MONTH, monthOfYear);
+            selected.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+
+            // the start date is being edited
+            if (picker.kind == 1) {
+                // get trade bar end calendar if available
+                DatePicker2 endDate = dateController.getPicker(false);
+                if (selected.getTime().after(endDate.getChosen().getTime())) {
+                    endDate.setDate(year, monthOfYear, dayOfMonth);
+                    endDate.updateLabel();
+                }
+            } else {
+                // get trade bar start date
+                Date beginning = dateController.getPicker(false).getChosen().getTime();
+                if (selected.getTime().before(beginning)) {
+                    // ignore the selection and tell the user why
+                    String s = getString(R.string.trade_end_date_early);
+                    ((MainApplication) getApplication()).showDialog(null, s, this);
+                    return;
+                }
+            }
+            // set the calendar date
+            picker.setDate(year, monthOfYear, dayOfMonth);
+
+            // update the picker label on the screen
+            picker.updateLabel();
+        } catch (Exception e) {
+            Logger.logDebug(e.toString());
+            return;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // stop refreshing the portfolio
+        if (tradeState != null) {
+            tradeState.stopRefresh();
+        }
+    }
+
+    @Override
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        try {
+            super.onPrepareDialog(id, dialog);
+
+            // get trade bar if available
+            DatePicker2 picker = dateController.getPicker(true);
+
+            // update dialog date
+            ((DatePickerDialog) dialog).updateDate(picker.year, picker.month, picker.day);
+        } catch (Exception e) {
+            Logger.logDebug(e.toString());
+            return;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        if (controller.restoring) {
+            // initialization not done yet, nothing to do
+            return;
+        }
+
+        if (actionBarController != null) {
+            actionBarController.setSource(controller.source);
+        }
+
+        if (tradeState != null) {
+            // force a refresh
+            tradeState.refreshNow();
+        }
+
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // store the filter that will be applied when the user returns
+        outState.putString("filterId", getIntent().getStringExtra("filterId"));
+    }
+
+}

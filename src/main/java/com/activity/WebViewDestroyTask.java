@@ -1,0 +1,21 @@
+package com.activity;
+
+class WebViewDestroyTask implements Runnable {
+    final WebViewActivity webViewActivity;
+    
+    WebViewDestroyTask(final WebViewActivity webviewactivity)
+    {
+        webViewActivity = webviewactivity;
+        
+    }
+    
+    @Override
+    public void run() {
+        try {
+            webViewActivity.webView.clearView();
+            webViewActivity.webView.destroy();
+        } catch (Exception e) {
+            // nothing to do here
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.brilaria;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+import com.calnetra.ParameterList;
+
+class ConfirmListener implements OnClickListener {
+         private final ParameterList entry;
+         final TradeControl2 owner;
+
+         ConfirmListener(TradeControl2 tradeControl, ParameterList entry) {
+             this.owner = tradeControl;
+             this.entry = entry;
+         }
+
+         public void onClick(DialogInterface dialog, int which) {
+             switch (which) {
+                 case -1:
+                     this.owner.sendOrder(this.entry);
+                     return;
+                 default:
+                     return;
+             }
+         }
+     }

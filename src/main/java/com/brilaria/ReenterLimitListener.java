@@ -1,0 +1,46 @@
+package com.brilaria;
+
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.resource.R;
+import com.calnetra.NameValuePair;
+import com.calnetra.ParameterList;
+
+/**
+ * Handles the re-enter limit dialog. It puts the typed limit into the list and resends it to the
+ * server.
+ */
+class ReenterLimitListener implements DialogInterface.OnClickListener
+{
+	final TradeControl owner;
+
+	private final ParameterList request;
+	private final ViewGroup group;
+
+	ReenterLimitListener(TradeControl tradeControl, ViewGroup layout, ParameterList params)
+	{
+		owner = tradeControl;
+		group = layout;
+		request = params;
+	}
+
+	public void onClick(DialogInterface dialog, int which)
+	{
+		TextView editText;
+		switch (which)
+		{
+		// -1 is the positive button. The text goes into index 15, reEnteredValue, and the list is
+		// resent.
+		case -1:
+			editText = (TextView) group.findViewById(R.id.reenterlimit_edittext);
+			NameValuePair nameValuePair = request.items.get(15);
+			nameValuePair.value = editText.getText().toString();
+			owner.sendOrder(request);
+			break;
+		default:
+			return;
+		}
+	}
+}

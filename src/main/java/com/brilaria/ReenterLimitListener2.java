@@ -1,0 +1,34 @@
+package com.brilaria;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.h.resource.Id;
+import com.calnetra.NameValuePair;
+import com.calnetra.ParameterList;
+
+class ReenterLimitListener2 implements OnClickListener {
+
+         private final ViewGroup container;
+         private final ParameterList entry;
+         final TradeControl2 owner;
+
+         ReenterLimitListener2(TradeControl2 tradeControl, ViewGroup dialogContainer, ParameterList entry) {
+             this.owner = tradeControl;
+             this.container = dialogContainer;
+             this.entry = entry;
+         }
+
+         public void onClick(DialogInterface dialog, int which) {
+             switch (which) {
+                 case -1:
+                     ((NameValuePair) this.entry.items.get(15)).value = ((TextView) this.container.findViewById(Id.reenterlimit_edittext)).getText().toString();
+                     this.owner.sendOrder(this.entry);
+                     return;
+                 default:
+                     return;
+             }
+         }
+     }

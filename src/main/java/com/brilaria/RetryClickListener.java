@@ -1,0 +1,34 @@
+package com.brilaria;
+
+import android.content.DialogInterface;
+
+import com.calnetra.ParameterList;
+
+/**
+ * Sends the prepared list when the user answers yes. This covers the first confirmation and server
+ * re-confirmations.
+ */
+class RetryClickListener implements DialogInterface.OnClickListener
+{
+	final TradeControl owner;
+	private final ParameterList request;
+
+	RetryClickListener(TradeControl tradeControl, ParameterList params)
+	{
+		owner = tradeControl;
+		request = params;
+	}
+
+	public void onClick(DialogInterface dialog, int which)
+	{
+		switch (which)
+		{
+		// -1 is the positive button. The no button falls to default and sends nothing.
+		case -1:
+			owner.sendOrder(request);
+			break;
+		default:
+			return;
+		}
+	}
+}

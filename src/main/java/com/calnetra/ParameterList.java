@@ -1,0 +1,30 @@
+package com.calnetra;
+
+import java.util.ArrayList;
+
+public class ParameterList {
+    public void add(String nameField, String valueField) {
+        NameValuePair namePair = new NameValuePair(this);
+        namePair.name = nameField;
+        namePair.value = valueField;
+        items.add(namePair);
+    }
+
+    public ArrayList items = new ArrayList();
+
+    @Override
+    public String toString() {
+        // set variable that hold complete value with names.
+        StringBuilder text = new StringBuilder();
+
+        for (Object object : items) {
+            NameValuePair item = (NameValuePair) object;
+            if (item != null ) {
+                text.append(item.name + "," + item.value + ", ");
+            }
+
+        }
+        return text.toString();
+
+    }
+}

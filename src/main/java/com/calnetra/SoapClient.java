@@ -1,0 +1,140 @@
+package com.calnetra;
+
+import com.controller.Logger;
+import com.controller.SessionStore;
+import com.renvanix.HttpClientFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.cookie.Cookie;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.protocol.HTTP;
+
+public class SoapClient {
+
+    static public InputStream sendSoapRequest(SoapRequest req) throws IOException {
+
+        Header[] headers;
+        Cookie cookie;
+
+        StringEntity se = new StringEntity(req.body, HTTP.UTF_8);
+        HttpPost request = new HttpPost(req.url);
+        BasicHttpResponse httpResponse;
+        request.setHeader("Content-Type", "text/xml; charset=utf-8");
+        request.addHeader("SOAPAction", req.soapAction);
+
+        if (SessionStore.username != null) {
+            String cookieparm1 = ".FMRAUTH=" + SessionStore.authToken + ";";
+            String cookieparm0 = ".FMRAUTH1=" + SessionStore.username + ";";
+            String cookietest = cookieparm1 + cookieparm0;
+
+            cookietest += SessionStore.joinCookieHeaders();
+            Logger.logTagged("cookie", "set cookie");
+            request.addHeader("Cookie", cookietest);
+        }
+
+        request.setEntity(se);
+        HttpClient httpClient = HttpClientFactory.newHttpClient();
+        httpResponse = ((org.apache.http.message.BasicHttpResponse) httpClient.execute(request));
+        headers = httpResponse.getAllHeaders();
+        processCookies(req.methodName, headers);
+
+        if (req.methodName == "SignIn") {
+            List<Cookie> cookies = ((DefaultHttpClient) httpClient).getCookieStore().getCookies();
+
+            SessionStore.cookies = new ArrayList<Cookie>();
+            for (int i = 0; i < cookies.size(); i++) {
+                cookie = cookies.get(i);
+
+                SessionStore.cookies.add(cookie);
+            }
+        }
+
+        InputStream is = httpResponse.getEntity().getContent();
+
+        return is;
+
+    }
+
+    static public HttpEntity fetchEntity(String url) throws IOException {
+
+        HttpGet request = new HttpGet(url);
+        BasicHttpResponse httpResponse;
+
+        request.setHeader("Content-Type", "text/xml; charset=utf-8");
+
+        if (SessionStore.username != null) {
+            String cookieparm1 = ".FMRAUTH=" + SessionStore.authToken + ";";
+            String cookieparm0 = ".FMRAUTH1=" + SessionStore.username + ";";
+            String cookietest = cookieparm1 + cookieparm0;
+
+            cookietest += SessionStore.joinCookieHeaders();
+            Logger.logTagged("cookie", "set cookie");
+            request.addHeader("Cookie", cookietest);
+        }
+
+        HttpClient httpClient = HttpClientFactory.newHttpClient();
+        HttpResponse res;
+        res = httpClient.execute(request);
+        httpResponse = ((BasicHttpResponse) res);
+
+        return httpResponse.getEntity();
+
+    }
+
+    static private void processCookies(String methodName, Header[] headers) {
+
+        String cookieName;
+
+        try {
+            for (int i = 0; i < headers.length; i++) {
+                Logger.logTagged("cookie", "get cookies: " + headers[i].getName());
+                if (headers[i].getName().equalsIgnoreCase("Set-Cookie")) {
+                    String val = headers[i].getValue();
+                    String[] vals = val.split(";");
+                    if (vals.length > 0) {
+                        cookieName = vals[0];
+                        try {
+
+                            if (cookieName.startsWith(".FMRAUTH2")) {
+                                SessionStore.accountEmail = cookieName.substring(cookieName.indexOf("=") + 1);
+                                continue;
+                            }
+                            if (cookieName.startsWith(".FMRAUTH1")) {
+                                SessionStore.username = cookieName.substring(cookieName.indexOf("=") + 1);
+                                continue;
+                            }
+                            if (cookieName.startsWith(".FMRAUTH")) {
+                                SessionStore.authToken = cookieName.substring(cookieName.indexOf("=") + 1);
+                                continue;
+                            }
+
+                            // register cookie only for sign in
+                            if (((methodName == "SignIn") && (cookieName.contains("="))))
+                            {
+                                SessionStore.addCookieHeader(cookieName);
+                            }
+                        } catch (Exception e) {
+                            Logger.logDebug(e.toString());
+                            return;
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Logger.logDebug(e.toString());
+        }
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.calrenor;
+
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+
+import com.activity.MarketInformationActivity;
+import com.adapter.NodeSpinnerAdapter;
+import com.controller.Logger;
+import com.controller.XmlUiConfig;
+import com.h.resource.Id;
+import com.list.BaseListPage;
+import com.ui.base.BaseActivity;
+import com.util.RtlTextHelper;
+
+import org.w3c.dom.Element;
+
+// Spinner behind the market screen's left button: populates from
+// left-button items for the current screen code, updates its bar text, and
+// shows/hides the search button (MarketInformationActivity state).
+
+public class MarketSpinner extends SpinnerSelector {
+
+	private BaseListPage callback;
+
+	public MarketSpinner(final BaseActivity host, final View view, final String title, final String id, final BaseListPage callback) {
+		super(host, view, id);
+		items = XmlUiConfig.getLeftButtonItems(host.getScreenCode());
+		adapter = new NodeSpinnerAdapter(host, items);
+		this.callback = callback;
+	}
+
+	@Override
+	public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
+		try {
+			Element item = (Element) ((Adapter) arg0.getAdapter()).getItem(position);
+			String name = item.getAttribute("name");
+
+			RtlTextHelper.setRtlText(textView, name);
+			selectedId = item.getAttribute("id");
+
+			callback.loadData(selectedId);
+
+			// If host is not a MarketInformationActivity, the cast below throws. The exception is
+			// caught and logged after loadData has already run.
+			View m1 = host.getGlobalBar().findViewById(Id.button_bar_right);
+			int m2 = m1.getVisibility();
+
+			// The right bar button appears only for the first item. It is created when GONE and
+			// otherwise only made visible.
+			if (position == 0) {
+
+				if (m2 == View.GONE) {
+					((MarketInformationActivity) host).setUpSearchButton(m1);
+				} else {
+					m1.setVisibility(View.VISIBLE);
+				}
+			} else if (m2 == View.VISIBLE) {
+				// INVISIBLE keeps its layout space. A GONE button stays GONE.
+				m1.setVisibility(View.INVISIBLE);
+			}
+
+		} catch (Exception e) {
+			Logger.logDebug(e.toString());
+		}
+	}
+
+	@Override
+	public void onNothingSelected(final AdapterView<?> arg0) {}
+}

@@ -1,0 +1,58 @@
+package com.calrenor;
+
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+
+import com.adapter.NodeSpinnerAdapter;
+import com.controller.CookieHelper;
+import com.controller.Logger;
+import com.controller.XmlUiConfig;
+import com.brilaria.TradeControl2;
+import com.ui.base.BaseActivity;
+import com.util.RtlTextHelper;
+
+import org.w3c.dom.Element;
+
+// User-account spinner that reports the value of a TradeControl2 source
+// instead of the selected id; mirrors CallbackSpinner otherwise.
+
+public class SourceSpinner extends SpinnerSelector {
+
+	private TradeControl2 source;
+
+	public SourceSpinner(final BaseActivity host, final View view, final String id) {
+		super(host, view, id);
+		items = XmlUiConfig.getUserAccounts();
+		adapter = new NodeSpinnerAdapter(host, items);
+	}
+
+	/**
+	 * Must be set before a selection reaches a registered listener. Otherwise getBno throws, and
+	 * the exception is caught and logged.
+	 */
+	public void setSource(final TradeControl2 source) {
+		this.source = source;
+	}
+
+	@Override
+	public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
+		try {
+			Element item = (Element) ((Adapter) arg0.getAdapter()).getItem(position);
+			selectedId = item.getAttribute("id");
+
+			RtlTextHelper.setRtlText(textView, selectedId);
+			show();
+			CookieHelper.getInstance().cookieUrl = selectedId;
+			if (listener != null) {
+				// Reports the source's value, not the selected account id.
+				listener.onSelected(source.getBno());
+			}
+		} catch (Exception e) {
+			Logger.logDebug(e.toString());
+		}
+	}
+
+	@Override
+	public void onNothingSelected(final AdapterView<?> arg0) {}
+}

@@ -1,0 +1,24 @@
+package com.norbevik;
+
+import java.io.InputStream;
+
+import org.json.JSONObject;
+
+import com.calnetra.ResponseParser;
+import com.util.StringUtils;
+import com.util.XmlUtils;
+
+public class ResultListParser extends ResponseParser {
+
+	/**
+	 * Data must hold JSON with a Result array, or this throws instead of returning.
+	 */
+	@Override
+	protected Object parse(InputStream in) {
+		// Parse response.
+		JSONObject jsonObject = new JSONObject(XmlUtils.findTagValue(StringUtils.readAll(in), "Data"));
+		
+		// Return result.
+		return jsonObject.getJSONArray("Result");
+	}
+}

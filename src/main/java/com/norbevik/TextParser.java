@@ -1,0 +1,16 @@
+package com.norbevik;
+
+import java.io.InputStream;
+
+import com.calnetra.ResponseParser;
+import com.util.XmlUtils;
+
+public class TextParser extends ResponseParser {
+
+    @Override
+    protected Object parse(InputStream in) {
+        // Assumes parseDataNode yields a String here; any other type fails the cast.
+        String res = (String) XmlUtils.parseDataNode(in);
+        return res;
+    }
+}

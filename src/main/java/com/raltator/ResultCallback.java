@@ -1,0 +1,9 @@
+package com.raltator;
+
+/**
+ * Receives one result of any type; the receiver casts it to what it expects.
+ */
+public interface ResultCallback
+{
+    void onResult(Object obj);
+}

@@ -1,0 +1,5 @@
+package com.util;
+
+public class ColorConstants {
+	public static String defaultColor = "#ffffff";
+}
