@@ -22,20 +22,20 @@ class BranchSpinnerListener implements OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView spinner, View view, int position, long itemId) {
         if (spinner.getId() == R.id.branch_account_spinner) {
-            if (!graphActivity.skipSelection) {
+            if (!graphActivity.ready) {
                 Node n = (Node) ((Adapter)spinner.getAdapter()).getItem(position);
                 if (n != null) {
                     Element e = (Element)n;
-                    graphActivity.controller.source = e.getAttribute("id");
+                    graphActivity.controller.cookieUrl = e.getAttribute("id");
                     // show the selected account id
-                    RtlTextHelper.setRtlText(graphActivity.accountLabel, graphActivity.controller.source);
+                    RtlTextHelper.setRtlText(graphActivity.branchLabel, graphActivity.controller.cookieUrl);
                 }
             }
-            graphActivity.skipSelection = false;
+            graphActivity.ready = false;
         }
         
-        if (graphActivity.autoRefresh) {
-            graphActivity.refreshGraph();
+        if (graphActivity.loaded) {
+            graphActivity.loadCategories();
         }
     }
     

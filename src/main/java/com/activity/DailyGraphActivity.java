@@ -214,8 +214,8 @@ public class DailyGraphActivity extends BaseActivity implements
 			updateDisplayData();
 			// lowerChart exists only when showLowerChart is true, so every use is guarded.
 			if (showLowerChart)
-				lowerChart.addPoints(data);
-			chart.addPoints(data);
+				lowerChart.onDataLoaded(data);
+			chart.onDataLoaded(data);
 		} catch (Exception e) {
 			chart.hideChart();
 			if (showLowerChart)

@@ -53,7 +53,7 @@ public class EditOrderActivity extends BaseActivity implements OnClickListener,
 				tradeControl.setOrderData(json);
 				tradeControl.initViews();
 				tradeControl.loadOrder(bno);
-				scrollManager.setBno(bno);
+				scrollManager.setData(bno);
 			}
 		}
 	}
@@ -121,8 +121,8 @@ public class EditOrderActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// While Session.refreshSuspended is set, resuming does not restart the refresh.
-		if (!Session.refreshSuspended) {
+		// While controller.cookiesSynced is set, resuming does not restart the refresh.
+		if (!controller.cookiesSynced) {
 			if (scrollManager != null) {
 				scrollManager.refreshNow();
 			}

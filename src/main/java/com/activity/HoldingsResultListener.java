@@ -14,7 +14,7 @@ class HoldingsResultListener implements LoadCallback {
     @Override
     public void onSuccess(SoapRequest soapRequest) {
 
-        holdingsActivity.holdingsPanel.updateData(soapRequest);
+        holdingsActivity.holdingsList.handleResponse(soapRequest);
     }
 
     @Override

@@ -209,9 +209,9 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 
-		// While suppressRefresh is set, returning to this screen does not trigger an immediate
+		// While cookiesSynced is set, returning to this screen does not trigger an immediate
 		// refresh.
-		if (!OrdersResultListener.suppressRefresh) {
+		if (!controller.cookiesSynced) {
 			if (updater != null) {
 				updater.refreshNow();
 			}

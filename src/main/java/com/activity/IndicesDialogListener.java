@@ -17,7 +17,7 @@ class IndicesDialogListener implements android.content.DialogInterface.OnClickLi
     public void onClick(final DialogInterface dialog, final int which) {
         switch (which) {
         case DialogInterface.BUTTON_POSITIVE:
-            indicesActivity.controller.exiting = true;
+            indicesActivity.controller.cookiesEnabled = true;
             indicesActivity.finish();
             break;
         }

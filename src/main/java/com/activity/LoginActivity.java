@@ -224,8 +224,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * finish() removes the login screen, so back from screen 4 does not return here.
 	 */
 	private void exitApp() {
-		OrdersResultListener.clearSession();
-		OrdersResultListener.suppressRefresh = false;
+		controller.syncCookies();
+		controller.cookiesSynced = false;
 		openScreen(4);
 		finish();
 	}
@@ -314,10 +314,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	protected void isSessionTimedOut() {
-		GradientDrawable gradient = AppConfig.getGradientColorsWithDefault("barGradientColor",
+		int[] gradient = AppConfig.getGradientColorsWithDefault("barGradientColor",
 				(int[]) null);
 		View globalBar = getGlobalBar();
-		DrawableUtils.setBackground(globalBar, gradient);
+		DrawableUtils.applyGradient(globalBar, gradient);
 
 		// The bar gradient is built with a null default array, then the title and the submit
 		// button are set up.
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onBackPressed() {
 		// The flag is set before super, so it is already set when the default back handling runs.
-		OrdersResultListener.backPressed = true;
+		controller.cookiesEnabled = true;
 		super.onBackPressed();
 	}
 

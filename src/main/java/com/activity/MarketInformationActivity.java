@@ -180,9 +180,9 @@ public class MarketInformationActivity extends BaseActivity implements View.OnCl
 			updater.stopRefresh();
 		}
 		// The list is reset on pause and rebuilt on resume, but the rebuild is skipped while
-		// suppressRefresh is set.
+		// cookiesSynced is set.
 		if (adapterHelper != null) {
-			adapterHelper.initList();
+			adapterHelper.stopRefresh();
 		}
 	}
 
@@ -190,12 +190,12 @@ public class MarketInformationActivity extends BaseActivity implements View.OnCl
 	protected void onResume() {
 		super.onResume();
 
-		if (!OrdersResultListener.suppressRefresh) {
+		if (!controller.cookiesSynced) {
 			if (updater != null) {
 				updater.refreshNow();
 			}
 			if (adapterHelper != null) {
-				adapterHelper.initViews();
+				adapterHelper.startRefresh();
 			}
 		}
 	}

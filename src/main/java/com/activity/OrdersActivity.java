@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.adapter.OrderActionsAdapter;
+import com.adapter.ContextMenuAdapter;
 import com.ui.base.BaseActivity;
 import com.ui.base.Refreshable;
 import com.controller.CookieHelper;
@@ -26,9 +26,9 @@ import com.controller.XmlUiConfig;
 import com.brilaria.KeyValue;
 import com.list.OrdersList;
 import com.norbevik.DataStringParser;
-import com.res.R.Id;
-import com.res.R.Layout;
-import com.res.R.ResourceIds;
+import com.h.resource.Id;
+import com.h.resource.Layout;
+import com.h.resource.ResourceIds;
 import com.raltator.ScrollManager;
 import com.calnetra.NameValuePair;
 import com.calnetra.ParameterList;
@@ -48,7 +48,7 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
    private CallbackSpinner buttonBar;
    private OrdersList pollingTask;
 
-   private void cancelOrder(ParameterList requestParams)
+   void cancelOrder(ParameterList requestParams)
    {
       Log.w("debugTest", requestParams.toString());
       this.executeLoader("CancelOrder", this, requestParams, new DataStringParser(), getProgressBar());
@@ -56,7 +56,7 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
 
    private void sendRequest(String message, ParameterList requestParams, ArrayList<KeyValue> rows)
    {
-      final OnClickListener listener = new OrdersResultListener(this, requestParams);
+      final OnClickListener listener = new OrdersConfirmListener(this, requestParams);
       // A title is shown only when there are no detail rows. With rows, a null title makes
       // showOrderDialog hide the title view.
       String titleStr = rows != null ? null : resources.getString(ResourceIds.trade_transaction_message);
@@ -150,7 +150,7 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
       DialogUtils.showDialog(dialog);
    }
 
-   private void openEditOrder(JSONObject order)
+   void openEditOrder(JSONObject order)
    {
       Bundle extras = new Bundle();
       // The order travels as JSON text, so the target screen has to parse it back into an object.
@@ -173,11 +173,11 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
       pollingTask.setLoading();
       orderMonitor = new ScrollManager(this);
       pollingTask.loadData(orderMonitor);
-      buttonBar = new CallbackSpinner(this, barRight, controller.defaultItems);
-      buttonBar.attachList(pollingTask);
+      buttonBar = new CallbackSpinner(this, barRight, controller.cookieUrl);
+      buttonBar.setListener(pollingTask);
    }
 
-   private void requestOrderControl(JSONObject order)
+   void requestOrderControl(JSONObject order)
    {
       try
       {
@@ -194,7 +194,7 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
          requestParams.add("LastCounter", String.valueOf(0));
          requestParams.add("IsTzitut", String.valueOf(false));
          requestParams.add("TzitutID", "");
-         final OrdersConfirmListener successListener = new OrdersConfirmListener(this);
+         final OrdersResultListener successListener = new OrdersResultListener(this);
          final ProgressBar progressBar = getProgressBar();
          this.executeLoader("GetControlData2", successListener, requestParams, new DataStringParser(), progressBar);
       }
@@ -337,7 +337,7 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
 
       // The adapter and the listener must agree. The adapter gets the two flags, and the listener
       // gets the same choice encoded as optionMask 1, 2 or 3.
-      builder.setAdapter(new OrderActionsAdapter(this, firstOptionEnabled, secondOptionEnabled),
+      builder.setAdapter(new ContextMenuAdapter(this, firstOptionEnabled, secondOptionEnabled),
             new OrdersDialogListener(this, optionMask, order));
       builder.create().show();
    }
@@ -353,7 +353,7 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
       this.showOrderDialog(message, null, null, null);
    }
 
-   private void showOrderDetails(JSONObject order) throws JSONException
+   void showOrderDetails(JSONObject order) throws JSONException
    {
       // optString gives "" for missing keys. The getString calls below throw JSONException
       // instead, which aborts the dialog.
@@ -435,7 +435,7 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
       }
       if (this.pollingTask != null)
       {
-         this.pollingTask.initList();
+         this.pollingTask.stopOrdersRefresh();
       }
    }
 
@@ -444,19 +444,19 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
    {
       super.onResume();
 
-      // While controller.sessionActive is true, resume leaves the bar items and list views
+      // While controller.cookiesSynced is true, resume leaves the bar items and list views
       // untouched.
-      if (controller.sessionActive)
+      if (controller.cookiesSynced)
       {
          return;
       }
       if (this.buttonBar != null)
       {
-         this.buttonBar.setItems(controller.defaultItems);
+         this.buttonBar.setValue(controller.cookieUrl);
       }
       if (this.pollingTask != null)
       {
-         this.pollingTask.initViews();
+         this.pollingTask.startOrdersRefresh();
       }
    }
 }

@@ -25,9 +25,9 @@ import com.melsatia.StringCallback;
 import com.controller.AppConfig;
 import com.controller.XmlUiConfig;
 import com.model.TreeNode;
-import com.res.R.Id;
-import com.res.R.Layout;
-import com.res.R.ResourceIds;
+import com.h.resource.Id;
+import com.h.resource.Layout;
+import com.h.resource.ResourceIds;
 
 /**
  * Lets the user pick a symbol, either from the result list or through the three wheels. The chosen
@@ -48,8 +48,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
     EditText searchEditText;
     ImageView clearButton;
     WheelView carpentersWheel, fundsWheel;
-    boolean pendingFlag = false;
-    TimerTask pendingTask = null;
+    boolean searchCancelled = false;
+    TimerTask searchTask = null;
     SearchAdapter resultsAdapter;
     Boolean wheelSelected = false;    
     
@@ -64,9 +64,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 
       // The task runs once, synchronously on this thread, rather than being scheduled. The field
       // is cleared right after.
-      pendingTask = new SearchTimerTask(this);
-      pendingTask.run();
-      pendingTask = null;
+      searchTask = new SearchTimerTask(this);
+      searchTask.run();
+      searchTask = null;
 
       derivativesTitle = findViewById(Id.DerivativesTitle);
       searchBarLayout = findViewById(Id.Layout_SearchBar);
@@ -98,12 +98,12 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
     {
         TreeNode node;
         
-        if ((this.fundsAdapter.getItemCount() > 0) && !(this.fundsAdapter.getNode(this.fundsWheel.getCurrentItem()).getName().equals("")))
+        if ((this.fundsAdapter.getItemsCount() > 0) && !(this.fundsAdapter.getNode(this.fundsWheel.getCurrentItem()).getLabel().equals("")))
         {
             node = this.fundsAdapter.getNode(this.fundsWheel.getCurrentItem());
             wheelSelected = true;
         }
-        else if (this.carpentersAdapter.getItemCount() > 0 && !(this.carpentersAdapter.getNode(this.carpentersWheel.getCurrentItem()).getName().equals("")))
+        else if (this.carpentersAdapter.getItemsCount() > 0 && !(this.carpentersAdapter.getNode(this.carpentersWheel.getCurrentItem()).getLabel().equals("")))
         {
             node = this.carpentersAdapter.getNode(this.carpentersWheel.getCurrentItem());
             wheelSelected = true;
@@ -119,7 +119,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
             case (modeValue):
                 return node.getValue();
             case (modeName):
-                return node.getName();
+                return node.getLabel();
             default:
                 return null;
         }
@@ -158,7 +158,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 
       List<TreeNode> groups = XmlUiConfig.getSearchGroups();
       // groups must not be empty, because item 0's name becomes the right button's label.
-      setupRightButton(groups.get(0).getName()).setOnClickListener(this);
+      setupRightButton(groups.get(0).getLabel()).setOnClickListener(this);
       this.sequenceAdapter.setItems(groups);
 
       this.sequenceWheel.setEnabled(true);

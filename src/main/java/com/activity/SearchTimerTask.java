@@ -35,7 +35,7 @@ public class SearchTimerTask extends TimerTask implements LoadCallback {
 
         if (lastQuery.equals(searchActivity.searchEditText.getText().toString())) {
             // parse server response
-            if (searchActivity.callPutMode)
+            if (searchActivity.wheelSelected)
                 searchActivity.derivativesTitle.setVisibility(View.VISIBLE);
             else
                 searchActivity.derivativesTitle.setVisibility(View.GONE);
@@ -43,7 +43,7 @@ public class SearchTimerTask extends TimerTask implements LoadCallback {
             JSONObject delegate = null;
             for (i = 0; i < results.length(); i++) {
                 delegate = results.getJSONObject(i);
-                searchActivity.resultsAdapter.addResult(delegate, searchActivity.callPutMode);
+                searchActivity.resultsAdapter.addResult(delegate, searchActivity.wheelSelected);
             }
             searchActivity.resultsAdapter.notifyDataSetChanged();
         }
@@ -64,7 +64,7 @@ public class SearchTimerTask extends TimerTask implements LoadCallback {
         request.add("SearchString", searchActivity.searchEditText.getText().toString());
         request.add("Categories", searchActivity.getSelectedValue(0));
 
-        if (searchActivity.callPutMode) {
+        if (searchActivity.wheelSelected) {
             searchActivity.executeLoader("FindCallPutBnos", this, request, new ResultListParser(), null);
         } else {
             searchActivity.executeLoader("FindBNO", this, request, new ResultListParser(), null);

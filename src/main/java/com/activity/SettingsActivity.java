@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.ui.base.BaseActivity;
 import com.controller.AppConfig;
 import com.controller.PreferenceStore;
-import com.res.R.Id;
-import com.res.R.Layout;
-import com.res.R.ResourceIds;
+import com.h.resource.Id;
+import com.h.resource.Layout;
+import com.h.resource.ResourceIds;
 import com.util.DrawableUtils;
 import com.util.RtlTextHelper;
 
@@ -118,7 +118,7 @@ public class SettingsActivity extends BaseActivity implements OnCheckedChangeLis
 
          // Text helpers re-read preferences after every change so later text uses the new
          // settings.
-         RtlTextHelper.reloadPreferences();
+         RtlTextHelper.loadSettings();
       }
    }
   

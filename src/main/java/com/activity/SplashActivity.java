@@ -18,9 +18,9 @@ import com.controller.SessionStore;
 import com.renvanix.TokenCipher;
 import com.model.StringList;
 import com.norbevik.UpdateConfigParser;
-import com.res.R.Id;
-import com.res.R.Layout;
-import com.res.R.ResourceIds;
+import com.h.resource.Id;
+import com.h.resource.Layout;
+import com.h.resource.ResourceIds;
 import com.calnetra.ParameterList;
 import com.calnetra.SoapRequest;
 import com.util.AppCache;
@@ -33,7 +33,7 @@ import com.util.RtlTextHelper;
  */
 public class SplashActivity extends BaseActivity implements OnFinishedListener, LoadCallback
 {
-   private void setProgressVisible(boolean isVisible)
+   void setProgressVisible(boolean isVisible)
    {
       View view = this.findViewById(Id.progressBar_global);
 

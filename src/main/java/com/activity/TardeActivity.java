@@ -10,14 +10,14 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.DatePicker;
 
-import com.actionbar.SourceSpinner;
+import com.calrenor.SourceSpinner;
 import com.app.R;
 import com.controller.Logger;
 import com.controller.MainApplication;
 import com.controller.XmlUiConfig;
 import com.raltator.ScrollManager;
 import com.brilaria.DatePicker2;
-import com.brilaria.TradeControl;
+import com.brilaria.TradeControl2;
 import com.ui.base.BaseActivity;
 import com.ui.base.Refreshable;
 
@@ -42,7 +42,7 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
     /**
      * control trade bar and calendar objects
      */
-    private TradeControl dateController;
+    private TradeControl2 dateController;
 
     /**
      * builds the trade layout and its controllers.
@@ -63,16 +63,16 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
         View buttonRight = getGlobalBar().findViewById(R.id.button_bar_right);
 
         // bind date objects
-        dateController = new TradeControl(this, (View) findView(R.id.layout_trade));
+        dateController = new TradeControl2(this, (View) findView(R.id.layout_trade));
         dateController.bindViews();
 
         // initialize trade manager
         tradeState = new ScrollManager(this);
 
         // initialize source spinner
-        actionBarController = new SourceSpinner(this, buttonRight, controller.source);
+        actionBarController = new SourceSpinner(this, buttonRight, controller.cookieUrl);
         // add portfolio as a message source
-        actionBarController.setSource(tradeState);
+        actionBarController.setListener(tradeState);
         // add trade bar as a message source
         actionBarController.setSource(dateController);
 
@@ -264,13 +264,13 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
     protected void onResume() {
         super.onResume();
 
-        if (controller.restoring) {
+        if (controller.cookiesSynced) {
             // initialization not done yet, nothing to do
             return;
         }
 
         if (actionBarController != null) {
-            actionBarController.setSource(controller.source);
+            actionBarController.setValue(controller.cookieUrl);
         }
 
         if (tradeState != null) {

@@ -238,7 +238,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (controller.restoring) {
+        if (controller.cookiesSynced) {
             // initialization not done yet, nothing to do
             return;
         }

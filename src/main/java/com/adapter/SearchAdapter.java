@@ -52,9 +52,9 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     /**
-     * clear() notifies the view; addItem does not.
+     * clearResults() notifies the view; addResult does not.
      */
-    public void clear()
+    public void clearResults()
     {
         this.items.clear();
         this.notifyDataSetChanged();
@@ -64,7 +64,7 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener
      * Derivatives items also read a price and separate call and put codes. Plain items store "k"
      * in callCode. A missing field throws JSONException, and the item is not added.
      */
-    public void addItem(JSONObject obj, Boolean showDerivatives)
+    public void addResult(JSONObject obj, Boolean showDerivatives)
     {
         try{
             this.showDerivatives=showDerivatives;

@@ -148,7 +148,7 @@ public class WheelAdapter extends AbstractWheelTextAdapter implements OnWheelCha
         return this.items.size();
     }
 
-    public TreeNode getItemAt(int index)
+    public TreeNode getNode(int index)
     {
         if(index >= 0 && index < this.items.size())
             return (TreeNode)this.items.get(index);

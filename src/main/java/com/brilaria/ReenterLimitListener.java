@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.resource.R;
+import com.app.R;
 import com.calnetra.NameValuePair;
 import com.calnetra.ParameterList;
 

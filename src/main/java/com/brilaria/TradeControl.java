@@ -20,7 +20,7 @@ import com.controller.LoadCallback;
 import com.controller.Logger;
 import com.controller.XmlUiConfig;
 import com.norbevik.DataStringParser;
-import com.resource.R;
+import com.app.R;
 import com.raltator.DefaultScrollData;
 import com.raltator.ScrollManager;
 import com.raltator.TradeScroll;
@@ -39,6 +39,7 @@ import com.widget.ExtendedEditText;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TradeControl implements View.OnClickListener, TextView.OnEditorActionListener, LoadCallback, EditTextFocusListener
@@ -210,7 +211,7 @@ public class TradeControl implements View.OnClickListener, TextView.OnEditorActi
 	}
 
 	@Override
-	public void onFocusChanged(View view)
+	public void onEditTextFocus(View view)
 	{
 		int viewId = view.getId();
 		if (viewId == R.id.textView_trade_quantity_value)
@@ -224,7 +225,7 @@ public class TradeControl implements View.OnClickListener, TextView.OnEditorActi
 	}
 
 	@Override
-	public void onSuccess(SoapRequest request)
+	public void onSuccess(SoapRequest request) throws JSONException
 	{
 		JSONArray jsonArray;
 		JSONObject jo;
@@ -272,7 +273,7 @@ public class TradeControl implements View.OnClickListener, TextView.OnEditorActi
 	 * setOrderData must be called before this. Without order data, bindOrderData returns silently
 	 * and only the rates request goes out.
 	 */
-	public void loadOrder(String BNO)
+	public void loadOrder(String BNO) throws JSONException
 	{
 		this.bno = BNO;
 		bindOrderData();
@@ -284,7 +285,7 @@ public class TradeControl implements View.OnClickListener, TextView.OnEditorActi
 		quoteData = jo;
 	}
 
-	private void bindStockRates(JSONObject jo)
+	private void bindStockRates(JSONObject jo) throws JSONException
 	{
 		if (jo == null)
 			return;
@@ -332,7 +333,7 @@ public class TradeControl implements View.OnClickListener, TextView.OnEditorActi
 		scrollManager.setLoader(tradeScroll);
 	}
 
-	private void bindOrderData()
+	private void bindOrderData() throws JSONException
 	{
 		if (quoteData == null)
 			return;
@@ -387,7 +388,7 @@ public class TradeControl implements View.OnClickListener, TextView.OnEditorActi
 		}
 	}
 
-	private void bindPriceSteps(JSONObject jo)
+	private void bindPriceSteps(JSONObject jo) throws JSONException
 	{
 		String quantity = jo.getString("Quantity");
 		String price = jo.getString("Price");
@@ -609,7 +610,7 @@ public class TradeControl implements View.OnClickListener, TextView.OnEditorActi
 		DialogUtils.showDialog(dialog);
 	}
 
-	private void handleSendOrderResult(SoapRequest request)
+	private void handleSendOrderResult(SoapRequest request) throws JSONException
 	{
 		if (request == null)
 			return;
@@ -688,7 +689,7 @@ public class TradeControl implements View.OnClickListener, TextView.OnEditorActi
 
 	private void registerLayoutListener()
 	{
-		OnGlobalLayoutListener l = new LayoutListener(this);
+		OnGlobalLayoutListener l = new DialogKeyboardListener(this);
 		rootView.getViewTreeObserver().addOnGlobalLayoutListener(l);
 	}
 

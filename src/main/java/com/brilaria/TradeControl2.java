@@ -160,7 +160,7 @@ public class TradeControl2 implements View.OnClickListener, AdapterView.OnItemSe
     return bno;
   }
 
-  private void sendOrder(ParameterList requestCookies) {
+  void sendOrder(ParameterList requestCookies) {
     host.executeLoader("SendOrder", this, requestCookies, new DataStringParser(), progressBar);
   }
 
@@ -246,7 +246,7 @@ public class TradeControl2 implements View.OnClickListener, AdapterView.OnItemSe
       return;
     }
 
-    final float[] colors = XmlUiConfig.getColorPair("TRADE_CONTROL_HEADER_BACKGROUND_START",
+    final int[] colors = XmlUiConfig.getColorPair("TRADE_CONTROL_HEADER_BACKGROUND_START",
         "TRADE_CONTROL_HEADER_BACKGROUND_END");
 
     final GradientDrawable g = DrawableUtils.createGradient(colors);
@@ -381,8 +381,8 @@ public class TradeControl2 implements View.OnClickListener, AdapterView.OnItemSe
       dateToUse = defaultDates;
     }
 
-    startDate = dateToUse.first;
-    endDate = dateToUse.second;
+    startDate = dateToUse.key;
+    endDate = dateToUse.value;
 
     TradeResult triggerResult = TradeResult.parse(orderElement.getElementsByTagName("Trigger"));
     if (triggerResult.success) {
@@ -487,15 +487,15 @@ public class TradeControl2 implements View.OnClickListener, AdapterView.OnItemSe
   }
 
   /**
-   * While TradeUpdateInfo.pager is false this requests GetSendOrderData, whose success calls back
+   * While TradeDataLoader.loaded is false this requests GetSendOrderData, whose success calls back
    * into this method. The spinner is filled only once pager is true.
    */
   private void populateTypeSpinner() {
     NodeList nl;
-    if(!TradeUpdateInfo.pager)
+    if(!TradeDataLoader.loaded)
       requestSendOrderData();
     else{
-      nl = TradeUpdateInfo.setUpdateInfo(bno, stageText);
+      nl = TradeDataLoader.findOptionNodes(bno, stageText);
       if(nl!=null){
         typeSpinner = (Spinner) host.findViewById(Id.spinner_trade);
         typeSpinner.setVisibility(View.VISIBLE);
@@ -610,7 +610,7 @@ public class TradeControl2 implements View.OnClickListener, AdapterView.OnItemSe
         return;
       }
 
-      String accountId = CookieHelper.getInstance().userId;
+      String accountId = CookieHelper.getInstance().cookieUrl;
       String action = this.action;
 
       // Checks the views' selection rather than action, since action can hold a value while
@@ -693,8 +693,8 @@ public class TradeControl2 implements View.OnClickListener, AdapterView.OnItemSe
         dateToUse = defaultDates;
       }
 
-      isCont = dateToUse.first;
-      isImmidate = dateToUse.second;
+      isCont = dateToUse.key;
+      isImmidate = dateToUse.value;
 
       // The order of these add calls fixes the cookie indexes that handleSendOrderResult patches
       // (0, 7 and 15).
@@ -815,7 +815,7 @@ public class TradeControl2 implements View.OnClickListener, AdapterView.OnItemSe
 
     bodyLayout = (View) host.findView(Id.layout_trade_control_body);
 
-    final float[] colors = XmlUiConfig.getColorPair("TRADE_CONTROL_BACKGROUND_START",
+    final int[] colors = XmlUiConfig.getColorPair("TRADE_CONTROL_BACKGROUND_START",
         "TRADE_CONTROL_BACKGROUND_END");
     final GradientDrawable g = DrawableUtils.createGradient(colors);
     bodyLayout.setBackgroundDrawable(g);

@@ -29,4 +29,6 @@ public abstract class ChartHolder {
         this.view = view;
     }
 
+    public abstract void onDataLoaded(Object data);
+
 }

@@ -107,7 +107,7 @@ public class PieChartController extends ChartHolder implements OnClickListener, 
 	}
 	
 	private void showEmpty(){
-		presenter.showNoData(rootView);
+		presenter.showNoData(view);
 	}
 	
 	private void addAllSeries(){
@@ -119,7 +119,7 @@ public class PieChartController extends ChartHolder implements OnClickListener, 
 	
 	public void refresh(){
 
-		presenter.hideNoData(rootView);
+		presenter.hideNoData(view);
 		
 	}
 	

@@ -166,7 +166,7 @@ public class StockChart extends BaseChart {
      *
      * @param points array list of points
      */
-    private void addPoints(ArrayList points) {
+    void addPoints(ArrayList points) {
         boolean drawLabels = false;
         // update x range and add labels
         if (points.size() > defaultLabels - 1) {

@@ -10,7 +10,7 @@ public class ParameterList {
         items.add(namePair);
     }
 
-    public ArrayList items = new ArrayList();
+    public ArrayList<NameValuePair> items = new ArrayList<NameValuePair>();
 
     @Override
     public String toString() {

@@ -2,10 +2,12 @@ package com.calnetra;
 
 import java.io.InputStream;
 
-public abstract class ResponseParser {
-    protected abstract Object parse(InputStream is);
+import org.json.JSONException;
 
-    public Object read(InputStream inp) {
+public abstract class ResponseParser {
+    protected abstract Object parse(InputStream is) throws JSONException;
+
+    public Object read(InputStream inp) throws JSONException {
         Object parser;
         parser = parse(inp);
         return parser;

@@ -30,7 +30,7 @@ public class SoapClient {
 
         StringEntity se = new StringEntity(req.body, HTTP.UTF_8);
         HttpPost request = new HttpPost(req.url);
-        BasicHttpResponse httpResponse;
+        HttpResponse httpResponse;
         request.setHeader("Content-Type", "text/xml; charset=utf-8");
         request.addHeader("SOAPAction", req.soapAction);
 
@@ -46,7 +46,7 @@ public class SoapClient {
 
         request.setEntity(se);
         HttpClient httpClient = HttpClientFactory.newHttpClient();
-        httpResponse = ((org.apache.http.message.BasicHttpResponse) httpClient.execute(request));
+        httpResponse = ((HttpResponse) httpClient.execute(request));
         headers = httpResponse.getAllHeaders();
         processCookies(req.methodName, headers);
 
@@ -70,7 +70,7 @@ public class SoapClient {
     static public HttpEntity fetchEntity(String url) throws IOException {
 
         HttpGet request = new HttpGet(url);
-        BasicHttpResponse httpResponse;
+        HttpResponse httpResponse;
 
         request.setHeader("Content-Type", "text/xml; charset=utf-8");
 
@@ -87,7 +87,7 @@ public class SoapClient {
         HttpClient httpClient = HttpClientFactory.newHttpClient();
         HttpResponse res;
         res = httpClient.execute(request);
-        httpResponse = ((BasicHttpResponse) res);
+        httpResponse = ((HttpResponse) res);
 
         return httpResponse.getEntity();
 

@@ -117,9 +117,9 @@ public class AppConfig
             {
                 Element element = ((Element) configElement.getElementsByTagName(
                         tagName).item(0));
-                startColor = ColorUtils.parseColor(element.getAttribute("startColor"));
-                middleColor = ColorUtils.parseColor(element.getAttribute("middleColor"));
-                endColor = ColorUtils.parseColor(element.getAttribute("endColor"));
+                startColor = Color.parseColor(element.getAttribute("startColor"));
+                middleColor = Color.parseColor(element.getAttribute("middleColor"));
+                endColor = Color.parseColor(element.getAttribute("endColor"));
             }
             catch (Exception e)
             {
@@ -147,8 +147,8 @@ public class AppConfig
             {
                 Element element = ((Element) configElement.getElementsByTagName(
                         tagName).item(0));
-                startColor = ColorUtils.parseColor(element.getAttribute("startColor"));
-                middleColor = ColorUtils.parseColor(element.getAttribute("middleColor"));
+                startColor = Color.parseColor(element.getAttribute("startColor"));
+                middleColor = Color.parseColor(element.getAttribute("middleColor"));
             }
             catch (Exception e)
             {
@@ -183,7 +183,7 @@ public class AppConfig
                     {
                         String name = node.getNodeName();
                         if (name.equals(tagName))
-                            return ColorUtils.parseColor(((Element) node)
+                            return Color.parseColor(((Element) node)
                                     .getAttribute("color"));
 
                     }

@@ -64,7 +64,7 @@ public class ContentLoadTask extends AsyncTask {
 				logRequest();
 				InputStream response = SoapClient.sendSoapRequest(request);
 				if (response != null && request.parser != null)
-					request.tag = request.parser.parse(response);
+					request.tag = request.parser.read(response);
 			}
 			
 			// Cookies are synced and the session is touched even when the request is null.

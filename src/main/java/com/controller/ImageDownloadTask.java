@@ -83,7 +83,7 @@ public class ImageDownloadTask extends AsyncTask {
 	
     @Override
     protected Object doInBackground(Object ... params) {
-    	return loadImages((StringList[])params);
+    	return loadImages((StringList) params[0]);
     }
     
     @Override

@@ -485,7 +485,7 @@ public class XmlUiConfig {
 			{
 				Element element = (Element)nodes.item(i);
 				SortOption option = new SortOption(element.getAttribute("id"), element.getAttribute("name"));
-				columns.leftColumn.owner.add(option);
+				columns.leftColumn.items.add(option);
 			}
 			nodes = centerColumn.getChildNodes();
 			count = nodes.getLength();
@@ -493,7 +493,7 @@ public class XmlUiConfig {
 			{
 				Element element = (Element)nodes.item(i);
 				SortOption option = new SortOption(element.getAttribute("id"), element.getAttribute("name"));
-				columns.centerColumn.owner.add(option);
+				columns.centerColumn.items.add(option);
 			}
 			nodes = rightColumn.getChildNodes();
 			count = nodes.getLength();
@@ -501,7 +501,7 @@ public class XmlUiConfig {
 			{
 				Element element = (Element)nodes.item(i);
 				SortOption option = new SortOption(element.getAttribute("id"), element.getAttribute("name"));
-				columns.rightColumn.owner.add(option);
+				columns.rightColumn.items.add(option);
 			}
 		}
 		catch (Exception e)

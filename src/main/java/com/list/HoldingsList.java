@@ -24,7 +24,7 @@ public class HoldingsList extends BaseListPage {
 	@Override
 	public void onRowAction(View clicked, Object data) {
 		try {
-			((HoldingsActivity) host).onRowAction(clicked, data);
+			((HoldingsActivity) host).showRowMenu(clicked, data);
 		} catch (Exception e) {
 			Logger.logDebug(e.toString());
 		}

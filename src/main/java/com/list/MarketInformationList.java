@@ -7,8 +7,13 @@ import com.activity.MarketInformationActivity;
 import com.h.resource.Id;
 import com.controller.Logger;
 import com.norbevik.StringParser;
+import com.calnetra.NameValuePair;
 import com.calnetra.ParameterList;
+import com.calnetra.SoapRequest;
 import com.ui.base.BaseActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Market list with a periodic refresh for the chosen stock group.
@@ -60,5 +65,30 @@ public class MarketInformationList extends BaseListPage {
 	 */
 	public void stopRefresh() {
 		refresher.stop();
+	}
+
+	/**
+	 * Drops the rows whose "k" is the request's BNO and shows the rest.
+	 */
+	public void removeBno(SoapRequest request) {
+		String bno = null;
+		for (NameValuePair param : request.cookies.items) {
+			if ("BNO".equals(param.name)) {
+				bno = param.value;
+			}
+		}
+		try {
+			JSONArray rows = new JSONArray(lastResult);
+			JSONArray kept = new JSONArray();
+			for (int i = 0; i < rows.length(); i++) {
+				if (!rows.getJSONObject(i).optString("k").equals(bno)) {
+					kept.put(rows.getJSONObject(i));
+				}
+			}
+			lastResult = kept.toString();
+			showRows(kept);
+		} catch (JSONException e) {
+			Logger.logDebug(e.toString());
+		}
 	}
 }

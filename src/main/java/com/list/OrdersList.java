@@ -8,7 +8,7 @@ import com.h.resource.Id;
 import com.controller.CookieHelper;
 import com.controller.Logger;
 import com.norbevik.StringParser;
-import com.selection.SelectionListener;
+import com.calrenor.SelectionListener;
 import com.calnetra.ParameterList;
 import com.ui.base.BaseActivity;
 
@@ -28,7 +28,7 @@ public class OrdersList extends BaseListPage implements SelectionListener {
 	public void onRowAction(View clicked, Object data) {
 
 		try {
-			((OrdersActivity) host).onRowAction(clicked, data);
+			((OrdersActivity) host).showOrderActions(clicked, data);
 		} catch (Exception e) {
 			Logger.logDebug(e.toString());
 		}
@@ -37,7 +37,7 @@ public class OrdersList extends BaseListPage implements SelectionListener {
 	@Override
 	public void loadData(Object data) {
 		// The data argument is ignored here, including the account from onSelected.
-		String branchAccount = CookieHelper.getInstance().id;
+		String branchAccount = CookieHelper.getInstance().cookieUrl;
 		ParameterList params = new ParameterList();
 		params.add("BranchAccount", branchAccount);
 		params.add("LastCounter", lastCounter);

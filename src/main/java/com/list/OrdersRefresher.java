@@ -44,7 +44,7 @@ public class OrdersRefresher implements LoadCallback {
 			return;
 		}
 		requesting = true;
-		String branchAccount = CookieHelper.getInstance().id;
+		String branchAccount = CookieHelper.getInstance().cookieUrl;
 		ParameterList params = new ParameterList();
 		params.add("BranchAccount", branchAccount);
 		params.add("LastCounter", lastCounter);

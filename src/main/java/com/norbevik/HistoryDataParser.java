@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.calnetra.ResponseParser;
@@ -17,7 +18,7 @@ import com.util.XmlUtils;
  */
 public class HistoryDataParser extends ResponseParser {
 	@Override
-	protected Object parse(InputStream in) {
+	protected Object parse(InputStream in) throws JSONException {
 		
 		String s2,k,s5,d3,s4;
 		JSONArray points;

@@ -2,6 +2,7 @@ package com.norbevik;
 
 import java.io.InputStream;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.calnetra.ResponseParser;
@@ -15,7 +16,7 @@ public class ResultArrayParser extends ResponseParser {
 	 * is returned.
 	 */
 	@Override
-	protected Object parse(InputStream in) {
+	protected Object parse(InputStream in) throws JSONException {
 		// Parse response.
 		JSONObject jsonObject = new JSONObject(
 				XmlUtils.findTagValue(StringUtils.readAll(in), "Data"));

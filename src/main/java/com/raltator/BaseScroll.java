@@ -7,6 +7,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.h.resource.Drawable2;
@@ -26,7 +27,7 @@ import com.util.RtlTextHelper;
  */
 public abstract class BaseScroll implements View.OnClickListener, LoadCallback, ResultCallback {
 
-    protected BaseActivity bno;
+    protected BaseActivity activity;
     protected ScrollManager listener;
 
 	public int status;
@@ -54,7 +55,7 @@ public abstract class BaseScroll implements View.OnClickListener, LoadCallback, 
      * LastCounter "0".
      */
     public BaseScroll(BaseActivity bno, ScrollManager listener, View view, ScrollData config) {
-        this.bno = bno;
+        this.activity = bno;
         this.listener = listener;
         this.view = view;
         this.config = config;
@@ -95,7 +96,7 @@ public abstract class BaseScroll implements View.OnClickListener, LoadCallback, 
     /**
      * Called from onResult with the selected item; subclasses start their request here.
      */
-    abstract void handleData(Object data);
+    abstract void handleData(Object data) throws JSONException;
 
     /*
      * UI Stuff
@@ -146,7 +147,7 @@ public abstract class BaseScroll implements View.OnClickListener, LoadCallback, 
                 return;
             } else {
                 // Resources.
-                Resources resource = bno.resources;
+                Resources resource = activity.resources;
 
                 // Status.
                 this.status = status;
@@ -241,7 +242,7 @@ public abstract class BaseScroll implements View.OnClickListener, LoadCallback, 
     abstract void initView(View view);
 
     @Override
-    public void onSuccess(SoapRequest request) {
+    public void onSuccess(SoapRequest request) throws JSONException {
         loading = false;
         lastUpdateTime = System.currentTimeMillis();
 
@@ -282,7 +283,7 @@ public abstract class BaseScroll implements View.OnClickListener, LoadCallback, 
      * line after stage 1, and in state 8 for any panel but TickerPanel.
      */
     @Override
-    public void onResult(Object data) {
+    public void onResult(Object data) throws JSONException {
         loading = true;
         if (status == 4) { // STATE_OFF_LINE
             if (stage == 1) {
@@ -302,7 +303,7 @@ public abstract class BaseScroll implements View.OnClickListener, LoadCallback, 
         }
     }
 
-    abstract void handleResponse(SoapRequest request);
+    abstract void handleResponse(SoapRequest request) throws JSONException;
 
     /**
      * Only panels that started as 5 read these fields. An empty value, a single space, or any

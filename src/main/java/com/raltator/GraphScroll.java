@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.h.resource.Id;
@@ -42,7 +43,7 @@ public class GraphScroll extends BaseScroll {
         titleView.setTextColor(XmlUiConfig.tabularValueColor);
 
         // Graph.
-        graph = new StockChart(view, bno);
+        graph = new StockChart(view, activity);
         graph.hideChart();
     }
 
@@ -58,7 +59,7 @@ public class GraphScroll extends BaseScroll {
     }
 
     @Override
-    void handleData(Object data) {
+    void handleData(Object data) throws JSONException {
         // Get line id.
         if (data instanceof JSONObject) {
             // The id comes from the first key present, in the order s1, k, s9, s5. An s1 value
@@ -86,14 +87,14 @@ public class GraphScroll extends BaseScroll {
 
         // Request data.
         String action = "GetHistoryData";
-        ProgressBar spinner = (ProgressBar) bno.findViewById(Id.progressBar_scroll_graph);
-        bno.executeLoader(action, this, parameters, new HistoryDataParser(), spinner);
+        ProgressBar spinner = (ProgressBar) activity.findViewById(Id.progressBar_scroll_graph);
+        activity.executeLoader(action, this, parameters, new HistoryDataParser(), spinner);
     }
 
     @Override
     void handleResponse(SoapRequest request) {
         // The list is empty when the response had no Data or no Result rows. Then only the title
-        // is skipped, and addPoints still gets the empty list.
+        // is skipped, and onDataLoaded still gets the empty list.
         @SuppressWarnings("unchecked") ArrayList<Object> data = (ArrayList<Object>) request.tag;
 
         // Parse title.
@@ -104,6 +105,6 @@ public class GraphScroll extends BaseScroll {
 
         // Redraw graph.
         graph.redraw();
-        graph.addPoints(data);
+        graph.onDataLoaded(data);
     }
 }

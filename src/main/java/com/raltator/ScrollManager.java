@@ -6,7 +6,7 @@ import com.app.R;
 import com.controller.LoadCallback;
 import com.controller.Logger;
 import com.controller.XmlUiConfig;
-import com.listener.SelectionListener;
+import com.calrenor.SelectionListener;
 import com.norbevik.DataStringParser;
 import com.calnetra.ParameterList;
 import com.ui.base.BaseActivity;
@@ -380,6 +380,14 @@ public class ScrollManager implements SelectionListener, OnScreenSwitchListener 
 		// Removes the pending run first so a second chain is not started.
 		activity.handler.removeCallbacks(refreshTask);
 		refreshScroll();
+	}
+
+	/**
+	 * Called when a page's list stops scrolling. The visible page is refreshed once its interval
+	 * has passed.
+	 */
+	public void onBottom() {
+		refreshNow();
 	}
 
 	public void stopRefresh(){

@@ -69,10 +69,10 @@ public class TabularPanel extends BaseScroll
                 RtlTextHelper.setRtlText(textview, s);
             }
 
-        // Title "T" with titleKey value "12" shows "T 12"; without the key the text stays as it
+        // Title "T" with titleField value "12" shows "T 12"; without the key the text stays as it
         // is.
-        if(json.has(config2.titleKey))
-            RtlTextHelper.setRtlText((TextView)view.findViewById(Id.textView_tabular_title), (new StringBuilder(String.valueOf(config2.title))).append(" ").append(json.getString(config2.titleKey)).toString());
+        if(json.has(config2.titleField))
+            RtlTextHelper.setRtlText((TextView)view.findViewById(Id.textView_tabular_title), (new StringBuilder(String.valueOf(config2.title))).append(" ").append(json.getString(config2.titleField)).toString());
         dateFrom = json.optString("dt22");
         dateTo = json.optString("dt23");
     }

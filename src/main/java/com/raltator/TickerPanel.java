@@ -312,7 +312,7 @@ public class TickerPanel extends BaseScroll
         }
         // The top strip is requested only while the listener is not paused and status is not 8;
         // the bottom one is requested either way.
-        if(!listener.paused && status != 8)
+        if(!listener.pendingUpdate && status != 8)
         {
             if(obj instanceof JSONObject)
             {

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.h.resource.Drawable2;
@@ -68,7 +69,7 @@ public class TradeScroll extends BaseScroll {
 	}
 	
 	@Override
-	void handleResponse(SoapRequest request) {
+	void handleResponse(SoapRequest request) throws JSONException {
 		// Get JSON.
 		JSONObject response = new JSONObject((String) request.tag);
 		JSONArray data = response.getJSONArray("Result");
@@ -85,7 +86,7 @@ public class TradeScroll extends BaseScroll {
 		}	
 	}
 	
-	private void bindQuote(JSONObject data2) {
+	private void bindQuote(JSONObject data2) throws JSONException {
 		String value = data2.getString("d44");
 		// A literal "null" price is shown as 0; change and volume are shown as received.
 		if(value != null && value.equals("null")){ value="0"; }		String valuePercent = data2.getString("d46"); String valueVolme = data2.getString("s57");

@@ -58,7 +58,7 @@ public class TokenCipher {
              System.arraycopy(encodedBytes, 0, key, 0, key.length);
              byte[] ivVector = new byte[128/8];
              System.arraycopy(encodedBytes, 8*4, ivVector, 0, ivVector.length);
-             SecretKeySpec skeySpec = new SecretKeySpec(key, "AES/CBC/PKCS5Padding");
+             SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
 	
              encryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
              IvParameterSpec iv = new IvParameterSpec(ivVector);

@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 /**
  * Server-side Binder that unmarshals transaction codes 1 to 5 into the ICritterService methods.
@@ -29,7 +30,7 @@ public abstract class ICritterServiceStub extends Binder implements ICritterServ
     }
 
     @Override
-    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         ApplicationInfo applicationInfo = null;
         switch (code) {
             case 1:

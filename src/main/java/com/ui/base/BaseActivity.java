@@ -41,7 +41,7 @@ import com.activity.TardeActivity;
 import com.activity.WebViewActivity;
 import com.h.resource.Id;
 import com.h.resource.Layout;
-import com.app.resource.Strings;
+import com.h.resource.ResourceIds;
 import com.controller.ContentLoadTask;
 import com.controller.CookieHelper;
 import com.controller.ImageDownloadTask;
@@ -138,7 +138,7 @@ public class BaseActivity extends Activity {
 		String url = XmlUiConfig.getChildText("InfoLink", "HttpURL");
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);
-		bundle.putString("title", resources.getString(Strings.help));
+		bundle.putString("title", resources.getString(ResourceIds.help));
 		openScreen(3, bundle);
 	}
     
@@ -178,7 +178,7 @@ public class BaseActivity extends Activity {
 			if (extraParams != null) {
 				// The lower chart is hidden only when opened from screen 4. This writes into the
 				// caller's bundle; with a null bundle the key is never set.
-				extraParams.putBoolean(DailyGraphActivity.SHOW_LOWER_CHART_KEY,
+				extraParams.putBoolean(DailyGraphActivity.EXTRA_SHOW_LOWER_CHART,
 									   this.activityId != 4);
 			}
 			activityName = "DailyGraph";
@@ -442,7 +442,7 @@ public class BaseActivity extends Activity {
 			// splash.
 			if (activityId != 1 && activityId != 2
 				&& activityId != 15 && activityId != 16) {
-				LoadCallback.sessionExpired = true;
+				controller.cookiesSynced = true;
 				this.openScreen(1);
 			}
 		}
@@ -497,7 +497,7 @@ public class BaseActivity extends Activity {
 			}
 			ImageView bannerView = (ImageView) bottomBar.findViewById(Id.imageView_ad);
 			if (bannerView != null) {
-				bannerView.setImageBitmap(AppCache.getBitmap(AppCache.adBanner));
+				bannerView.setImageBitmap(AppCache.getBitmap(AppCache.serverUrl));
 				bannerView.setOnClickListener(new AdClickListener(this));
 			}
 		}

@@ -1,0 +1,112 @@
+package com.jallevan.critter;
+
+import android.content.pm.ApplicationInfo;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Client-side Binder proxy that writes each ICritterService call as the transaction
+ * ICritterServiceStub reads.
+ */
+class ICritterServiceProxy implements ICritterService {
+    private static final String DESCRIPTOR = "com.crittercism.service.ICritter";
+
+    private final IBinder remote;
+
+    ICritterServiceProxy(IBinder remote) {
+        this.remote = remote;
+    }
+
+    public IBinder asBinder() {
+        return remote;
+    }
+
+    /**
+     * Sends the call and rethrows any exception the stub wrote into the reply.
+     */
+    private void transact(int code, Parcel data, Parcel reply) {
+        try {
+            remote.transact(code, data, reply, 0);
+        } catch (RemoteException e) {
+            throw new RuntimeException(e);
+        }
+        reply.readException();
+    }
+
+    private static void writeInfo(Parcel data, ApplicationInfo info) {
+        if (info != null) {
+            data.writeInt(1);
+            info.writeToParcel(data, 0);
+        } else {
+            data.writeInt(0);
+        }
+    }
+
+    public String getSetting(String str) {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeString(str);
+            transact(1, data, reply);
+            return reply.readString();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    public void putSetting(String str, String str2) {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeString(str);
+            data.writeString(str2);
+            transact(2, data, reply);
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    public void removeSetting(String str) {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeString(str);
+            transact(3, data, reply);
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    public void setApplicationInfo(ApplicationInfo info) {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            writeInfo(data, info);
+            transact(4, data, reply);
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    public void clearApplicationInfo(ApplicationInfo info) {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            writeInfo(data, info);
+            transact(5, data, reply);
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+}
