@@ -1,26 +1,47 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.app.AppTestSupport;
+import com.controller.AppConfig;
 import com.controller.MainApplication;
 import com.controller.ServerConfig;
 import com.h.resource.Drawable2;
 import com.h.resource.Id;
+import com.h.resource.ResourceIds;
+import com.util.AppCache;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    @Before
+    public void startServer() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        AppTestSupport.stopServer();
+    }
 
     @Test
     public void applicationStartsAndSplashShowsItsLayout() {
@@ -33,5 +54,32 @@ public class SplashActivityTest {
         ImageView splashImage = (ImageView) container.getChildAt(0);
         assertEquals(Drawable2.splash, shadowOf(splashImage.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, splash.getGlobalBar().getVisibility());
+    }
+
+    @Test
+    public void configurationAndBackgroundLoadThenLoginOpens() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        Intent next = AppTestSupport.waitForStart(splash);
+
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("activity_id", -1));
+        assertEquals("1.0", AppConfig.getVersion());
+        assertEquals("http://localhost:8088/images/background.png", AppCache.userName);
+        assertNotNull(AppCache.getBitmap(AppCache.userName));
+    }
+
+    @Test
+    public void serverDownShowsRetryAndYesAsksAgain() throws Exception {
+        AppTestSupport.stopServer();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        String dialog = AppTestSupport.waitForDialog(null);
+        assertTrue(dialog, dialog.contains(splash.getString(ResourceIds.retry)));
+
+        AppTestSupport.startServer();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = AppTestSupport.waitForStart(splash);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }

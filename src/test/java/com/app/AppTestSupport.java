@@ -1,0 +1,136 @@
+package com.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.activity.IndicesActivity;
+import com.activity.LoginActivity;
+import com.activity.SplashActivity;
+import com.controller.CookieHelper;
+import com.controller.SessionStore;
+import com.controller.XmlUiConfig;
+import com.h.resource.Id;
+import com.renvanix.TokenCipher;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import soapstub.StubServer;
+
+/** Starts the stub server at the app's host and drives the app's screens for the tests. */
+public final class AppTestSupport {
+
+    private static StubServer server;
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the stub server on the port of the app's host string, and clears a previous session. */
+    public static void startServer() throws IOException {
+        server = StubServer.start(8088);
+        SessionStore.authToken = null;
+        SessionStore.username = null;
+        SessionStore.accountEmail = null;
+        SessionStore.cookies = null;
+        SessionStore.cookieHeaders = null;
+        TokenCipher.secret = null;
+        CookieHelper.getInstance().cookiesEnabled = false;
+        CookieHelper.getInstance().cookiesSynced = false;
+        XmlUiConfig.loadConfig(null);
+    }
+
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, with the app's background tasks, until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the activity to start another one, and returns its intent. */
+    public static Intent waitForStart(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Waits for a new dialog and returns the texts it shows. */
+    public static String waitForDialog(Dialog previous) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    public static String texts(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    /** Types the pair on the login screen and presses sign-in, as a user would. */
+    public static void submit(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(Id.editText_userid)).setText(user);
+        ((EditText) login.findViewById(Id.editText_password)).setText(password);
+        login.findViewById(Id.button_bar_right).performClick();
+    }
+
+    /** Starts the app at the splash screen and returns the login screen that it opens. */
+    public static LoginActivity openLogin() {
+        return openLogin(Robolectric.buildActivity(SplashActivity.class).setup());
+    }
+
+    /** Returns the login screen that the started splash screen opens, leaving the splash stopped. */
+    public static LoginActivity openLogin(ActivityController<SplashActivity> splash) {
+        Intent login = waitForStart(splash.get());
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        splash.pause().stop();
+        return Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+    }
+
+    /** Signs in as demo from the app's start and returns the indices screen that opens. */
+    public static IndicesActivity signIn() {
+        return signIn(openLogin());
+    }
+
+    /** Signs in as demo on the login screen and returns the indices screen that opens. */
+    public static IndicesActivity signIn(LoginActivity login) {
+        submit(login, "demo", "demo123");
+        Intent indices = waitForStart(login);
+        assertEquals(IndicesActivity.class.getName(), indices.getComponent().getClassName());
+        return Robolectric.buildActivity(IndicesActivity.class, indices).setup().get();
+    }
+}
