@@ -20,9 +20,9 @@ import com.h.resource.Id;
 import com.h.resource.ResourceIds;
 import com.util.AppCache;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,15 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    @Before
-    public void startServer() throws Exception {
-        AppTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppTestSupport.stopServer();
-    }
+    @Rule
+    public final TestRule server = AppTestSupport.stubServer();
 
     @Test
     public void goodPairLoadsDefinitionsAndImagesThenOpensIndices() {

@@ -25,6 +25,8 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +58,21 @@ public final class AppTestSupport {
 
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The stub server, started before each test and stopped after it. */
+    public static TestRule stubServer() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws IOException {
+                startServer();
+            }
+
+            @Override
+            protected void after() {
+                stopServer();
+            }
+        };
     }
 
     /** Runs the main looper, with the app's background tasks, until the condition holds. */
