@@ -126,15 +126,15 @@ final class Soap {
     }
 
     private static Element firstElement(Node parent) {
-        Node n = parent.getFirstChild();
-        while (n != null && !(n instanceof Element)) {
-            n = n.getNextSibling();
-        }
-        return (Element) n;
+        return elementFrom(parent.getFirstChild());
     }
 
     private static Element nextElement(Node node) {
-        Node n = node.getNextSibling();
+        return elementFrom(node.getNextSibling());
+    }
+
+    /** The node itself or the first element among its following siblings. */
+    private static Element elementFrom(Node n) {
         while (n != null && !(n instanceof Element)) {
             n = n.getNextSibling();
         }

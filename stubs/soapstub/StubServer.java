@@ -79,7 +79,7 @@ public final class StubServer {
                 send(exchange, 405, "text/plain", "Method not allowed".getBytes(StandardCharsets.UTF_8), List.of());
             }
         } catch (Exception e) {
-            send(exchange, 500, Soap.CONTENT_TYPE, Soap.fault("soap:Server", e.toString()), List.of());
+            sendFault(exchange, "soap:Server", e.toString());
         } finally {
             exchange.close();
         }
@@ -91,18 +91,18 @@ public final class StubServer {
         try {
             call = Soap.Call.parse(exchange);
         } catch (Exception e) {
-            send(exchange, 500, Soap.CONTENT_TYPE, Soap.fault("soap:Client", "Malformed request: " + e.getMessage()), List.of());
+            sendFault(exchange, "soap:Client", "Malformed request: " + e.getMessage());
             return;
         }
         Operations.Handler handler = handlers.get(call.op);
         if (handler == null) {
-            send(exchange, 500, Soap.CONTENT_TYPE, Soap.fault("soap:Client", "Unknown operation " + call.op), List.of());
+            sendFault(exchange, "soap:Client", "Unknown operation " + call.op);
             return;
         }
         if (needsSession) {
             call.session = sessions.check(call.cookies, call.token);
             if (call.session == null) {
-                send(exchange, 500, Soap.CONTENT_TYPE, Soap.fault("soap:Client", "No valid session or token"), List.of());
+                sendFault(exchange, "soap:Client", "No valid session or token");
                 return;
             }
         }
@@ -119,6 +119,10 @@ public final class StubServer {
             return;
         }
         send(exchange, 200, type, Files.readAllBytes(file), List.of());
+    }
+
+    private static void sendFault(HttpExchange exchange, String code, String message) throws IOException {
+        send(exchange, 500, Soap.CONTENT_TYPE, Soap.fault(code, message), List.of());
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body, List<String> cookies)

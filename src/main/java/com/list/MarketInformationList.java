@@ -14,6 +14,7 @@ import com.ui.base.BaseActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Market list with a periodic refresh for the chosen stock group.
@@ -81,8 +82,9 @@ public class MarketInformationList extends BaseListPage {
 			JSONArray rows = new JSONArray(lastResult);
 			JSONArray kept = new JSONArray();
 			for (int i = 0; i < rows.length(); i++) {
-				if (!rows.getJSONObject(i).optString("k").equals(bno)) {
-					kept.put(rows.getJSONObject(i));
+				JSONObject row = rows.getJSONObject(i);
+				if (!row.optString("k").equals(bno)) {
+					kept.put(row);
 				}
 			}
 			lastResult = kept.toString();
