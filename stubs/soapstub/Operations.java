@@ -1,8 +1,8 @@
 package soapstub;
 
-// Stand-in for the broker's SOAP server: the operations it answers (SignIn, GetConfiguration,
-// GetAppDefinitions), each computed from the data files and the request. Add an operation by
-// registering a handler in the constructor.
+// Stand-in for the broker's SOAP server: the operations it answers, each computed from the data
+// files, the shared Market state and the request. SignIn, GetConfiguration and GetAppDefinitions are
+// here; Quotes, Accounts, Trading and Charts register the screens' operations.
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -57,15 +57,21 @@ final class Operations {
     /** Calls to DataProviderWS.asmx, answered only with a valid session and Token. */
     final Map<String, Handler> dataProvider = new HashMap<>();
 
+    final Market market;
     private final Path dataDir;
     private final Sessions sessions;
 
-    Operations(Path dataDir, Sessions sessions) {
+    Operations(Path dataDir, Sessions sessions) throws Exception {
         this.dataDir = dataDir;
         this.sessions = sessions;
+        this.market = new Market(load("market.xml", "").getDocumentElement(), load("users.xml", "").getDocumentElement());
         authentication.put("SignIn", this::signIn);
         authentication.put("GetConfiguration", this::getConfiguration);
         dataProvider.put("GetAppDefinitions", this::getAppDefinitions);
+        new Quotes(this).register();
+        new Charts(this).register();
+        new Trading(this).register();
+        new Accounts(this).register();
     }
 
     /** Result code 0 (signed in, cookies set), 1 (unknown user or wrong password) or 4 (password expired). */
@@ -108,7 +114,7 @@ final class Operations {
         return Reply.xml(root);
     }
 
-    private Element findUser(Soap.Call call, String id) throws Exception {
+    Element findUser(Soap.Call call, String id) throws Exception {
         NodeList users = load("users.xml", call).getElementsByTagName("user");
         for (int i = 0; i < users.getLength(); i++) {
             Element user = (Element) users.item(i);
@@ -123,8 +129,12 @@ final class Operations {
      * Reads a data file, with "{host}" replaced by the address the app called, and drops comments
      * and whitespace-only text so the app's casts of child nodes to Element hold.
      */
-    private Document load(String name, Soap.Call call) throws Exception {
-        String text = Files.readString(dataDir.resolve(name), StandardCharsets.UTF_8).replace("{host}", call.host);
+    Document load(String name, Soap.Call call) throws Exception {
+        return load(name, call.host);
+    }
+
+    private Document load(String name, String host) throws Exception {
+        String text = Files.readString(dataDir.resolve(name), StandardCharsets.UTF_8).replace("{host}", host);
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setIgnoringComments(true);
         Document doc = factory.newDocumentBuilder().parse(new InputSource(new StringReader(text)));

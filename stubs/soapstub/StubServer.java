@@ -33,7 +33,7 @@ public final class StubServer {
     private final Sessions sessions = new Sessions();
     private final Operations operations;
 
-    private StubServer(int port, Path dataDir) throws IOException {
+    private StubServer(int port, Path dataDir) throws Exception {
         this.dataDir = dataDir.toAbsolutePath().normalize();
         this.operations = new Operations(this.dataDir, sessions);
         this.http = HttpServer.create(new InetSocketAddress(port), 0);
@@ -43,7 +43,7 @@ public final class StubServer {
     }
 
     /** Starts a server on the port (0 picks a free one), reading data from -Dstub.data or stubs/soapstub/data. */
-    public static StubServer start(int port) throws IOException {
+    public static StubServer start(int port) throws Exception {
         StubServer server = new StubServer(port, Paths.get(System.getProperty("stub.data", "stubs/soapstub/data")));
         server.http.start();
         return server;
@@ -59,7 +59,7 @@ public final class StubServer {
         pool.shutdownNow();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8088;
         StubServer server = start(port);
         System.out.println("SOAP stub listening on http://localhost:" + server.port() + " with data from " + server.dataDir);

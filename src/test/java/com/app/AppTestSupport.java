@@ -21,7 +21,6 @@ import com.controller.XmlUiConfig;
 import com.h.resource.Id;
 import com.renvanix.TokenCipher;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -43,7 +42,7 @@ public final class AppTestSupport {
     }
 
     /** Starts the stub server on the port of the app's host string, and clears a previous session. */
-    public static void startServer() throws IOException {
+    public static void startServer() throws Exception {
         server = StubServer.start(8088);
         SessionStore.authToken = null;
         SessionStore.username = null;
@@ -64,7 +63,7 @@ public final class AppTestSupport {
     public static TestRule stubServer() {
         return new ExternalResource() {
             @Override
-            protected void before() throws IOException {
+            protected void before() throws Exception {
                 startServer();
             }
 
