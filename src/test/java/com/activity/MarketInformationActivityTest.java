@@ -1,0 +1,120 @@
+package com.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.app.AppTestSupport;
+import com.h.resource.Id;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MarketInformationActivityTest {
+
+    @Rule
+    public final TestRule server = AppTestSupport.stubServer();
+
+    @Test
+    public void rowMenuRemovesFromAndAddsToTheTracedList() {
+        MarketInformationActivity market = openMarket();
+        ListView list = market.findViewById(Id.listView1);
+        AppTestSupport.waitUntil(() -> list.getChildCount() == 3);
+        assertEquals("My stocks", IndicesActivityTest.barText(market, Id.button_bar_left));
+        assertEquals(List.of("North Bank", "Delta Energy", "Valley Telecom"), IndicesActivityTest.column(list, "s2"));
+
+        ShadowAlertDialog menu = rowMenu(list, "Delta Energy");
+        assertEquals("Trade\nNews\nRemove from my stocks\n", AppTestSupport.texts(menu.getAdapter().getView(0, null, null))
+                + AppTestSupport.texts(menu.getAdapter().getView(1, null, null))
+                + AppTestSupport.texts(menu.getAdapter().getView(2, null, null)));
+        menu.clickOnItem(2);
+        AppTestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals(List.of("North Bank", "Valley Telecom"), IndicesActivityTest.column(list, "s2"));
+
+        ((Spinner) market.findViewById(Id.spinner_bar)).setSelection(3);
+        AppTestSupport.waitUntil(() -> IndicesActivityTest.column(list, "s2").contains("Harbor Bank"));
+        assertEquals("Banks 5", IndicesActivityTest.barText(market, Id.button_bar_left));
+        menu = rowMenu(list, "Harbor Bank");
+        assertEquals("Add to my stocks\n", AppTestSupport.texts(menu.getAdapter().getView(2, null, null)));
+        menu.clickOnItem(2);
+        AppTestSupport.waitUntil(() -> market.findViewById(Id.progressBar_listView1).getVisibility() == View.GONE);
+
+        ((Spinner) market.findViewById(Id.spinner_bar)).setSelection(0);
+        AppTestSupport.waitUntil(() -> IndicesActivityTest.column(list, "s2").contains("Harbor Bank"));
+        assertEquals(List.of("North Bank", "Valley Telecom", "Harbor Bank"), IndicesActivityTest.column(list, "s2"));
+    }
+
+    @Test
+    public void rowMenuOpensTradeAndNewsOfTheRowsPaper() {
+        MarketInformationActivity market = openMarket();
+        ListView list = market.findViewById(Id.listView1);
+        AppTestSupport.waitUntil(() -> list.getChildCount() == 3);
+
+        rowMenu(list, "Delta Energy").clickOnItem(0);
+        Intent trade = shadowOf(market).getNextStartedActivity();
+        assertEquals(12, trade.getIntExtra("activity_id", -1));
+        assertEquals("Rezef;1081124", trade.getStringExtra("filterId"));
+
+        rowMenu(list, "Valley Telecom").clickOnItem(1);
+        Intent news = shadowOf(market).getNextStartedActivity();
+        assertEquals(7, news.getIntExtra("activity_id", -1));
+        assertEquals("Rezef;273011", news.getStringExtra("filterName"));
+        assertTrue(news.getBooleanExtra("cameFromList", false));
+    }
+
+    @Test
+    public void searchResultIsTracedAndThePollShowsIt() {
+        MarketInformationActivity market = openMarket();
+        ListView list = market.findViewById(Id.listView1);
+        AppTestSupport.waitUntil(() -> list.getChildCount() == 3);
+        View search = market.findViewById(Id.button_bar_right);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.performClick();
+        Intent searchScreen = shadowOf(market).getNextStartedActivity();
+        assertEquals(8, searchScreen.getIntExtra("activity_id", -1));
+        shadowOf(market).receiveResult(searchScreen, Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_BNO", "Rezef;1100007"));
+
+        AppTestSupport.waitUntil(() -> list.getAdapter().getCount() == 4);
+        assertEquals("Summit Pharma", IndicesActivityTest.column(list, "s2").get(3));
+
+        ((Spinner) market.findViewById(Id.spinner_bar)).setSelection(1);
+        AppTestSupport.waitUntil(() -> IndicesActivityTest.column(list, "s2").contains("Harbor Bank"));
+        assertEquals(View.INVISIBLE, search.getVisibility());
+    }
+
+    /** Signs in and opens the Market tab from the options menu. */
+    static MarketInformationActivity openMarket() {
+        IndicesActivity indices = AppTestSupport.signIn();
+        Menu menu = new RoboMenu(indices);
+        indices.onCreateOptionsMenu(menu);
+        indices.onOptionsItemSelected(menu.getItem(3));
+        Intent opened = shadowOf(indices).getNextStartedActivity();
+        return Robolectric.buildActivity(MarketInformationActivity.class, opened).setup().get();
+    }
+
+    /** Taps the row's arrow and returns the menu it shows. */
+    private static ShadowAlertDialog rowMenu(ListView list, String name) {
+        IndicesActivityTest.row(list, name).findViewById(Id.imageView_column_arrow).performClick();
+        AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
+    }
+}
