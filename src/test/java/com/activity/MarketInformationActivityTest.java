@@ -17,6 +17,7 @@ import com.h.resource.Id;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -40,6 +41,10 @@ public class MarketInformationActivityTest {
         AppTestSupport.waitUntil(() -> list.getChildCount() == 3);
         assertEquals("My stocks", IndicesActivityTest.barText(market, Id.button_bar_left));
         assertEquals(List.of("North Bank", "Delta Energy", "Valley Telecom"), IndicesActivityTest.column(list, "s2"));
+        // The Edit screen reads these keys of the traced list's rows.
+        for (String key : List.of("d50", "s45", "d46", "d44", "d13", "s2", "k", "s51", "f_f58_d48", "s57", "ub2", "f56", "ub1")) {
+            assertTrue(key, ((JSONObject) list.getAdapter().getItem(0)).has(key));
+        }
 
         ShadowAlertDialog menu = rowMenu(list, "Delta Energy");
         assertEquals("Trade\nNews\nRemove from my stocks\n", AppTestSupport.texts(menu.getAdapter().getView(0, null, null))
@@ -102,7 +107,7 @@ public class MarketInformationActivityTest {
     }
 
     /** Signs in and opens the Market tab from the options menu. */
-    static MarketInformationActivity openMarket() {
+    public static MarketInformationActivity openMarket() {
         IndicesActivity indices = AppTestSupport.signIn();
         Menu menu = new RoboMenu(indices);
         indices.onCreateOptionsMenu(menu);
