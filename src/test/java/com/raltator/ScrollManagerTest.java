@@ -34,8 +34,8 @@ public class ScrollManagerTest {
     public void panelsShowTheSelectedRowsPaper() {
         IndicesActivity indices = AppTestSupport.signIn();
         ViewGroup pager = indices.findViewById(Id.horizontalPager);
-        View ticker = pager.getChildAt(0);
-        View tabular = pager.getChildAt(1);
+        View ticker = page(pager, Id.linearLayout_top);
+        View tabular = page(pager, Id.tabular_layout);
         AppTestSupport.waitUntil(() -> text(tabular, Id.textView_tabular_title).equals("Index Main 35"));
         assertEquals("טיקר", text(ticker, Id.textView_scroll_title));
         // The index's group in the top strip, the traced list in the bottom one, first item last.
@@ -51,7 +51,7 @@ public class ScrollManagerTest {
                 .startsWith("Harbor Bank\n"));
 
         MarketInformationActivity market = MarketInformationActivityTest.openMarket();
-        View layers = ((ViewGroup) market.findViewById(Id.horizontalPager)).getChildAt(1);
+        View layers = page(market.findViewById(Id.horizontalPager), Id.layer_layout);
         AppTestSupport.waitUntil(() -> text(layers, Id.textView_scroll_title).equals("Layers North Bank"));
         assertTrue(AppTestSupport.texts(layers).contains("Buy\nQuantity\nBid\n8,025\n2482.51\n"));
         assertTrue(AppTestSupport.texts(layers).contains("Sell\nAsk\nQuantity\n2487.49\n6,420\n"));
@@ -61,9 +61,11 @@ public class ScrollManagerTest {
     public void delayedLayersAskForAQuoteAndTurnRedWhenTheNextMayBeAsked() {
         MarketInformationActivity market = MarketInformationActivityTest.openMarket();
         HorizontalPager pager = market.findViewById(Id.horizontalPager);
-        View layers = pager.getChildAt(1);
+        View layers = page(pager, Id.layer_layout);
         AppTestSupport.waitUntil(() -> text(layers, Id.textView_scroll_title).equals("Layers North Bank"));
-        swipeLeft(pager);
+        while (pager.getScrollX() < layers.getLeft()) {
+            swipeLeft(pager);
+        }
         TextView status = layers.findViewById(Id.textView_scroll_status);
         assertEquals("Delayed", status.getText().toString());
         assertTrue(status.isClickable());
@@ -75,6 +77,16 @@ public class ScrollManagerTest {
         // CanTzitut allows the next quote a few seconds later; the page then waits for a click.
         AppTestSupport.waitUntil(status::isClickable);
         assertTrue(status.getText().toString().startsWith("Updated "));
+    }
+
+    /** The pager's page that holds the view. */
+    private static View page(ViewGroup pager, int id) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(id) != null) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page with " + id);
     }
 
     private static String text(View page, int id) {
@@ -90,6 +102,7 @@ public class ScrollManagerTest {
     private static void swipeLeft(HorizontalPager pager) {
         long down = SystemClock.uptimeMillis();
         int width = pager.getWidth();
+        int next = pager.getScrollX() + width;
         pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, width * 0.9f, 20, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_MOVE, width * 0.5f, 20, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, width * 0.1f, 20, 0));
@@ -97,7 +110,7 @@ public class ScrollManagerTest {
         // the last move reports the page shown.
         AppTestSupport.waitUntil(() -> {
             pager.computeScroll();
-            return pager.isIdle() && pager.getScrollX() == width;
+            return pager.isIdle() && pager.getScrollX() == next;
         });
         pager.computeScroll();
     }
