@@ -1,11 +1,14 @@
 package soapstub;
 
 // Stand-in for the broker's SOAP server: the market and account state that the operations share.
-// Papers and indices come from data/market.xml; each user's traced papers and each account's orders
-// start from data/users.xml and then change with the app's calls, for as long as the server runs.
+// Papers and indices come from data/market.xml; each user's traced papers and each account's
+// holdings and orders start from data/users.xml and then change with the app's calls, for as long
+// as the server runs.
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -78,6 +81,24 @@ final class Market {
         String endDate;
         boolean cancelable = true;
         boolean editable = true;
+        /** The quantity already executed. */
+        String done = "0";
+        /** Orders of an account with the same non-empty group are linked. */
+        String group = "";
+        String trigger = "";
+    }
+
+    /** A paper held in an account: the quantity and its average cost, a rate. */
+    static final class Holding {
+        final String bno;
+        final BigDecimal quantity;
+        final BigDecimal cost;
+
+        Holding(Element e) {
+            bno = e.getAttribute("bno");
+            quantity = new BigDecimal(e.getAttribute("quantity"));
+            cost = new BigDecimal(e.getAttribute("cost"));
+        }
     }
 
     /** Papers and indices by bno, in the data file's order. */
@@ -86,6 +107,8 @@ final class Market {
     final Map<String, List<String>> traced = new LinkedHashMap<>();
     /** Orders by account. */
     final Map<String, List<Order>> orders = new LinkedHashMap<>();
+    /** Holdings by account, in the account's order. */
+    final Map<String, List<Holding>> holdings = new LinkedHashMap<>();
     private int lastOrderId = 1000;
 
     Market(Element market, Element users) {
@@ -104,6 +127,46 @@ final class Market {
             }
             traced.put(user.getAttribute("id"), bnos);
         }
+        NodeList accounts = users.getElementsByTagName("account");
+        for (int i = 0; i < accounts.getLength(); i++) {
+            Element account = (Element) accounts.item(i);
+            String id = account.getAttribute("id");
+            List<Holding> held = new ArrayList<>();
+            NodeList entries = account.getElementsByTagName("holding");
+            for (int j = 0; j < entries.getLength(); j++) {
+                held.add(new Holding((Element) entries.item(j)));
+            }
+            holdings.put(id, held);
+            entries = account.getElementsByTagName("order");
+            for (int j = 0; j < entries.getLength(); j++) {
+                orders(id).add(seedOrder(id, (Element) entries.item(j)));
+            }
+        }
+    }
+
+    private Order seedOrder(String account, Element e) {
+        DateTimeFormatter compact = DateTimeFormatter.BASIC_ISO_DATE;
+        Order order = new Order();
+        order.id = nextOrderId();
+        order.account = account;
+        order.bno = e.getAttribute("bno");
+        order.side = e.getAttribute("side");
+        order.kind = e.getAttribute("kind");
+        order.quantity = e.getAttribute("quantity");
+        order.price = e.getAttribute("price");
+        order.startDate = LocalDate.now().format(compact);
+        order.endDate = LocalDate.now().plusDays(Long.parseLong(e.getAttribute("days"))).format(compact);
+        order.cancelable = !e.getAttribute("cancelable").equals("false");
+        order.editable = !e.getAttribute("editable").equals("false");
+        if (e.hasAttribute("done")) {
+            order.done = e.getAttribute("done");
+        }
+        order.group = e.getAttribute("group");
+        return order;
+    }
+
+    synchronized List<Holding> holdings(String account) {
+        return holdings.computeIfAbsent(account, a -> new ArrayList<>());
     }
 
     synchronized List<Order> orders(String account) {

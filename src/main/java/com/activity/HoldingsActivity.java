@@ -56,7 +56,7 @@ public class HoldingsActivity extends BaseActivity implements OnClickListener, R
 		View spinnerLocator = getGlobalBar().findViewById(Id.button_bar_right);
 		holdingsList = new HoldingsList(this);
 		scrollManager = new ScrollManager(this);
-		holdingsList.loadData(scrollManager);
+		holdingsList.setListener(scrollManager);
 		idSpinner = new IdSpinner(this, spinnerLocator, controller.cookieUrl, holdingsList);
 		pendingReload = false;
 	}
