@@ -73,6 +73,7 @@ final class Market {
         String bno;
         /** "B" buy or "S" sell. */
         String side;
+        /** An OrderKind key of the UI definitions; GetOrders shows its value. */
         String kind;
         String quantity;
         String price;
@@ -85,6 +86,7 @@ final class Market {
         String done = "0";
         /** Orders of an account with the same non-empty group are linked. */
         String group = "";
+        /** The trigger rate, empty for none. */
         String trigger = "";
     }
 

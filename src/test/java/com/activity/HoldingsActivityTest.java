@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.Menu;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -101,5 +102,13 @@ public class HoldingsActivityTest {
         assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("Rezef;273011", news.getStringExtra("filterName"));
         assertTrue(news.getBooleanExtra("cameFromList", false));
+
+        // Turned to landscape, the screen opens the holdings chart at the chosen row's paper.
+        Configuration landscape = new Configuration(holdings.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        holdings.onConfigurationChanged(landscape);
+        Intent chart = shadowOf(holdings).getNextStartedActivity();
+        assertEquals(HoldingsGraphActivity.class.getName(), chart.getComponent().getClassName());
+        assertEquals("Rezef;273011", chart.getStringExtra("BNO"));
     }
 }
