@@ -34,29 +34,7 @@ final class Accounts {
         ops.dataProvider.put("SaveStockList", this::saveStockList);
         Operations.Handler other = ops.dataProvider.get("GetControlData2");
         ops.dataProvider.put("GetControlData2", call -> "203".equals(call.param("ControlCode")) ? orderDetails(call)
-                : other == null ? null : other.handle(call));
-        // BEGIN worktree only: the lead drops this block at merge (GetGroupStockRates2 is Quotes'
-        // operation; this answers the Edit screen's StocksGroup 188 for the accounts tests).
-        ops.dataProvider.putIfAbsent("GetGroupStockRates2", call -> {
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (String bno : ops.market.traced.get(call.session.user)) {
-                Market.Paper p = ops.market.papers.get(bno);
-                Map<String, Object> row = new LinkedHashMap<>();
-                for (String key : new String[] {"d50", "s45", "d13", "ub2", "f56", "f_f58_d48"}) {
-                    row.put(key, "");
-                }
-                row.put("k", p.bno);
-                row.put("s2", p.name);
-                row.put("ub1", p.name);
-                row.put("s51", p.number());
-                row.put("d44", p.rate.toPlainString());
-                row.put("d46", p.percent());
-                row.put("s57", p.stage);
-                rows.add(row);
-            }
-            return Operations.Reply.text(Json.result(rows));
-        });
-        // END worktree only
+                : other.handle(call));
     }
 
     /** The account's holdings in their order, each valued at its paper's last rate (rates are in agorot). */

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
  * screen and dialog it reaches with the texts it shows, saving a PNG of each under target/screens.
  * Arguments: [user password [tab caption ...]]. With a user and a password it signs in on the
  * login screen as a user would; each tab caption then opens that tab from the options menu.
- * This is not a test: mvn -q test-compile exec:java@start -Dexec.args="user password"
+ * This is not a test: mvn -q test-compile && mvn -q exec:java@start -Dexec.args="user password"
  */
 public class AppStart {
 
