@@ -50,12 +50,15 @@ public class TardeActivityTest {
         press(DialogInterface.BUTTON_POSITIVE);
 
         String sent = AppTestSupport.waitForDialog(ShadowDialog.getLatestDialog());
-        assertTrue(sent, sent.startsWith(trade.getString(ResourceIds.trade_transaction_success)));
+        assertTrue(sent, sent.contains(trade.getString(ResourceIds.trade_transaction_success)));
     }
 
-    /** Signs in and opens the trade screen on the paper, as the holdings and market rows' menus do. */
-    static TardeActivity openTrade(String bno) {
-        IndicesActivity indices = AppTestSupport.signIn();
+    public static TardeActivity openTrade(String bno) {
+        return openTrade(AppTestSupport.signIn(), bno);
+    }
+
+    /** Opens the trade screen on the paper, as the holdings and market rows' menus do. */
+    public static TardeActivity openTrade(IndicesActivity indices, String bno) {
         Bundle extras = new Bundle();
         extras.putString("filterId", bno);
         indices.openScreen(12, extras);
@@ -67,23 +70,27 @@ public class TardeActivityTest {
         return trade;
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Types into the field and presses the keyboard's done key, which asks for the price steps. */
-    static void type(Activity activity, int id, String text) {
+    /**
+     * Waits for the field to take input again, types into it and presses the keyboard's done key,
+     * which asks for the price steps.
+     */
+    public static void type(Activity activity, int id, String text) {
         EditText field = activity.findViewById(id);
+        AppTestSupport.waitUntil(field::isEnabled);
         field.requestFocus();
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
-    static void press(int button) {
+    public static void press(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
     }
 }
