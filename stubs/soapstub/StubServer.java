@@ -1,7 +1,8 @@
 package soapstub;
 
 // Stand-in for the broker's SOAP server: a small JDK HTTP server that answers the app's SOAP calls
-// from the data files in stubs/soapstub/data and serves the images and pages kept there.
+// from the data files in stubs/soapstub/data and serves the images and pages kept there, and the
+// news pages and documents of ContentProvider.ashx.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -32,10 +33,12 @@ public final class StubServer {
     private final Path dataDir;
     private final Sessions sessions = new Sessions();
     private final Operations operations;
+    private final Charts charts;
 
     private StubServer(int port, Path dataDir) throws Exception {
         this.dataDir = dataDir.toAbsolutePath().normalize();
         this.operations = new Operations(this.dataDir, sessions);
+        this.charts = new Charts(operations);
         this.http = HttpServer.create(new InetSocketAddress(port), 0);
         this.pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
@@ -73,6 +76,11 @@ public final class StubServer {
                 soap(exchange, operations.authentication, false);
             } else if (method.equals("POST") && path.equals(DATA_PROVIDER_PATH)) {
                 soap(exchange, operations.dataProvider, true);
+            } else if (method.equals("GET")
+                    && exchange.getRequestURI().toString().replaceAll("/+", "/").startsWith(Charts.CONTENT_PATH + "?")) {
+                // The app asks for the host, "/" and the link, so the request may start with "//",
+                // which URI reads as an authority: the path is matched on the whole text.
+                content(exchange);
             } else if (method.equals("GET")) {
                 serveFile(exchange, path);
             } else {
@@ -119,6 +127,17 @@ public final class StubServer {
             return;
         }
         send(exchange, 200, type, Files.readAllBytes(file), List.of());
+    }
+
+    private void content(HttpExchange exchange) throws Exception {
+        Soap.Call call = new Soap.Call();
+        call.host = "http://" + exchange.getRequestHeaders().getFirst("Host");
+        Charts.Content content = charts.content(call, exchange.getRequestURI().getQuery());
+        if (content == null) {
+            send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8), List.of());
+            return;
+        }
+        send(exchange, 200, content.type, content.body.getBytes(StandardCharsets.UTF_8), List.of());
     }
 
     private static void sendFault(HttpExchange exchange, String code, String message) throws IOException {

@@ -447,6 +447,9 @@ public class StockChart extends BaseChart {
         }
 
         this.addSeriesWithValues(colorByName, indexByName);
+        // The X bounds only widen point by point, so they start over for the next points.
+        this.renderer.a(Double.MAX_VALUE);
+        this.renderer.b(-Double.MAX_VALUE);
         this.view.findViewById(chartId).setVisibility(View.VISIBLE);
 
         this.chartView.d();

@@ -3,11 +3,11 @@ package com.ui.base;
 import android.view.View;
 
 /**
- * Attached to the banner image in the bottom bar; it opens the info link.
+ * Attached to the banner image in the bottom bar; it opens the ad link.
  */
 class AdClickListener implements View.OnClickListener {
 	public void onClick(View view) {
-		this.activity.openInfoLink();
+		this.activity.onBannerClick(view);
 	}
 	AdClickListener(BaseActivity baseActivity) {
 		this.activity = baseActivity;
