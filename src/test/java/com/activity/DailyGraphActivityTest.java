@@ -35,7 +35,7 @@ public class DailyGraphActivityTest {
     @Test
     public void graphPageShowsTheSelectedPaperAndLandscapeShowsItsPeriods() {
         IndicesActivity indices = AppTestSupport.signIn();
-        View page = indices.updater.pager.getChildAt(0);
+        View page = indices.updater.pager.getChildAt(2);
         TextView title = page.findViewById(Id.textView_scroll_graph);
 
         indices.updater.onSelected("Rezef;604611");

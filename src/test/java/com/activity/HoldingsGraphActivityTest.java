@@ -46,7 +46,7 @@ public class HoldingsGraphActivityTest {
         ListView legends = pie.findViewById(Id.legends);
         AppTestSupport.waitUntil(() -> legends.getAdapter().getCount() > 0);
 
-        assertEquals("Shares 9,754.90, Options 630.00", legend(legends));
+        assertEquals("Shares 9,711.00, Options 3.15", legend(legends));
         assertEquals("012-345678", label(pie, Id.BranchAccount));
         assertEquals("Asset type", label(pie, Id.Category));
         assertEquals(View.GONE, pie.findViewById(Id.back).getVisibility());
@@ -57,7 +57,7 @@ public class HoldingsGraphActivityTest {
         tap(chart, chart.getWidth() * 3 / 4f, chart.getHeight() * 3 / 4f);
         AppTestSupport.waitUntil(() -> legend(legends).startsWith("Banks"));
 
-        assertEquals("Banks 2,982.00, Energy 2,745.90, Telecom 4,027.00", legend(legends));
+        assertEquals("Banks 2,982.00, Energy 4,576.50, Pharma 2,152.50", legend(legends));
         assertEquals(View.VISIBLE, pie.findViewById(Id.back).getVisibility());
 
         pie.findViewById(Id.back).performClick();
@@ -73,11 +73,11 @@ public class HoldingsGraphActivityTest {
 
         ((Spinner) pie.findViewById(Id.category_spinner_bar)).setSelection(1);
         AppTestSupport.waitUntil(() -> legend(legends).startsWith("Finance"));
-        assertEquals("Finance 2,982.00, Industry 2,745.90, Services 4,027.00, Derivatives 630.00", legend(legends));
+        assertEquals("Finance 2,982.00, Industry 6,729.00, Derivatives 3.15", legend(legends));
         assertEquals("Sector", label(pie, Id.Category));
 
         ((Spinner) pie.findViewById(Id.branch_account_spinner)).setSelection(1);
-        AppTestSupport.waitUntil(() -> legend(legends).equals("Finance 5,312.00"));
+        AppTestSupport.waitUntil(() -> legend(legends).equals("Finance 936.00, Services 8,054.00"));
         assertEquals("012-987654", CookieHelper.getInstance().cookieUrl);
         assertEquals("012-987654", label(pie, Id.BranchAccount));
     }

@@ -84,7 +84,7 @@ public class NewsActivityTest {
         assertEquals(View.GONE, paperNews.findViewById(Id.button_bar_right).getVisibility());
 
         // The news page of the indices' bottom pager follows the selected paper.
-        ListView pageList = indices.updater.pager.getChildAt(1).findViewById(Id.listView_scroll_news);
+        ListView pageList = indices.updater.pager.getChildAt(3).findViewById(Id.listView_scroll_news);
         indices.updater.onSelected("Rezef;1081124");
         AppTestSupport.waitUntil(() -> pageList.getAdapter().getCount() == 3);
         assertTrue(row(pageList, 0), row(pageList, 0).startsWith("14/05/2025 14:41/Delta Energy signs a supply deal/"));
