@@ -45,11 +45,7 @@ public class DailyGraphActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(Id.chart).getVisibility());
         assertEquals(View.GONE, page.findViewById(Id.textView_no_data).getVisibility());
 
-        RuntimeEnvironment.setQualifiers("+land");
-        Configuration landscape = new Configuration(indices.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        indices.onConfigurationChanged(landscape);
-        Intent opened = AppTestSupport.waitForStart(indices);
+        Intent opened = AppTestSupport.turnToLandscape(indices);
         assertEquals(5, opened.getIntExtra("activity_id", -1));
         DailyGraphActivity graph = Robolectric.buildActivity(DailyGraphActivity.class, opened).setup().get();
         TextView display = graph.findViewById(Id.display_data);
@@ -69,7 +65,7 @@ public class DailyGraphActivityTest {
         assertEquals(View.VISIBLE, graph.findViewById(Id.chart).getVisibility());
 
         // Turned back, the graph closes.
-        Configuration portrait = new Configuration(landscape);
+        Configuration portrait = new Configuration(graph.getResources().getConfiguration());
         portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
         graph.onConfigurationChanged(portrait);
         assertTrue(graph.isFinishing());

@@ -62,7 +62,7 @@ public class EditActivityTest {
 
     @Test
     public void stocksAndHoldingsKeepTheOrderSavedOnTheEditScreen() {
-        Intent holdingsIntent = HoldingsActivityTest.openTab(AppTestSupport.signIn(), "Holdings");
+        Intent holdingsIntent = AppTestSupport.openTab(AppTestSupport.signIn(), 1);
         ActivityController<HoldingsActivity> holdings = Robolectric.buildActivity(HoldingsActivity.class,
                 holdingsIntent).setup();
         HoldingsActivityTest.waitForRows(holdings.get(), 4);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.res.Configuration;
-import android.view.Menu;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -20,9 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,23 +26,6 @@ public class HoldingsActivityTest {
 
     @Rule
     public final TestRule server = AppTestSupport.stubServer();
-
-    /** Opens the tab with this caption from the options menu of the screen, as the user does. */
-    static Intent openTab(Activity screen, String caption) {
-        Menu menu = new RoboMenu(screen);
-        screen.onCreateOptionsMenu(menu);
-        for (int i = 0; i < menu.size(); i++) {
-            if (caption.equals(menu.getItem(i).getTitle().toString())) {
-                screen.onOptionsItemSelected(menu.getItem(i));
-            }
-        }
-        return AppTestSupport.waitForStart(screen);
-    }
-
-    static HoldingsActivity openHoldings() {
-        Intent holdings = openTab(AppTestSupport.signIn(), "Holdings");
-        return Robolectric.buildActivity(HoldingsActivity.class, holdings).setup().get();
-    }
 
     /** The texts of the list's rows, one line of "left|center|right" per row. */
     static String rows(Activity screen) {
@@ -74,7 +53,7 @@ public class HoldingsActivityTest {
 
     @Test
     public void holdingsOfTheChosenAccountAndTheirRowMenu() {
-        HoldingsActivity holdings = openHoldings();
+        HoldingsActivity holdings = AppTestSupport.openTab(AppTestSupport.signIn(), 1, HoldingsActivity.class);
 
         waitForRows(holdings, 4);
         assertEquals("+1.43|2485.00|North Bank\n+1.07|915.30|Delta Energy\n"
@@ -104,10 +83,7 @@ public class HoldingsActivityTest {
         assertTrue(news.getBooleanExtra("cameFromList", false));
 
         // Turned to landscape, the screen opens the holdings chart at the chosen row's paper.
-        Configuration landscape = new Configuration(holdings.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        holdings.onConfigurationChanged(landscape);
-        Intent chart = shadowOf(holdings).getNextStartedActivity();
+        Intent chart = AppTestSupport.turnToLandscape(holdings);
         assertEquals(HoldingsGraphActivity.class.getName(), chart.getComponent().getClassName());
         assertEquals("Rezef;273011", chart.getStringExtra("BNO"));
     }

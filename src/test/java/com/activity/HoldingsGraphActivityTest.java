@@ -1,14 +1,11 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +28,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class HoldingsGraphActivityTest {
@@ -85,16 +80,8 @@ public class HoldingsGraphActivityTest {
     /** Holdings from the tab menu, turned to landscape. */
     private static HoldingsGraphActivity openPie() {
         IndicesActivity indices = AppTestSupport.signIn();
-        Menu menu = new RoboMenu(indices);
-        indices.onCreateOptionsMenu(menu);
-        indices.onOptionsItemSelected(menu.getItem(1));
-        HoldingsActivity holdings = Robolectric.buildActivity(HoldingsActivity.class,
-                shadowOf(indices).getNextStartedActivity()).setup().get();
-        RuntimeEnvironment.setQualifiers("+land");
-        Configuration landscape = new Configuration(holdings.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        holdings.onConfigurationChanged(landscape);
-        Intent opened = AppTestSupport.waitForStart(holdings);
+        HoldingsActivity holdings = AppTestSupport.openTab(indices, 1, HoldingsActivity.class);
+        Intent opened = AppTestSupport.turnToLandscape(holdings);
         assertEquals(11, opened.getIntExtra("activity_id", -1));
         return Robolectric.buildActivity(HoldingsGraphActivity.class, opened).setup().get();
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,9 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -108,12 +105,7 @@ public class MarketInformationActivityTest {
 
     /** Signs in and opens the Market tab from the options menu. */
     public static MarketInformationActivity openMarket() {
-        IndicesActivity indices = AppTestSupport.signIn();
-        Menu menu = new RoboMenu(indices);
-        indices.onCreateOptionsMenu(menu);
-        indices.onOptionsItemSelected(menu.getItem(3));
-        Intent opened = shadowOf(indices).getNextStartedActivity();
-        return Robolectric.buildActivity(MarketInformationActivity.class, opened).setup().get();
+        return AppTestSupport.openTab(AppTestSupport.signIn(), 3, MarketInformationActivity.class);
     }
 
     /** Taps the row's arrow and returns the menu it shows. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
@@ -32,11 +30,7 @@ public class NewsActivityTest {
     @Test
     public void newsTabListsTheFirstGroupLoadsMoreAndOpensAnItem() {
         IndicesActivity indices = AppTestSupport.signIn();
-        Menu menu = new RoboMenu(indices);
-        indices.onCreateOptionsMenu(menu);
-        indices.onOptionsItemSelected(menu.getItem(4));
-        NewsActivity news = Robolectric.buildActivity(NewsActivity.class,
-                shadowOf(indices).getNextStartedActivity()).setup().get();
+        NewsActivity news = AppTestSupport.openTab(indices, 4, NewsActivity.class);
         ListView list = news.findViewById(Id.listView_news_activity);
         AppTestSupport.waitUntil(() -> list.getAdapter().getCount() > 0);
 

@@ -32,8 +32,7 @@ public class OrdersActivityTest {
 
     /** Signs in, opens the trade tab and its orders button, and waits for the account's orders. */
     private static OrdersActivity openOrders(int count) {
-        Intent tradeIntent = HoldingsActivityTest.openTab(AppTestSupport.signIn(), "Trade");
-        TardeActivity trade = Robolectric.buildActivity(TardeActivity.class, tradeIntent).setup().get();
+        TardeActivity trade = AppTestSupport.openTab(AppTestSupport.signIn(), 0, TardeActivity.class);
         trade.findViewById(Id.button_bar_left).performClick();
         Intent ordersIntent = AppTestSupport.waitForStart(trade);
         assertEquals(13, ordersIntent.getIntExtra("activity_id", -1));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +33,7 @@ public class SearchActivityTest {
     @Test
     public void chosenPaperLoadsInTheTradeScreen() {
         IndicesActivity indices = AppTestSupport.signIn();
-        Menu menu = new RoboMenu(indices);
-        indices.onCreateOptionsMenu(menu);
-        indices.onOptionsItemSelected(menu.getItem(0));
-        TardeActivity trade = Robolectric.buildActivity(TardeActivity.class, AppTestSupport.waitForStart(indices))
-                .setup().get();
+        TardeActivity trade = AppTestSupport.openTab(indices, 0, TardeActivity.class);
         assertEquals(trade.getString(ResourceIds.no_bno_choosen), TardeActivityTest.text(trade, Id.textView_trade_no_bno));
 
         trade.findViewById(Id.search_button).performClick();

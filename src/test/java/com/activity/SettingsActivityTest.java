@@ -3,10 +3,8 @@ package com.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
@@ -20,7 +18,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -31,10 +28,7 @@ public class SettingsActivityTest {
     @Test
     public void settingsTabSavesEachCheckboxAndShowsItNextTime() {
         IndicesActivity indices = AppTestSupport.signIn();
-        Menu menu = new RoboMenu(indices);
-        indices.onCreateOptionsMenu(menu);
-        indices.onOptionsItemSelected(menu.getItem(5));
-        Intent opened = shadowOf(indices).getNextStartedActivity();
+        Intent opened = AppTestSupport.openTab(indices, 5);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, opened).setup().get();
         ViewGroup rows = settings.findViewById(Id.settings_container);
 

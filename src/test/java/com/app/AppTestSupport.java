@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import com.controller.SessionStore;
 import com.controller.XmlUiConfig;
 import com.h.resource.Id;
 import com.renvanix.TokenCipher;
+import com.ui.base.BaseActivity;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -27,7 +30,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -96,6 +101,28 @@ public final class AppTestSupport {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Picks the options menu's tab at the index on the screen, as the user does, and returns the intent it starts. */
+    public static Intent openTab(BaseActivity from, int index) {
+        Menu menu = new RoboMenu(from);
+        from.onCreateOptionsMenu(menu);
+        from.onOptionsItemSelected(menu.getItem(index));
+        return waitForStart(from);
+    }
+
+    /** Picks the options menu's tab at the index on the screen and returns the screen it opens. */
+    public static <T extends Activity> T openTab(BaseActivity from, int index, Class<T> screen) {
+        return Robolectric.buildActivity(screen, openTab(from, index)).setup().get();
+    }
+
+    /** Turns the device to landscape, as the user does, and returns the intent the screen then starts. */
+    public static Intent turnToLandscape(Activity activity) {
+        RuntimeEnvironment.setQualifiers("+land");
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.onConfigurationChanged(landscape);
+        return waitForStart(activity);
     }
 
     /** Waits for a new dialog and returns the texts it shows. */
