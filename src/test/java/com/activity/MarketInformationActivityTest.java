@@ -60,7 +60,8 @@ public class MarketInformationActivityTest {
         AppTestSupport.waitUntil(() -> market.findViewById(Id.progressBar_listView1).getVisibility() == View.GONE);
 
         ((Spinner) market.findViewById(Id.spinner_bar)).setSelection(0);
-        AppTestSupport.waitUntil(() -> IndicesActivityTest.column(list, "s2").contains("Harbor Bank"));
+        AppTestSupport.waitUntil(() -> IndicesActivityTest.column(list, "s2").contains("Valley Telecom")
+                && IndicesActivityTest.column(list, "s2").contains("Harbor Bank"));
         assertEquals(List.of("North Bank", "Valley Telecom", "Harbor Bank"), IndicesActivityTest.column(list, "s2"));
     }
 
