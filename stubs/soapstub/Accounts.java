@@ -83,13 +83,7 @@ final class Accounts {
      * An order that is gone gives no row.
      */
     private Operations.Reply orderDetails(Soap.Call call) throws Exception {
-        Map<String, String> parameters = new HashMap<>();
-        for (String pair : call.param("Parameters").split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                parameters.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
+        Map<String, String> parameters = call.pairs("Parameters");
         List<Map<String, Object>> rows = new ArrayList<>();
         String account = parameters.getOrDefault("BranchAccount", "");
         if (ownAccount(call, account)) {

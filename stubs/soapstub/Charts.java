@@ -237,13 +237,7 @@ final class Charts {
      * each item has date, title, symbol (the paper's or the group's name) and link.
      */
     private Operations.Reply getNews2(Soap.Call call) throws Exception {
-        Map<String, String> query = new LinkedHashMap<>();
-        for (String pair : call.param("Parameters").split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
+        Map<String, String> query = call.pairs("Parameters");
         String group = query.getOrDefault("NewsGroup", "");
         String bno = query.getOrDefault("BNO", "");
         int from = Integer.parseInt(call.param("fromIndex"));

@@ -135,7 +135,7 @@ final class Quotes {
         if (control == null) {
             throw new IllegalArgumentException("no TabularScroll " + call.param("ControlCode"));
         }
-        Market.Paper paper = paper(parameters(call.param("Parameters")).getOrDefault("BNO", ""));
+        Market.Paper paper = paper(call.pairs("Parameters").getOrDefault("BNO", ""));
         List<Map<String, String>> rows = new ArrayList<>();
         if (paper != null) {
             Map<String, String> values = panelRow(call, paper);
@@ -268,18 +268,6 @@ final class Quotes {
             }
         }
         return null;
-    }
-
-    /** "A=1&B=2" as a map. */
-    private static Map<String, String> parameters(String text) {
-        Map<String, String> values = new LinkedHashMap<>();
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                values.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
-        return values;
     }
 
     /** A whole number with thousands separators, for example "1,250,000". */

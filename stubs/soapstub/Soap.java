@@ -47,6 +47,18 @@ final class Soap {
             return params.getOrDefault(name, "");
         }
 
+        /** A parameter written "A=1&B=2", such as Parameters, as a map. */
+        Map<String, String> pairs(String name) {
+            Map<String, String> values = new LinkedHashMap<>();
+            for (String pair : param(name).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    values.put(pair.substring(0, eq), pair.substring(eq + 1));
+                }
+            }
+            return values;
+        }
+
         static Call parse(HttpExchange exchange) throws Exception {
             Call call = new Call();
             String xml = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
