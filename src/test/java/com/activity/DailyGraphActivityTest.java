@@ -50,6 +50,7 @@ public class DailyGraphActivityTest {
         DailyGraphActivity graph = Robolectric.buildActivity(DailyGraphActivity.class, opened).setup().get();
         TextView display = graph.findViewById(Id.display_data);
         AppTestSupport.waitUntil(() -> display.getText().length() > 0);
+        AppTestSupport.waitForTasks();
 
         assertEquals("North Bank 2485.00 +1.43%", display.getText().toString());
         // Opened from the indices, the graph has no volume chart.
@@ -77,6 +78,7 @@ public class DailyGraphActivityTest {
         DailyGraphActivity graph = openGraph("Rezef;604611");
         TextView display = graph.findViewById(Id.display_data);
         AppTestSupport.waitUntil(() -> display.getText().length() > 0);
+        AppTestSupport.waitForTasks();
         assertEquals(View.VISIBLE, graph.findViewById(Id.lower_chart).getVisibility());
 
         // The day's last close, 2485, is its highest: the top right corner of the plot.

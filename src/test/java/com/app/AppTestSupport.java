@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.AsyncTask;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.h.resource.Id;
 import com.renvanix.TokenCipher;
 import com.ui.base.BaseActivity;
 
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -94,6 +96,13 @@ public final class AppTestSupport {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until the AsyncTasks started so far have finished and delivered their results. */
+    public static void waitForTasks() {
+        FutureTask<Void> marker = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(marker);
+        waitUntil(marker::isDone);
     }
 
     /** Waits for the activity to start another one, and returns its intent. */
