@@ -41,7 +41,7 @@ final class Accounts {
     private Operations.Reply getHoldings(Soap.Call call) throws Exception {
         List<Map<String, Object>> rows = new ArrayList<>();
         String account = call.param("BranchAccount");
-        if (ownAccount(call, account)) {
+        if (ops.accounts(call).contains(account)) {
             for (Market.Holding holding : ops.market.holdings(account)) {
                 Market.Paper paper = ops.market.papers.get(holding.bno);
                 BigDecimal value = holding.quantity.multiply(paper.rate).movePointLeft(2);
@@ -66,7 +66,7 @@ final class Accounts {
     private Operations.Reply getOrders(Soap.Call call) throws Exception {
         List<Map<String, Object>> rows = new ArrayList<>();
         String account = call.param("BranchAccount");
-        if (ownAccount(call, account)) {
+        if (ops.accounts(call).contains(account)) {
             Function<String, String> kinds = orderKinds(call);
             for (Market.Order order : ordersOf(account)) {
                 Map<String, Object> row = orderRow(order, kinds);
@@ -86,7 +86,7 @@ final class Accounts {
         Map<String, String> parameters = call.pairs("Parameters");
         List<Map<String, Object>> rows = new ArrayList<>();
         String account = parameters.getOrDefault("BranchAccount", "");
-        if (ownAccount(call, account)) {
+        if (ops.accounts(call).contains(account)) {
             Function<String, String> kinds = orderKinds(call);
             for (Market.Order order : ordersOf(account)) {
                 if (order.id.equals(parameters.get("OrderId")) && order.bno.equals(parameters.get("BNO"))) {
@@ -113,9 +113,8 @@ final class Accounts {
         String key = call.param("orderKey");
         String choice = call.param("reEnteredValue");
         Market.Order order = null;
-        NodeList accounts = ops.findUser(call, call.session.user).getElementsByTagName("account");
-        for (int i = 0; i < accounts.getLength() && order == null; i++) {
-            for (Market.Order o : ordersOf(((Element) accounts.item(i)).getAttribute("id"))) {
+        for (String account : ops.accounts(call)) {
+            for (Market.Order o : ordersOf(account)) {
                 if (o.id.equals(key)) {
                     order = o;
                 }
@@ -172,7 +171,7 @@ final class Accounts {
         synchronized (ops.market) {
             if (call.param("listType").equals("1")) {
                 reorder(ops.market.traced.get(call.session.user), keys, bno -> bno);
-            } else if (ownAccount(call, call.param("BranchAccount"))) {
+            } else if (ops.accounts(call).contains(call.param("BranchAccount"))) {
                 reorder(ops.market.holdings(call.param("BranchAccount")), keys, holding -> holding.bno);
             }
         }
@@ -227,16 +226,6 @@ final class Accounts {
         synchronized (ops.market) {
             return new ArrayList<>(ops.market.orders(account));
         }
-    }
-
-    private boolean ownAccount(Soap.Call call, String account) throws Exception {
-        NodeList accounts = ops.findUser(call, call.session.user).getElementsByTagName("account");
-        for (int i = 0; i < accounts.getLength(); i++) {
-            if (((Element) accounts.item(i)).getAttribute("id").equals(account)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String signed(BigDecimal number) {

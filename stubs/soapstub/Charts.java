@@ -2,8 +2,8 @@ package soapstub;
 
 // Stand-in for the broker's SOAP server: the operations of history data for the graphs, the holdings categories and news.
 // GetHistoryData computes a paper's points from its rate and base in data/market.xml, the same
-// points for the same paper and period; GetAccountsCategories sums an account's holdings (in
-// data/users.xml) at the papers' rates by the categories of data/categories.xml; GetNews2 pages the
+// points for the same paper and period; GetAccountsCategories sums an account's holdings (as
+// Market keeps them) at the papers' rates by the categories of data/categories.xml; GetNews2 pages the
 // items of data/news.xml, whose pages and documents ContentProvider.ashx serves (see content).
 
 import java.math.BigDecimal;
@@ -210,19 +210,15 @@ final class Charts {
     }
 
     /**
-     * The holdings of an account of the signed-in user, bno to quantity, from its holding elements
-     * in users.xml; none for an account that is not the user's.
+     * The holdings of an account of the signed-in user, bno to quantity, as Market keeps them; none
+     * for an account that is not the user's.
      */
     private Map<String, BigDecimal> holdings(Soap.Call call, String accountId) throws Exception {
         Map<String, BigDecimal> holdings = new LinkedHashMap<>();
-        NodeList accounts = ops.findUser(call, call.session.user).getElementsByTagName("account");
-        for (int i = 0; i < accounts.getLength(); i++) {
-            Element account = (Element) accounts.item(i);
-            if (account.getAttribute("id").equals(accountId)) {
-                NodeList items = account.getElementsByTagName("holding");
-                for (int j = 0; j < items.getLength(); j++) {
-                    Element holding = (Element) items.item(j);
-                    holdings.put(holding.getAttribute("bno"), new BigDecimal(holding.getAttribute("quantity")));
+        if (ops.accounts(call).contains(accountId)) {
+            synchronized (ops.market) {
+                for (Market.Holding holding : ops.market.holdings(accountId)) {
+                    holdings.put(holding.bno, holding.quantity);
                 }
             }
         }

@@ -9,6 +9,7 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,6 +113,16 @@ final class Operations {
         }
         root.insertBefore(accounts, root.getFirstChild());
         return Reply.xml(root);
+    }
+
+    /** The ids of the signed-in user's branch accounts. */
+    List<String> accounts(Soap.Call call) throws Exception {
+        List<String> ids = new ArrayList<>();
+        NodeList accounts = findUser(call, call.session.user).getElementsByTagName("account");
+        for (int i = 0; i < accounts.getLength(); i++) {
+            ids.add(((Element) accounts.item(i)).getAttribute("id"));
+        }
+        return ids;
     }
 
     Element findUser(Soap.Call call, String id) throws Exception {
