@@ -55,7 +55,7 @@ final class Accounts {
                 row.put("d44", paper.rate.toPlainString());
                 row.put("d46", paper.percent());
                 row.put("d4", value.setScale(2, RoundingMode.HALF_UP).toPlainString());
-                row.put("d35", signed(profit.setScale(2, RoundingMode.HALF_UP)));
+                row.put("d35", Market.signed(profit.setScale(2, RoundingMode.HALF_UP)));
                 rows.add(row);
             }
         }
@@ -226,10 +226,6 @@ final class Accounts {
         synchronized (ops.market) {
             return new ArrayList<>(ops.market.orders(account));
         }
-    }
-
-    private static String signed(BigDecimal number) {
-        return (number.signum() > 0 ? "+" : "") + number.toPlainString();
     }
 
     /** CancelOrder's reply: a JSON array of one row. */

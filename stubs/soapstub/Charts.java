@@ -110,8 +110,7 @@ final class Charts {
         }
         BigDecimal change = BigDecimal.valueOf((rate - first) * 100 / first).setScale(2, RoundingMode.HALF_UP);
         Map<String, Object> row = new LinkedHashMap<>();
-        row.put("s2", paper.name + " " + paper.rate.toPlainString() + " " + (change.signum() > 0 ? "+" : "")
-                + change.toPlainString() + "%");
+        row.put("s2", paper.name + " " + paper.rate.toPlainString() + " " + Market.signed(change) + "%");
         row.put("points", new Json.Raw(Json.array(points)));
         row.put("d3", paper.base.toPlainString());
         row.put("s5", paper.bno);

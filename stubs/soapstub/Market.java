@@ -58,12 +58,17 @@ final class Market {
         /** Signed percent change with two decimals, for example "+1.43" or "-0.25". */
         String percent() {
             BigDecimal percent = change().multiply(BigDecimal.valueOf(100)).divide(base, 2, RoundingMode.HALF_UP);
-            return (percent.signum() > 0 ? "+" : "") + percent.toPlainString();
+            return signed(percent);
         }
 
         String signedChange() {
-            return (change().signum() > 0 ? "+" : "") + change().toPlainString();
+            return signed(change());
         }
+    }
+
+    /** The number with a "+" before it when it is above zero, for example "+1.43". */
+    static String signed(BigDecimal number) {
+        return (number.signum() > 0 ? "+" : "") + number.toPlainString();
     }
 
     /** An order of an account, as SendOrder makes it and GetOrders lists it. */
