@@ -128,6 +128,7 @@ public class SettingsActivity extends BaseActivity implements OnCheckedChangeLis
       super.onCreate(savedInstanceState);
       // Rows must be added before isSessionTimedOut, which finds them by child index.
       this.setupBottomBar();
+      this.alignRight = settingsStore.getBoolean(settingKeys[0]);
       this.isSessionTimedOut();
    }
 }

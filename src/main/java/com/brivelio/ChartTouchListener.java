@@ -103,13 +103,13 @@ class ChartTouchListener implements OnTouchListener {
     }
 
     /**
-     * percent is value relative to close. For example, value 2 and close 50 give 4. A close of 0
-     * yields an infinite or NaN percent. "#.##" keeps at most two decimals, so 3.14159 prints as
+     * percent is value relative to previousClose. For example, value 2 and previousClose 50 give 4.
+     * A previousClose of 0 yields an infinite or NaN percent. "#.##" keeps at most two decimals, so 3.14159 prints as
      * "3.14" and 2.0 as "2".
      */
     private String formatDelta(double value, double previousClose, double close) {
 
-        double percent = (value / close) * 100;
+        double percent = (value / previousClose) * 100;
         if (value == 0)
             valueText.setTextColor(Color.BLACK);
         else if (value < 0)

@@ -85,7 +85,7 @@ public class DailyGraphActivityTest {
         View chart = ((ViewGroup) graph.findViewById(Id.chart)).getChildAt(0);
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
         touch(chart, MotionEvent.ACTION_DOWN, chart.getWidth() - 20, 20);
-        assertTrue(display.getText().toString(), display.getText().toString().matches("\\(\\d+\\.0\\) 1\\.41% 2485"));
+        assertTrue(display.getText().toString(), display.getText().toString().matches("\\(\\d+\\.0\\) 1\\.43% 2485"));
         touch(chart, MotionEvent.ACTION_UP, chart.getWidth() - 20, 20);
         assertEquals("North Bank 2485.00 +1.43%", display.getText().toString());
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.app.AppTestSupport;
 import com.controller.PreferenceStore;
@@ -36,6 +38,7 @@ public class SettingsActivityTest {
         assertEquals("\nFix text alignment\n", AppTestSupport.texts(rows.getChildAt(0)));
         assertEquals("\nReverse text (dialogs)\n", AppTestSupport.texts(rows.getChildAt(2)));
         assertFalse(checkBox(rows, 0).isChecked());
+        assertEquals(Gravity.RIGHT, labelGravity(rows));
 
         checkBox(rows, 0).performClick();
         assertTrue(PreferenceStore.getInstance().getBoolean("fixAlignment"));
@@ -44,6 +47,12 @@ public class SettingsActivityTest {
         ViewGroup rowsAgain = again.findViewById(Id.settings_container);
         assertTrue(checkBox(rowsAgain, 0).isChecked());
         assertFalse(checkBox(rowsAgain, 1).isChecked());
+        assertEquals(Gravity.LEFT, labelGravity(rowsAgain));
+    }
+
+    private static int labelGravity(ViewGroup rows) {
+        ViewGroup label = rows.getChildAt(0).findViewById(Id.settings_linearLayout1);
+        return ((TextView) label.getChildAt(0)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK;
     }
 
     private static CheckBox checkBox(ViewGroup rows, int index) {

@@ -22,9 +22,11 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TardeActivityTest {
 
     @Rule
@@ -46,7 +48,7 @@ public class TardeActivityTest {
         assertTrue(confirm, confirm.contains(trade.getString(ResourceIds.trade_send_order_confirm)));
         assertTrue(confirm, confirm.contains("Account\n012-345678\nSecurity\nNorth Bank\nSecurity number\n604611\n"
                 + "Action\nBuy\nOrder type\nLimit\n"));
-        assertTrue(confirm, confirm.contains("Price (agorot)\n2,485.00\nValue (agorot)\n24,850.00\n"));
+        assertTrue(confirm, confirm.contains("\nQuantity\n10\nPrice (agorot)\n2,485.00\nValue (agorot)\n24,850.00\n"));
         press(DialogInterface.BUTTON_POSITIVE);
 
         String sent = AppTestSupport.waitForDialog(ShadowDialog.getLatestDialog());
