@@ -120,13 +120,14 @@ public abstract class BaseListPage implements OnClickListener,
 		// If the selected key is not found in the new rows, the numeric position is kept.
 		int index = adapter.getSelectedPosition();
 
+		// An empty list or an out-of-range selection has no selected row, and so no key to find.
 		JSONObject selected = (JSONObject) adapter.getItem(index);
-		String value = selected.getString(keyField);
+		String value = selected != null ? selected.getString(keyField) : null;
 
 		int newIndex = -1;
 		for (int i = 0, l = newRows.length(); i < l; i++) {
 			JSONObject row = newRows.getJSONObject(i);
-			if (value.equals(row.getString(keyField))) {
+			if (row.getString(keyField).equals(value)) {
 				newIndex = i;
 				break;
 			}

@@ -21,7 +21,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -102,6 +104,30 @@ public class MarketInformationActivityTest {
         ((Spinner) market.findViewById(Id.spinner_bar)).setSelection(1);
         AppTestSupport.waitUntil(() -> IndicesActivityTest.column(list, "s2").contains("Harbor Bank"));
         assertEquals(View.INVISIBLE, search.getVisibility());
+    }
+
+    @Test
+    public void thePollShowsAPaperTracedElsewhereAfterTheListWasEmptied() {
+        ActivityController<MarketInformationActivity> controller = Robolectric.buildActivity(
+                MarketInformationActivity.class, AppTestSupport.openTab(AppTestSupport.signIn(), 3)).setup();
+        MarketInformationActivity market = controller.get();
+        ListView list = market.findViewById(Id.listView1);
+        AppTestSupport.waitUntil(() -> list.getChildCount() == 3);
+        for (String name : List.of("North Bank", "Delta Energy", "Valley Telecom")) {
+            int left = list.getAdapter().getCount() - 1;
+            rowMenu(list, name).clickOnItem(2);
+            AppTestSupport.waitUntil(() -> list.getAdapter().getCount() == left);
+        }
+
+        // The holdings screen traces a paper; back on the market screen, the poll brings it.
+        controller.pause();
+        HoldingsActivity holdings = AppTestSupport.openTab(market, 1, HoldingsActivity.class);
+        HoldingsActivityTest.waitForRows(holdings, 4);
+        shadowOf(HoldingsActivityTest.openRowMenu(holdings, 2)).clickOnItem(2);
+        AppTestSupport.waitForTasks();
+        controller.resume();
+        AppTestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals(List.of("Summit Pharma"), IndicesActivityTest.column(list, "s2"));
     }
 
     /** Signs in and opens the Market tab from the options menu. */
