@@ -72,5 +72,6 @@ public class GroupStocksRefresher implements LoadCallback{
 
 	@Override
 	public void onFailure(SoapRequest response) {
+		requesting = false;
 	}
 }
