@@ -39,7 +39,7 @@ public class OrdersRefresher implements LoadCallback {
 	}
 
 	public void request() {
-		// At most one request is in flight; the flag is cleared only in onSuccess.
+		// At most one request is in flight; the flag is cleared when it succeeds or fails.
 		if (requesting) {
 			return;
 		}
@@ -54,13 +54,14 @@ public class OrdersRefresher implements LoadCallback {
 
 	@Override
 	public void onSuccess(SoapRequest response) {
-		// The returned LastTime is not kept, so LastCounter stays "0" on every poll.
-		list.parseLastTime(response);
+		// The returned LastTime is sent as LastCounter on the next request.
+		lastCounter = list.parseLastTime(response);
 		lastRefreshTime = System.currentTimeMillis();
 		requesting = false;
 	}
 
 	@Override
 	public void onFailure(SoapRequest response) {
+		requesting = false;
 	}
 }
