@@ -17,8 +17,8 @@ public class NewsData extends ScrollData {
 	}
 
 	public void parseNews(Element newsElement) {
-		// Only the first child is examined. newsId stays null unless that child is a News element.
-		NodeList nodes = newsElement.getChildNodes();
+		// The first News element gives the id; newsId stays null without one.
+		NodeList nodes = newsElement.getElementsByTagName("News");
 		if(nodes.getLength()>0){
 			Element news = (Element)nodes.item(0);
 			if(news.getNodeName().equals("News")){
