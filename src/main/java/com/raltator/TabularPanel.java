@@ -214,7 +214,7 @@ public class TabularPanel extends BaseScroll
         JSONArray jsonarray = jsonobject.getJSONArray("Result");
         JSONObject jsonobject1 = jsonarray.getJSONObject(0);
         bindValues(jsonobject1);
-        handleData(jsonobject);
+        handleData(jsonobject1);
         if(isTzitut)
             onResult(jsonobject1);
     }
