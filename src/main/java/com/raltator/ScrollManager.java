@@ -88,7 +88,7 @@ public class ScrollManager implements SelectionListener, OnScreenSwitchListener 
 				view = this.activity.layoutInflater.inflate(R.layout.scroll_tabular, null);
 				panel = new TabularPanel(activity,this,view,param);
 				// Marks page id 199 to refresh only on screen "002".
-				if(element.hasAttribute("id") && element.getAttribute("id").equals("199") && this.activity.getScreenCode() == "002")
+				if(element.hasAttribute("id") && element.getAttribute("id").equals("199") && "002".equals(this.activity.getScreenCode()))
 				{
 					panel.refreshing = true;
 				}
