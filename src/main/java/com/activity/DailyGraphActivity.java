@@ -144,7 +144,7 @@ public class DailyGraphActivity extends BaseActivity implements
 
 	/**
 	 * Only the four enabled tabs ever get a listener. onClick clears them before loading and
-	 * onSuccess restores them, so tab taps are ignored while a period request is out.
+	 * onSuccess or onFailure restores them, so tab taps are ignored while a period request is out.
 	 */
 	private void clearTabClickListeners() {
 		daily.setOnClickListener(null);
@@ -154,7 +154,7 @@ public class DailyGraphActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Safe to call again on every success; it also re-dims the disabled tabs.
+	 * Safe to call again after every response; it also re-dims the disabled tabs.
 	 */
 	private void setTabClickListeners() {
 		daily.setOnClickListener(this);
@@ -225,6 +225,7 @@ public class DailyGraphActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(SoapRequest request) {
+		setTabClickListeners();
 		chart.hideChart();
 		if (showLowerChart)
 		   lowerChart.hideChart();

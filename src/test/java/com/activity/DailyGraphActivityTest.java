@@ -95,6 +95,25 @@ public class DailyGraphActivityTest {
         assertEquals(View.INVISIBLE, unknown.findViewById(Id.lower_chart).getVisibility());
     }
 
+    @Test
+    public void aPeriodThatFailsToLoadLeavesTheTabsWorking() {
+        AppTestSupport.signIn();
+        DailyGraphActivity graph = openGraph("Rezef;604611");
+        TextView display = graph.findViewById(Id.display_data);
+        AppTestSupport.waitUntil(() -> display.getText().length() > 0);
+        AppTestSupport.waitForTasks();
+
+        // The network is down while the week loads.
+        AppTestSupport.stopServer();
+        graph.findViewById(Id.landscape_top_weekly).performClick();
+        AppTestSupport.waitForTasks();
+        assertEquals(View.VISIBLE, graph.findViewById(Id.textView_no_data).getVisibility());
+
+        graph.findViewById(Id.landscape_top_monthly).performClick();
+        assertNotNull(graph.findViewById(Id.landscape_top_monthly).getBackground());
+        assertNull(graph.findViewById(Id.landscape_top_weekly).getBackground());
+    }
+
     /** Screen 5 as the market information screen opens it, with the volume chart. */
     private static DailyGraphActivity openGraph(String bno) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailyGraphActivity.class)
