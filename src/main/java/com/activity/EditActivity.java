@@ -110,13 +110,13 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 			if ((ja != null) && (ja.length() > 0)) {
 				listView.setVisibility(View.VISIBLE);
 				noDataView.setVisibility(View.GONE);
-				// Rows are appended with the current mode; nothing here clears the adapter between
-				// loads.
+				// Rows are appended to the set of the list that was requested, and the adapter goes
+				// back to the mode shown; nothing here clears the adapter between loads.
 				for (int i = 0; i < ja.length(); i++) {
 					JSONObject jo = ja.getJSONObject(i);
-					adapter.addRow(jo, stockMode);
+					adapter.addRow(jo, !request.methodName.equals("GetHoldings"));
 				}
-				adapter.notifyDataSetChanged();
+				adapter.setStockMode(stockMode);
 			} else {
 				listView.setVisibility(View.GONE);
 				noDataView.setVisibility(View.VISIBLE);

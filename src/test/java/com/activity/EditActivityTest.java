@@ -18,6 +18,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +90,24 @@ public class EditActivityTest {
         AppTestSupport.waitUntil(() -> HoldingsActivityTest.rows(holdings.get()).startsWith("+12.50|31.50|Call 1850 Main 35\n"));
         assertTrue(HoldingsActivityTest.rows(holdings.get()).endsWith("|Summit Pharma\n"));
         assertEquals("Delta Energy|Valley Telecom|North Bank|", labels(openEdit(editIntent, 3)));
+    }
+
+    @Test
+    public void holdingsThatArriveAfterGoingBackToStocksStayWithTheHoldings() {
+        AppTestSupport.signIn();
+        EditActivity edit = openEdit(new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("activity_id", 10), 3);
+        ListView list = edit.findViewById(Id.edit_DragAndDropListView);
+
+        // Back on the stocks before the holdings arrive.
+        edit.findViewById(Id.MyHoldings).performClick();
+        edit.findViewById(Id.MyStocks).performClick();
+        AppTestSupport.waitForTasks();
+        AppTestSupport.waitUntil(() -> list.getChildCount() == 3);
+        assertEquals("North Bank|Delta Energy|Valley Telecom|", labels(edit));
+
+        edit.findViewById(Id.MyHoldings).performClick();
+        AppTestSupport.waitUntil(() -> list.getChildCount() == 4);
+        assertEquals("North Bank|Delta Energy|Summit Pharma|Call 1850 Main 35|", labels(edit));
     }
 }
