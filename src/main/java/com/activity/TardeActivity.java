@@ -116,7 +116,7 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
         if (tradeState != null) {
             extras.putString("BNO", tradeState.getBno());
         }
-        // reopen the trade screen
+        // open the history graph (screen 5), which reads the BNO
         openScreen(5, extras);
         return null;
     }
