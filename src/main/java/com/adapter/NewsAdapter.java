@@ -174,9 +174,8 @@ public class NewsAdapter extends BaseAdapter
                 holder = (NewsViewHolder) row.getTag();
             }
 
-            // The last position becomes the load-more row only when the count is above 4, that is,
-            // with at least four news nodes.
-            if(position == getCount() - 1 && getCount() > 4)//TODO constant
+            // The last position is the load-more row that getCount adds after the news nodes.
+            if(position == getCount() - 1)
             {
                 bindLoadMore(holder);
                 row.setBackgroundResource(Drawable2.selector_scroll_news_list_row_load_more);

@@ -75,6 +75,7 @@ public class NewsActivityTest {
         AppTestSupport.waitUntil(() -> paperList.getAdapter().getCount() > 0);
         assertEquals(3, paperList.getAdapter().getCount());
         assertEquals("14/05/2025 17:05/North Bank raises its dividend/North Bank//", row(paperList, 0));
+        assertEquals("///Load more/", row(paperList, 2));
         assertEquals(View.GONE, paperNews.findViewById(Id.button_bar_right).getVisibility());
 
         // The news page of the indices' bottom pager follows the selected paper.
