@@ -113,8 +113,7 @@ public class WheelAdapter extends AbstractWheelTextAdapter implements OnWheelCha
         // selection.
         if(this.parentAdapter != null)
             this.parentAdapter.clear();
-        else
-            this.items.clear();
+        this.items.clear();
 
         this.items.addAll(items);
         this.notifyDataChangedEvent();
@@ -138,7 +137,7 @@ public class WheelAdapter extends AbstractWheelTextAdapter implements OnWheelCha
         // newIndex must be a valid position in items.
         if(((TreeNode)this.items.get(newIndex)).getChildren().size() > 0 && this.parentAdapter != null)
             this.notifySelected(newIndex);
-        else
+        else if(this.parentAdapter != null)
             this.notifySelected(-1);
     }
 

@@ -84,6 +84,23 @@ public class SearchActivityTest {
         assertEquals("Maof;82700522", shadowOf(search).getResultIntent().getStringExtra("EXTRA_BNO"));
     }
 
+    @Test
+    public void optionsChosenAgainKeepOneCopyOfTheirSeries() {
+        AppTestSupport.signIn();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        WheelView sequence = search.findViewById(Id.wheel_sequence);
+        WheelView carpenters = search.findViewById(Id.wheel_carpenters);
+        for (int i = 0; i < 2; i++) {
+            search.findViewById(Id.button_bar_right).performClick();
+            sequence.setCurrentItem(3);
+            search.findViewById(Id.Search_activity_Wheels_Done).performClick();
+        }
+
+        // The second wheel holds Options' blank row and Main 35 once: scrolled down, it stops at Main 35.
+        carpenters.setCurrentItem(9);
+        assertEquals(1, carpenters.getCurrentItem());
+    }
+
     /** Types the text and presses the keyboard's enter key. */
     private static void search(String text, SearchActivity search) {
         EditText field = search.findViewById(Id.EditText_SearchBar);
