@@ -174,6 +174,8 @@ public class WebViewActivity extends BaseActivity {
             input.close();
 
         } catch (Exception e) {
+            // A failed download leaves no file, so openDownloadedFile opens nothing.
+            new File(downloadPath).delete();
             Log.e("Error: ", e.getMessage());
         }
     }

@@ -1,6 +1,7 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,15 @@ public class WebViewActivityTest {
                 StandardCharsets.UTF_8);
         assertTrue(text, text.startsWith("Delta Energy signs a supply deal"));
         assertTrue(controller.get().isFinishing());
+
+        // The link again with the server gone: the failed download hands no file to a viewer, not
+        // even the earlier one.
+        AppTestSupport.stopServer();
+        ActivityController<WebViewActivity> again = Robolectric.buildActivity(WebViewActivity.class, intent).create();
+        path.set(again.get(), new File(folder.getRoot(), "downloadedfile").getPath());
+        again.start().resume();
+        AppTestSupport.waitUntil(again.get()::isFinishing);
+        assertNull(shadowOf(again.get()).getNextStartedActivity());
     }
 
     private static String loadedUrl(Intent page) {
