@@ -66,13 +66,16 @@ public abstract class BaseChart extends ChartHolder {
         colorByName.put(seriesName, color);
         b.a.b.d seriesObject = new b.a.b.d(seriesName);
         // With invalidIndex the series is appended and its last position is recorded. Otherwise it
-        // is inserted at insertIndex and that index is recorded.
+        // is inserted at insertIndex, and the positions of all series are recorded again, since
+        // those after it have moved up one.
         if (insertIndex == invalidIndex) {
             series.a(seriesObject);
             indexByName.put(seriesName, series.a() - 1);
         } else {
             series.a(insertIndex, seriesObject);
-            indexByName.put(seriesName, insertIndex);
+            for (int i = 0; i < series.a(); i++) {
+                indexByName.put(series.b(i).c(), i);
+            }
         }
 
         b.a.c.f pointRenderer = new b.a.c.f();
@@ -87,6 +90,15 @@ public abstract class BaseChart extends ChartHolder {
         }
 
         renderer.a(pointRenderer);
+        // An inserted series' renderer takes the same place: the renderers after that place are
+        // taken off and appended again behind it.
+        if (insertIndex != invalidIndex) {
+            for (int i = renderer.d() - 1; i > insertIndex; i--) {
+                b.a.c.f moved = renderer.a(insertIndex);
+                renderer.b(moved);
+                renderer.a(moved);
+            }
+        }
 
     }
 
