@@ -15,15 +15,15 @@ public class SlashDateFormatter implements LabelFormatter {
 	}
 
 	/**
-	 * Output is day/month/year. Date.getYear counts from 1900, so the year part is that offset,
-	 * not a calendar year.
+	 * Output is day/month/year. Date.getYear counts from 1900, so 1900 is added back for the
+	 * calendar year.
 	 */
 	@Override
 	public String formatLabel(Date paramDate) {
 		String day, month, year;
 		day = Integer.toString(paramDate.getDate());
 		month = Integer.toString(paramDate.getMonth() + 1);
-		year = Integer.toString(paramDate.getYear());
+		year = Integer.toString(paramDate.getYear() + 1900);
 		month = padTwo(month);
 		day = padTwo(day);
 		return day + "/" + month + "/" + year;

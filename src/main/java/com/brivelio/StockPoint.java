@@ -82,7 +82,8 @@ public class StockPoint {
         this.time.setDate(day);
         // The month in the string is 1-based; Date months are 0-based.
         this.time.setMonth(month - 1);
-        this.time.setYear(year);
+        // Date years count from 1900.
+        this.time.setYear(year - 1900);
     }
 
     private void parseHourMinute(String time) {
