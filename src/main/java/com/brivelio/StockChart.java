@@ -355,8 +355,8 @@ public class StockChart extends BaseChart {
      */
     public void onDataLoaded(Object data) {
         // data holds the point JSONArray at index 1 and a series name at index 2, used only when
-        // the list has more than 3 entries. Null data, fewer than 2 entries or an empty array hide
-        // the chart.
+        // the list has more than 3 entries. Null data, fewer than 2 entries, an empty array or a
+        // malformed point hide the chart.
         if (data != null) {
             if (loadingLayout != null) {
                 loadingLayout.setHasData(true);
@@ -401,7 +401,10 @@ public class StockChart extends BaseChart {
                     }
 
                 } catch (JSONException e) {
+                    // A malformed point leaves no chart to draw, as with no points.
                     e.printStackTrace();
+                    hideChart();
+                    return;
                 }
 
 

@@ -32,9 +32,9 @@ public class StockPoint {
     
     /**
      * seriesName is parsed as the D3 value, and that parse is not covered by the catch. A JSON
-     * error is only logged and leaves the later fields at their defaults.
+     * error, such as a missing field, is logged and passed on to the caller.
      */
-    public StockPoint(JSONObject json,String seriesName) {
+    public StockPoint(JSONObject json,String seriesName) throws JSONException {
         try {
             d3Value =  Double.parseDouble(seriesName);
             // volume must arrive as an integer, or the cast fails.
@@ -43,7 +43,7 @@ public class StockPoint {
             close = toDouble(json.get("close"));
         } catch (JSONException e) {
             Log.e("Point"," -- ctr --");
-            e.printStackTrace();
+            throw e;
         }
     }
 
