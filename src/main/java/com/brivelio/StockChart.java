@@ -377,7 +377,7 @@ public class StockChart extends BaseChart {
 
                 labelIndex = 1;
                 labelCount = 0;
-                double max = Double.MIN_VALUE;
+                double max = -Double.MAX_VALUE;
                 double min = Double.MAX_VALUE;
                 points = new ArrayList();
                 try {
