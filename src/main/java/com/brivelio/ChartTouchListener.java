@@ -64,7 +64,7 @@ class ChartTouchListener implements OnTouchListener {
             trackId = event.getPointerId(i);
             if (touchPoints.containsKey(trackId)
                     && ((TouchPoint) touchPoints.get(trackId)).x != event
-                    .getX(trackId))
+                    .getX(i))
                 break;
         }
 
@@ -140,9 +140,10 @@ class ChartTouchListener implements OnTouchListener {
     private void updatePointer(int pointerId, MotionEvent event,
                                boolean UPDATE_VALUE) throws IllegalAccessException, InvocationTargetException {
         TouchPoint tp = new TouchPoint(this);
-        tp.x = event.getX(pointerId);
+        int pointerIndex = event.findPointerIndex(pointerId);
+        tp.x = event.getX(pointerIndex);
 
-        c result = hitTester.a(new b_2(event.getX(pointerId), event.getY(pointerId)),
+        c result = hitTester.a(new b_2(event.getX(pointerIndex), event.getY(pointerIndex)),
                 (Integer) chart.indexByName.get(closeSeries.c()));
 
         if (result != null) {
@@ -216,9 +217,8 @@ class ChartTouchListener implements OnTouchListener {
                 }
 
                 case MotionEvent.ACTION_POINTER_UP: {
-                    // The entry removed is chosen by findMovedPointer, not by the action index.
+                    // The entry removed is that of the lifted pointer, the action's.
                     // Any lift drops back to single-touch display.
-                    trackId = findMovedPointer(event);
                     touchPoints.remove(trackId);
 
                     chart.loadingLayout.onTouchEvent(event);
