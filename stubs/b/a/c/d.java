@@ -86,6 +86,10 @@ public class d {
         seriesRenderers.add(renderer);
     }
 
+    public void a(int index, f renderer) {
+        seriesRenderers.add(index, renderer);
+    }
+
     public int d() {
         return seriesRenderers.size();
     }

@@ -89,15 +89,11 @@ public abstract class BaseChart extends ChartHolder {
             pointRenderer.a((float) pointSize);
         }
 
-        renderer.a(pointRenderer);
-        // An inserted series' renderer takes the same place: the renderers after that place are
-        // taken off and appended again behind it.
-        if (insertIndex != invalidIndex) {
-            for (int i = renderer.d() - 1; i > insertIndex; i--) {
-                b.a.c.f moved = renderer.a(insertIndex);
-                renderer.b(moved);
-                renderer.a(moved);
-            }
+        // The renderer takes the same place as its series.
+        if (insertIndex == invalidIndex) {
+            renderer.a(pointRenderer);
+        } else {
+            renderer.a(insertIndex, pointRenderer);
         }
 
     }
