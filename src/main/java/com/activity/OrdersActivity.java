@@ -187,10 +187,10 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
          String orderId = order.getString("d16");
          ParameterList requestParams = new ParameterList();
          requestParams.add("ControlCode", String.valueOf(203));
-         // Pairs are separated by the literal text "&amp;". For example, BNO 5 and OrderId 7 give
-         // "...&amp;BNO=5&amp;OrderId=7".
+         // Pairs are separated by "&". For example, BNO 5 and OrderId 7 give
+         // "...&BNO=5&OrderId=7".
          requestParams.add("Parameters", "BranchAccount=" + CookieHelper
-               .getInstance().cookieUrl + "&amp;" + "BNO=" + bno + "&amp;" + "OrderId=" + orderId);
+               .getInstance().cookieUrl + "&" + "BNO=" + bno + "&" + "OrderId=" + orderId);
          requestParams.add("LastCounter", String.valueOf(0));
          requestParams.add("IsTzitut", String.valueOf(false));
          requestParams.add("TzitutID", "");

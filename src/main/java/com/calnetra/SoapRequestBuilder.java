@@ -49,7 +49,7 @@ public class SoapRequestBuilder {
             if (reqobj.cookies != null) {
                 for (Object object : reqobj.cookies.items) {
                     NameValuePair param = (NameValuePair) object;
-                    b.append("<" + param.name + ">" + param.value + "</" + param.name + ">");
+                    b.append("<" + param.name + ">" + escape(param.value) + "</" + param.name + ">");
                 }
             }
             
@@ -69,6 +69,11 @@ public class SoapRequestBuilder {
         return res;
     }
     
+    // The value as XML text: '&', '<' and '>' are written as entities.
+    private static String escape(String value) {
+        return value == null ? null : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     public static void detectLanguage(){
        
         String d =Locale.getDefault().getDisplayLanguage();

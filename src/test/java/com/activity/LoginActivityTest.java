@@ -86,6 +86,15 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void passwordWithMarkupCharactersGetsTheServersAnswer() {
+        LoginActivity login = AppTestSupport.openLogin();
+
+        AppTestSupport.submit(login, "demo", "<demo&123>");
+        String dialog = AppTestSupport.waitForDialog(null);
+        assertTrue(dialog, dialog.contains(login.getString(ResourceIds.sign_in_message_error_card_not_found)));
+    }
+
+    @Test
     public void lastUserNameIsPrefilledOnTheNextStart() {
         LoginActivity login = AppTestSupport.openLogin();
         AppTestSupport.submit(login, "expired", "old123");

@@ -102,8 +102,8 @@ public class NewsListController implements OnItemClickListener,  LoadCallback{
 		
 	private void fetchNews(){
 		ParameterList p = new ParameterList();
-		// The two pairs are joined by the literal text "&amp;".
-		p.add("Parameters", "NewsGroup=" + newsGroup + "&amp;BNO="+bno);
+		// The two pairs are joined by "&".
+		p.add("Parameters", "NewsGroup=" + newsGroup + "&BNO="+bno);
 		// fetchNews reads fromIndex and toIndex, so advancePage must run before it.
 		p.add("fromIndex", fromIndex); 
 		p.add("toIndex",   toIndex); 
