@@ -32,7 +32,7 @@ public class ContentLoadTask extends AsyncTask {
 			{
 				Calendar cal = Calendar.getInstance();
 				int seconds = cal.get(Calendar.SECOND);
-				String text = "Request: " + seconds + " " + request.methodName + " " + request.cookies.toString();
+				String text = "Request: " + seconds + " " + request.methodName;
 				
 				Logger.logTagged("request", text);
 				Logger.logTagged("Tzitut", text);

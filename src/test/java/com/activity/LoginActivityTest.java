@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -92,6 +93,15 @@ public class LoginActivityTest {
         AppTestSupport.submit(login, "demo", "<demo&123>");
         String dialog = AppTestSupport.waitForDialog(null);
         assertTrue(dialog, dialog.contains(login.getString(ResourceIds.sign_in_message_error_card_not_found)));
+    }
+
+    @Test
+    public void signInRequestIsLoggedWithoutItsValues() {
+        AppTestSupport.signIn();
+
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("demo123"));
+        }
     }
 
     @Test
