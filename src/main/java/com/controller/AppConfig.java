@@ -132,13 +132,13 @@ public class AppConfig
     }
 
     /**
-     * Same lookup as getGradientColors, but for two stops only. The fallback is the same fixed
-     * pair.
+     * Same lookup as getGradientColors, but for two stops only. The fallback is the passed
+     * default, or the same fixed pair when that is null.
      */
     public static int[] getGradientColorsWithDefault(String tagName,
             int[] coloresDefault)
     {
-        int[] colores = { Color.parseColor("#7A7C86"),
+        int[] colores = coloresDefault != null ? coloresDefault : new int[] { Color.parseColor("#7A7C86"),
                 Color.parseColor("#313340") };
         if (configElement != null)
         {
