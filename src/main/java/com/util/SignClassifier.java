@@ -23,7 +23,7 @@ public class SignClassifier {
 				int len = chars.length;
 				
 				char c;
-				for(int i=1; i<len; i++)
+				for(int i=0; i<len; i++)
 				{
 					c = chars[i];
 					result = 2;
