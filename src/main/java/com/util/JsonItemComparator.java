@@ -45,8 +45,8 @@ public class JsonItemComparator implements Comparator {
 
 				 sx = sx.replace("%", "");
 				 sy = sy.replace("%", "");
-				 float fx = Float.parseFloat(sx);
-				 float fy = Float.parseFloat(sy);
+				 float fx = parseNumber(sx);
+				 float fy = parseNumber(sy);
 				 
 				if (config.sortState==2)
 					 return fx<fy ? 1 : (fx>fy ? -1 : 0);
@@ -63,8 +63,8 @@ public class JsonItemComparator implements Comparator {
 			 {
 				 sx = sx.replace(",", "");
 				 sy = sy.replace(",", "");
-				 float fx = Float.parseFloat(sx);
-				 float fy = Float.parseFloat(sy);
+				 float fx = parseNumber(sx);
+				 float fy = parseNumber(sy);
 				 
 				if (config.sortState==2)
 					 return fx<fy ? 1 : (fx>fy ? -1 : 0);
@@ -85,6 +85,19 @@ public class JsonItemComparator implements Comparator {
 		 {
 			 return result;
 		 }
+	}
+
+	// A value that is not a number sorts as the lowest, so such rows keep one consistent place.
+	private static float parseNumber(String s)
+	{
+		try
+		{
+			return Float.parseFloat(s);
+		}
+		catch(NumberFormatException ex)
+		{
+			return Float.NEGATIVE_INFINITY;
+		}
 	}
 
 	@Override
