@@ -85,7 +85,9 @@ public class XmlUtils {
 			Element root = dom.getDocumentElement();
 
 			NodeList dataNode = root.getElementsByTagName("data");
-			CDATASection cdataNode = (CDATASection)dataNode.item(0).getChildNodes().item(1);
+			Node cdataNode = dataNode.item(0).getFirstChild();
+			while (!(cdataNode instanceof CDATASection))
+				cdataNode = cdataNode.getNextSibling();
 
 
 			InputStream dataStream = new ByteArrayInputStream(cdataNode.getNodeValue().getBytes("UTF-8"));
