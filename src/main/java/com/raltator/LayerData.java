@@ -39,9 +39,9 @@ public class LayerData extends ScrollData {
 			}
 			if (layer.hasAttribute("isOnline")) {
 				this.onlineValue = layer.getAttribute("isOnline");
+			} else {
+				this.onlineValue = "true";
 			}
-			
-			this.onlineValue = "true";
 
 			NodeList list = rootElement.getChildNodes();
 			int len = list.getLength();
