@@ -39,10 +39,7 @@ public class StockChartTest {
 
     @Test
     public void aRedrawStartsTheTimeRangeOverForTheNextPoints() throws Exception {
-        AppTestSupport.signIn();
-        DailyGraphActivity graph = Robolectric.buildActivity(DailyGraphActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DailyGraphActivity.class)
-                        .putExtra("BNO", "Rezef;604611").putExtra("activity_id", 5)).setup().get();
+        DailyGraphActivity graph = openGraph();
         StockChart chart = new StockChart(graph.getWindow().getDecorView(), graph);
 
         load(chart, "[{\"time\":\"12/5/2025\",\"close\":10.5,\"volume\":100},{\"time\":\"16/5/2025\",\"close\":11.5,\"volume\":200}]");
