@@ -44,11 +44,11 @@ class ChartTouchListener implements OnTouchListener {
     private int currentIndex;
     private boolean multiTouch;
 
-    public ChartTouchListener(StockChart chart, int layoutId, k hitTester) {
+    public ChartTouchListener(StockChart chart, int valueTextId, k hitTester) {
         this.chart = chart;
         touchPoints = new LinkedHashMap();
         multiTouch = false;
-        valueText = (TextView) chart.controller.findViewById(layoutId);
+        valueText = (TextView) chart.controller.findViewById(valueTextId);
         closeSeries = chart.getSeriesByName("Close");
         this.hitTester = hitTester;
     }

@@ -461,7 +461,7 @@ public class StockChart extends BaseChart {
     /**
      * attach the stock chart touch listener to the chart view
      */
-    public void attachTouchListener(int labelIncr) {
+    public void attachTouchListener(int valueTextId) {
 
         // Repeats the flag calls from setupChart before attaching the listener.
         renderer.j(false);
@@ -477,7 +477,7 @@ public class StockChart extends BaseChart {
             fieldGrsf.setAccessible(true);
             b.a.a.k chart = (b.a.a.k) fieldGrsf.get(chartView);
 
-            touchListener = new ChartTouchListener(this, labelIncr, chart);
+            touchListener = new ChartTouchListener(this, valueTextId, chart);
             chartView.setOnTouchListener(touchListener);
 
         } catch (NoSuchFieldException e) {
