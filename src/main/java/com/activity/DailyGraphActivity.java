@@ -90,12 +90,12 @@ public class DailyGraphActivity extends BaseActivity implements
 		HashMap<String, Integer> mapColors = new HashMap<String, Integer>();
 		mapColors.put("Volume", Color.RED);
 		if (showLowerChart) {
-			chart.setLoading(true);
+			chart.setVolumeShown(true);
 			lowerChart = new StockChart(getWindow().getDecorView(), this,
 					mapColors, Id.lower_chart);
 			lowerChart.setYLabelCount(2);
 		} else {
-			chart.setLoading(false);
+			chart.setVolumeShown(false);
 			findViewById(Id.lower_chart).setVisibility(View.GONE);
 		}
 		findViewById(Id.landscape_top)

@@ -123,7 +123,7 @@ class ChartTouchListener implements OnTouchListener {
                     + format.format(percent) + "%";
         } else {
             // The Volume shown is that of the last hit point, currentIndex.
-            if (chart.isLoading())
+            if (chart.isVolumeShown())
                 return "(" + ((StockPoint) chart.points.get(currentIndex)).getValue("Volume") + ") "
                         + format.format(percent) + "% "
                         + format.format(close);

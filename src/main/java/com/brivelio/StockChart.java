@@ -48,7 +48,7 @@ public class StockChart extends BaseChart {
     CustomLinearLayout loadingLayout;
     private LinearLayout container;
     private ChartLoadTask loadTask;
-    private boolean loading;
+    private boolean volumeShown;
 
     /**
      * chart with the default close and D3 series
@@ -64,7 +64,7 @@ public class StockChart extends BaseChart {
         yLabelCount = defaultLabels;
         loadTask = new ChartLoadTask(this);
         touchListener = null;
-        loading = false;
+        volumeShown = false;
         this.view = view;
         this.controller = controller;
         chartId = Id.chart;
@@ -84,7 +84,7 @@ public class StockChart extends BaseChart {
         yLabelCount = defaultLabels;
         loadTask = new ChartLoadTask(this);
         touchListener = null;
-        loading = false;
+        volumeShown = false;
         this.view = view;
         this.controller = controller;
         chartId = Id.chart;
@@ -106,7 +106,7 @@ public class StockChart extends BaseChart {
         yLabelCount = defaultLabels;
         loadTask = new ChartLoadTask(this);
         touchListener = null;
-        loading = false;
+        volumeShown = false;
         this.view = view;
         this.controller = controller;
         this.chartId = chartId;
@@ -428,8 +428,8 @@ public class StockChart extends BaseChart {
         }
     }
 
-    final boolean isLoading() {
-        return loading;
+    final boolean isVolumeShown() {
+        return volumeShown;
     }
 
     /**
@@ -499,8 +499,8 @@ public class StockChart extends BaseChart {
         this.labelFormatter = formatter;
     }
 
-    public void setLoading(boolean loading) {
-        this.loading = loading;
+    public void setVolumeShown(boolean volumeShown) {
+        this.volumeShown = volumeShown;
     }
 
     /**
