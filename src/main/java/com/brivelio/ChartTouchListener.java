@@ -148,9 +148,9 @@ class ChartTouchListener implements OnTouchListener {
 
         if (result != null) {
             /**
-             * Forward the event to the loading layout as well
+             * Forward the event to the chart layout as well
              */
-            chart.loadingLayout.onTouchEvent(event);
+            chart.chartLayout.onTouchEvent(event);
 
             // Kept for the Volume lookup in formatDelta.
             currentIndex = result.a();
@@ -212,7 +212,7 @@ class ChartTouchListener implements OnTouchListener {
                 case MotionEvent.ACTION_UP: {
                     touchPoints.clear();
 
-                    chart.loadingLayout.onTouchEvent(event);
+                    chart.chartLayout.onTouchEvent(event);
                     return false;
                 }
 
@@ -221,7 +221,7 @@ class ChartTouchListener implements OnTouchListener {
                     // Any lift drops back to single-touch display.
                     touchPoints.remove(trackId);
 
-                    chart.loadingLayout.onTouchEvent(event);
+                    chart.chartLayout.onTouchEvent(event);
                     multiTouch = false;
 
                 }

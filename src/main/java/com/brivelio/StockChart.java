@@ -45,7 +45,7 @@ public class StockChart extends BaseChart {
      * 4 also sets the minimum point count and the divisor used for the label interval.
      */
     private final int defaultLabels = 4;
-    CustomLinearLayout loadingLayout;
+    CustomLinearLayout chartLayout;
     private LinearLayout container;
     private ChartLoadTask loadTask;
     private boolean volumeShown;
@@ -76,7 +76,7 @@ public class StockChart extends BaseChart {
         addDefaultSeries();
     }
 
-    public StockChart(View view, BaseActivity controller, CustomLinearLayout layoutLoading) {
+    public StockChart(View view, BaseActivity controller, CustomLinearLayout chartLayout) {
         super(view, controller);
         labelCount = 0;
         labelIndex = 1;
@@ -90,7 +90,7 @@ public class StockChart extends BaseChart {
         chartId = Id.chart;
         labelFormatter = ChartFormatterFactory.createFormatter(0);
         noDataView = new NoDataView();
-        loadingLayout = layoutLoading;
+        this.chartLayout = chartLayout;
         setupChart();
         addDefaultSeries();
     }
@@ -358,8 +358,8 @@ public class StockChart extends BaseChart {
         // the list has more than 3 entries. Null data, fewer than 2 entries, an empty array or a
         // malformed point hide the chart.
         if (data != null) {
-            if (loadingLayout != null) {
-                loadingLayout.setHasData(true);
+            if (chartLayout != null) {
+                chartLayout.setHasData(true);
             }
             String seriesName;
             ArrayList seriesWithValues = (ArrayList) data;
@@ -507,8 +507,8 @@ public class StockChart extends BaseChart {
      * hide chart and show no data view
      */
     public void hideChart() {
-        if (loadingLayout != null) {
-            loadingLayout.setHasData(false);
+        if (chartLayout != null) {
+            chartLayout.setHasData(false);
         }
         // INVISIBLE keeps the chart's layout space while the no-data view shows.
         view.findViewById(chartId).setVisibility(View.INVISIBLE);
