@@ -473,9 +473,9 @@ public class StockChart extends BaseChart {
         try {
             // Reads the private field "mChart" of the view. If it is absent or unreadable, the
             // error is printed and no listener is attached.
-            Field fieldGrsf = chartView.getClass().getDeclaredField("mChart");
-            fieldGrsf.setAccessible(true);
-            b.a.a.k chart = (b.a.a.k) fieldGrsf.get(chartView);
+            Field chartField = chartView.getClass().getDeclaredField("mChart");
+            chartField.setAccessible(true);
+            b.a.a.k chart = (b.a.a.k) chartField.get(chartView);
 
             touchListener = new ChartTouchListener(this, valueTextId, chart);
             chartView.setOnTouchListener(touchListener);
