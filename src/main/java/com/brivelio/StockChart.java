@@ -351,28 +351,28 @@ public class StockChart extends BaseChart {
      * on data loaded listener, calculates chart parameters, defines max and min points
      * and parses current points to suitable form
      *
-     * @param data array list with points (index 1) and series value (index 2)
+     * @param data array list with points (index 1) and D3 value (index 2)
      */
     public void onDataLoaded(Object data) {
-        // data holds the point JSONArray at index 1 and a series name at index 2, used only when
+        // data holds the point JSONArray at index 1 and the D3 value at index 2, used only when
         // the list has more than 3 entries. Null data, fewer than 2 entries, an empty array or a
         // malformed point hide the chart.
         if (data != null) {
             if (chartLayout != null) {
                 chartLayout.setHasData(true);
             }
-            String seriesName;
-            ArrayList seriesWithValues = (ArrayList) data;
-            if (seriesWithValues.size() > 1) {
-                JSONArray jsonPoints = (JSONArray) seriesWithValues.get(1);
+            String d3;
+            ArrayList history = (ArrayList) data;
+            if (history.size() > 1) {
+                JSONArray jsonPoints = (JSONArray) history.get(1);
                 if (jsonPoints.length() == 0) {
                     hideChart();
                     return;
                 }
-                if (seriesWithValues.size() > 3) { //get the series
-                    seriesName = (String) seriesWithValues.get(2);
+                if (history.size() > 3) { //get the D3 value
+                    d3 = (String) history.get(2);
                 } else {
-                    seriesName = null;
+                    d3 = null;
                 }
 
                 labelIndex = 1;
@@ -385,7 +385,7 @@ public class StockChart extends BaseChart {
                     //for each point in the data
                     for (int i = 0; i < jsonPoints.length(); i++) {
                         //create a point
-                        StockPoint point = new StockPoint(jsonPoints.getJSONObject(i), seriesName);
+                        StockPoint point = new StockPoint(jsonPoints.getJSONObject(i), d3);
 
                         //get the max and min values
 

@@ -31,12 +31,12 @@ public class StockPoint {
     }
     
     /**
-     * seriesName is parsed as the D3 value, and that parse is not covered by the catch. A JSON
+     * d3 is parsed as the D3 value, and that parse is not covered by the catch. A JSON
      * error, such as a missing field, is logged and passed on to the caller.
      */
-    public StockPoint(JSONObject json,String seriesName) throws JSONException {
+    public StockPoint(JSONObject json,String d3) throws JSONException {
         try {
-            d3Value =  Double.parseDouble(seriesName);
+            d3Value =  Double.parseDouble(d3);
             // volume must arrive as an integer, or the cast fails.
             volume = (int) json.get("volume");
             parseTime(json.getString("time"));
