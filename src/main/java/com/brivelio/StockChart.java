@@ -208,12 +208,12 @@ public class StockChart extends BaseChart {
     /**
      * add a serie of colors to the chart
      *
-     * @param indexByName map of series names to their colors
+     * @param seriesWithColor map of series names to their colors
      */
-    private void addSeriesColors(HashMap indexByName) {
-        for (Iterator iterator = indexByName.entrySet().iterator(); iterator.hasNext(); ) {
-            Map.Entry name = (Map.Entry) iterator.next();
-            addSeries((String) name.getKey(), (Integer) name.getValue(), -1, invalidIndex);
+    private void addSeriesColors(HashMap seriesWithColor) {
+        for (Iterator iterator = seriesWithColor.entrySet().iterator(); iterator.hasNext(); ) {
+            Map.Entry entry = (Map.Entry) iterator.next();
+            addSeries((String) entry.getKey(), (Integer) entry.getValue(), -1, invalidIndex);
 
         }
     }
@@ -228,9 +228,9 @@ public class StockChart extends BaseChart {
         // Re-adds each series at its recorded index with its saved color and the default point
         // size.
         for (Iterator iterator = indexByName.entrySet().iterator(); iterator.hasNext(); ) {
-            Map.Entry name = (Map.Entry) iterator.next();
-            String seriesName = (String) name.getKey();
-            Integer seriesIndex = (Integer) name.getValue();
+            Map.Entry entry = (Map.Entry) iterator.next();
+            String seriesName = (String) entry.getKey();
+            Integer seriesIndex = (Integer) entry.getValue();
             addSeries(seriesName, (Integer) colorByName.get(seriesName), -1, seriesIndex);
         }
     }
