@@ -317,8 +317,7 @@ public class StockChart extends BaseChart {
         double max = renderer.Q();
         double min = renderer.P();
         double diff = max - min;
-        DecimalFormat f;
-        f = new DecimalFormat("#.##");
+        DecimalFormat format = new DecimalFormat("#.##");
         renderer.V();
         // adding y labels
         double step;
@@ -331,12 +330,11 @@ public class StockChart extends BaseChart {
         }
         // Exactly 2 labels means only the two ends.
         if (yLabelCount == 2) {
-            renderer.b(max, new StringBuilder(String.valueOf(f.format(max))).append("   ").toString());
-            renderer.b(min, new StringBuilder(String.valueOf(f.format(min))).append("   ").toString());
+            renderer.b(max, format.format(max) + "   ");
+            renderer.b(min, format.format(min) + "   ");
         } else {
-            int steps = yLabelCount;
-            for (int i = 0; i < steps; i++) {
-                renderer.b(min, new StringBuilder(String.valueOf(f.format(min))).append("   ").toString());
+            for (int i = 0; i < yLabelCount; i++) {
+                renderer.b(min, format.format(min) + "   ");
                 // Reached only when step 1 pushes a label past max; the top bound is then raised
                 // to that label.
                 if (min > max) {
