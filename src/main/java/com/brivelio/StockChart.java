@@ -275,8 +275,8 @@ public class StockChart extends BaseChart {
         renderer.e(2.0);
         renderer.k(true);
         renderer.c(Color.BLACK);
-        renderer.d(Color.argb(255, 0, 0, 0));
-        renderer.a(0, Color.argb(255, 0, 0, 0));
+        renderer.d(Color.BLACK);
+        renderer.a(0, Color.BLACK);
         renderer.a(true);
 
         renderer.u(Color.argb(0, 1, 1, 1));
