@@ -99,13 +99,13 @@ public abstract class BaseChart extends ChartHolder {
     }
 
     /**
-     * add point to current series
+     * add point to the series of that name
      *
      * @param point data point
      */
-    protected void addPoint(StockPoint point, String series) {
+    protected void addPoint(StockPoint point, String seriesName) {
         // The value comes from StockPoint.getValue, so an unknown series name plots 0.
-        double y = point.getValue(series);
+        double y = point.getValue(seriesName);
         double x;
         try {
             x = point.getTimeMillis();
@@ -133,7 +133,7 @@ public abstract class BaseChart extends ChartHolder {
         }
 
         // update data
-        getSeriesByName(series).a(point.getDate(), y);
+        getSeriesByName(seriesName).a(point.getDate(), y);
     }
 
 }
