@@ -26,7 +26,7 @@ public abstract class BaseChart extends ChartHolder {
     /**
      * data set holding all series of the chart
      */
-    protected b.a.b.e series;
+    protected b.a.b.e dataset;
 
     /**
      * current renderer
@@ -52,7 +52,7 @@ public abstract class BaseChart extends ChartHolder {
     public b.a.b.d getSeriesByName(String seriesName) {
         // A name that was never added unboxes null here and throws NullPointerException.
         int seriesIndex = (Integer) indexByName.get(seriesName);
-        return (b.a.b.d) series.b(seriesIndex);
+        return (b.a.b.d) dataset.b(seriesIndex);
     }
 
     /**
@@ -69,12 +69,12 @@ public abstract class BaseChart extends ChartHolder {
         // is inserted at insertIndex, and the positions of all series are recorded again, since
         // those after it have moved up one.
         if (insertIndex == invalidIndex) {
-            series.a(seriesObject);
-            indexByName.put(seriesName, series.a() - 1);
+            dataset.a(seriesObject);
+            indexByName.put(seriesName, dataset.a() - 1);
         } else {
-            series.a(insertIndex, seriesObject);
-            for (int i = 0; i < series.a(); i++) {
-                indexByName.put(series.b(i).c(), i);
+            dataset.a(insertIndex, seriesObject);
+            for (int i = 0; i < dataset.a(); i++) {
+                indexByName.put(dataset.b(i).c(), i);
             }
         }
 

@@ -185,7 +185,7 @@ public class StockChart extends BaseChart {
         }
 
         // Each point is added once to every series, under the name that series reports.
-        int seriesCount = this.series.a();
+        int seriesCount = this.dataset.a();
         Iterator it = points.iterator();
         while (it.hasNext()) {
             StockPoint point = (StockPoint) it.next();
@@ -194,7 +194,7 @@ public class StockChart extends BaseChart {
             }
 
             for (int i = 0; i < seriesCount; i++) {
-                addPoint(point, this.series.b(i).c());
+                addPoint(point, this.dataset.b(i).c());
             }
 
             // labelIndex counts from 1 across the whole list, padded copies included.
@@ -263,7 +263,7 @@ public class StockChart extends BaseChart {
      */
     private void setupChart() {
         // initialize series
-        series = new b.a.b.e();
+        dataset = new b.a.b.e();
 
         // initialize renderer
         renderer = new b.a.c.d();
@@ -303,7 +303,7 @@ public class StockChart extends BaseChart {
         container = (LinearLayout) this.view.findViewById(this.chartId);
 
 
-        chartView = b.a.a_2.a(this.controller.getBaseContext(), series, renderer, null);
+        chartView = b.a.a_2.a(this.controller.getBaseContext(), dataset, renderer, null);
 
         container.addView(chartView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
@@ -442,9 +442,9 @@ public class StockChart extends BaseChart {
             this.renderer.b(this.renderer.a(0));
         }
 
-        int seriesCount = this.series.a();
+        int seriesCount = this.dataset.a();
         for (int i = 0; i < seriesCount; i++) {
-            this.series.a(0);
+            this.dataset.a(0);
         }
 
         this.addSeriesWithValues(colorByName, indexByName);
