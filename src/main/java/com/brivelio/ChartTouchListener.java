@@ -25,9 +25,10 @@ import java.util.LinkedHashMap;
 class ChartTouchListener implements OnTouchListener {
 
     /**
-     * Indexes into TouchPoint.values. startIndex is also used as a pointer-id key in buildSummary.
+     * Indexes into TouchPoint.values, the point's close and time. closeIndex is also used as a
+     * pointer-id key in buildSummary.
      */
-    private final int startIndex = 0, endIndex = 1;
+    private final int closeIndex = 0, timeIndex = 1;
     private DecimalFormat format = new DecimalFormat("#.##");
     /**
      * Keyed by pointer id. Only pointers whose hit test returned a result are stored here.
@@ -73,33 +74,30 @@ class ChartTouchListener implements OnTouchListener {
 
     /**
      * Starts from the entry for pointer id 0 and returns "--" if there is none. Among all stored
-     * points, the two with the lowest and highest values[endIndex] are picked, and the result is
-     * the difference of their values[startIndex].
+     * points, the earliest and the latest by values[timeIndex] are picked, and the result is the
+     * difference of their values[closeIndex].
      */
     private String buildSummary() {
-        TouchPoint small = (TouchPoint) touchPoints.get(startIndex);
-        TouchPoint big = null;
-        big = small;
+        TouchPoint earliest = (TouchPoint) touchPoints.get(closeIndex);
+        TouchPoint latest = earliest;
 
-        int size = touchPoints.size();
-
-        if (small == null || big == null)
+        if (earliest == null || latest == null)
             return "--";
 
         Iterator iter = touchPoints.values().iterator();
         while (iter.hasNext()) {
 
             TouchPoint p = (TouchPoint) iter.next();
-            if (small.values[endIndex] > p.values[endIndex])
-                small = p;
+            if (earliest.values[timeIndex] > p.values[timeIndex])
+                earliest = p;
 
-            if (big.values[endIndex] < p.values[endIndex])
-                big = p;
+            if (latest.values[timeIndex] < p.values[timeIndex])
+                latest = p;
 
         }
 
-        return formatDelta(big.values[startIndex] - small.values[startIndex],
-                small.values[startIndex], big.values[startIndex]);
+        return formatDelta(latest.values[closeIndex] - earliest.values[closeIndex],
+                earliest.values[closeIndex], latest.values[closeIndex]);
     }
 
     /**
@@ -162,8 +160,8 @@ class ChartTouchListener implements OnTouchListener {
             // With one finger, the change is measured against the "D3" value of the first chart
             // point.
             if (!multiTouch)
-                valueText.setText(formatDelta(tp.values[startIndex] - ((StockPoint) chart.points.get(0)).getValue("D3"),
-                        ((StockPoint) chart.points.get(0)).getValue("D3"), tp.values[startIndex]));
+                valueText.setText(formatDelta(tp.values[closeIndex] - ((StockPoint) chart.points.get(0)).getValue("D3"),
+                        ((StockPoint) chart.points.get(0)).getValue("D3"), tp.values[closeIndex]));
             else
                 valueText.setText(buildSummary());
 
