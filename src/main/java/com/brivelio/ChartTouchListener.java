@@ -136,7 +136,7 @@ class ChartTouchListener implements OnTouchListener {
      * series leaves the previous text.
      */
     private void updatePointer(int pointerId, MotionEvent event,
-                               boolean UPDATE_VALUE) throws IllegalAccessException, InvocationTargetException {
+                               boolean moved) throws IllegalAccessException, InvocationTargetException {
         TouchPoint tp = new TouchPoint(this);
         int pointerIndex = event.findPointerIndex(pointerId);
         tp.x = event.getX(pointerIndex);
