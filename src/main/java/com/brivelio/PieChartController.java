@@ -79,7 +79,7 @@ public class PieChartController extends ChartHolder implements OnClickListener, 
 		renderer.b(15.0F);
 		renderer.d(Color.BLACK);
 		
-		applyColors();
+		applyMargins();
 		
 		renderer.g(false);
 		renderer.f(false);
@@ -97,12 +97,12 @@ public class PieChartController extends ChartHolder implements OnClickListener, 
 		
 	}
 
-	private void applyColors() {
-		int a = 20;
-		int b = 30;
-		int c = 15;
-		int d = 0;
-		renderer.a(new int[]{a, b, c, d});
+	private void applyMargins() {
+		int top = 20;
+		int left = 30;
+		int bottom = 15;
+		int right = 0;
+		renderer.a(new int[]{top, left, bottom, right});
 	
 	}
 	
