@@ -54,14 +54,14 @@ public class PieChartController extends ChartHolder implements OnClickListener, 
 	 * in both.
 	 */
 	private void addSeries(int color, double value, String name) {
-		 b.a.c.c cSeries = new  b.a.c.c();
-		 cSeries.a(color);
-		 cSeries.a(false);
-		 cSeries.a(3.0, Color.WHITE);
-		 cSeries.b(10.0, color);
+		 b.a.c.c sliceRenderer = new  b.a.c.c();
+		 sliceRenderer.a(color);
+		 sliceRenderer.a(false);
+		 sliceRenderer.a(3.0, Color.WHITE);
+		 sliceRenderer.b(10.0, color);
 		 
 		 chartData.a(name, value);
-		 renderer.a(cSeries);
+		 renderer.a(sliceRenderer);
 	}
 	
 	private void setupChart(View container){
@@ -187,10 +187,10 @@ public class PieChartController extends ChartHolder implements OnClickListener, 
 	public void onClick(View v) {
 		
 		if (listener != null){
-			c ser = chartView.getCurrentSeriesAndPoint();
-			if (ser != null) {
+			c selection = chartView.getCurrentSeriesAndPoint();
+			if (selection != null) {
 				
-				int index = ser.a();
+				int index = selection.a();
 				adapter.setSelectedIndex(index);
 				// The new slice is marked before the previous one is unmarked.
 				renderer.a(index).a(true);
