@@ -26,10 +26,10 @@ public class PieChartValue{
 		try {
 			this.rawValue = obj.getString("val");
 			
-			String str = rawValue.replace(',',' ');
-			str = str.replaceAll("\\s","");
+			String number = rawValue.replace(',',' ');
+			number = number.replaceAll("\\s","");
 			
-			this.value = Double.valueOf(str);
+			this.value = Double.valueOf(number);
 			this.type = obj.getString("type");
 			// The literal text "null" is stored as an empty type.
 			if (type.equalsIgnoreCase("null")){
@@ -49,11 +49,11 @@ public class PieChartValue{
 	 * scaled by 0.87. For example, seed 6 gives angle 0 and rgb(221, 111, 189).
 	 */
 	private void assignColor(int seed) {
-		double fillOpc = 1.5;
+		double blueFrequency = 1.5;
 		int angle = 6 - seed;
 		double red = Math.cos(angle);
 		double green = Math.sin(angle);
-		double blue = Math.cos(angle * fillOpc + Math.PI / 4);
+		double blue = Math.cos(angle * blueFrequency + Math.PI / 4);
 		red = 0.5 * red + 0.5;
 		green = 0.5 * green + 0.5;
 		blue = 0.5 * blue + 0.5;
