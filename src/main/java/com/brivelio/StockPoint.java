@@ -87,9 +87,9 @@ public class StockPoint {
     }
 
     private void parseHourMinute(String time) {
-        String [] dayNumbers = time.split(":");
-        int hours = Integer.parseInt(dayNumbers[0]);
-        int minutes = Integer.parseInt(dayNumbers[1]);
+        String [] timeNumbers = time.split(":");
+        int hours = Integer.parseInt(timeNumbers[0]);
+        int minutes = Integer.parseInt(timeNumbers[1]);
         this.time.setHours(hours);
         this.time.setMinutes(minutes);
     }
