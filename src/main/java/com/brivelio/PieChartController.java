@@ -53,7 +53,7 @@ public class PieChartController extends ChartHolder implements OnClickListener, 
 	 * Chart data and renderer entries are appended together, so index i refers to the same slice
 	 * in both.
 	 */
-	private void addSeries(int color, double value, String name) {
+	private void addSlice(int color, double value, String name) {
 		 b.a.c.c sliceRenderer = new  b.a.c.c();
 		 sliceRenderer.a(color);
 		 sliceRenderer.a(false);
@@ -110,10 +110,10 @@ public class PieChartController extends ChartHolder implements OnClickListener, 
 		presenter.showNoData(view);
 	}
 	
-	private void addAllSeries(){
+	private void addAllSlices(){
 		for (Iterator iterator = values.iterator(); iterator.hasNext();) {
 			final PieChartValue data = (PieChartValue)(iterator.next());
-			addSeries(data.getColor(), data.getValue(), data.getTitle());
+			addSlice(data.getColor(), data.getValue(), data.getTitle());
 		}
 	}
 	
@@ -153,7 +153,7 @@ public class PieChartController extends ChartHolder implements OnClickListener, 
 				catch(JSONException ex){
 					ex.printStackTrace();
 				}
-				addAllSeries();
+				addAllSlices();
 				if (chartView != null){
 					chartView.d();
 					adapter.setItems(values);
