@@ -17,7 +17,7 @@ import com.controller.MainApplication;
 import com.controller.XmlUiConfig;
 import com.raltator.ScrollManager;
 import com.brilaria.DatePicker2;
-import com.brilaria.TradeControl2;
+import com.brilaria.TradeFormControl;
 import com.ui.base.BaseActivity;
 import com.ui.base.Refreshable;
 
@@ -42,7 +42,7 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
     /**
      * control trade bar and calendar objects
      */
-    private TradeControl2 dateController;
+    private TradeFormControl dateController;
 
     /**
      * builds the trade layout and its controllers.
@@ -63,7 +63,7 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
         View buttonRight = getGlobalBar().findViewById(R.id.button_bar_right);
 
         // bind date objects
-        dateController = new TradeControl2(this, (View) findView(R.id.layout_trade));
+        dateController = new TradeFormControl(this, (View) findView(R.id.layout_trade));
         dateController.bindViews();
 
         // initialize trade manager

@@ -7,10 +7,10 @@ import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import com.h.resource.Id;
 
 class ActivityKeyboardListener implements OnGlobalLayoutListener {
-         final TradeControl2 owner;
+         final TradeFormControl owner;
 
-         ActivityKeyboardListener(TradeControl2 tradeControl2) {
-             this.owner = tradeControl2;
+         ActivityKeyboardListener(TradeFormControl tradeControl) {
+             this.owner = tradeControl;
          }
 
          public void onGlobalLayout() {

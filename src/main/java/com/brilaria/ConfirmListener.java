@@ -7,9 +7,9 @@ import com.calnetra.ParameterList;
 
 class ConfirmListener implements OnClickListener {
          private final ParameterList entry;
-         final TradeControl2 owner;
+         final TradeFormControl owner;
 
-         ConfirmListener(TradeControl2 tradeControl, ParameterList entry) {
+         ConfirmListener(TradeFormControl tradeControl, ParameterList entry) {
              this.owner = tradeControl;
              this.entry = entry;
          }

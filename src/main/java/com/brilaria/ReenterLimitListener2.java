@@ -13,9 +13,9 @@ class ReenterLimitListener2 implements OnClickListener {
 
          private final ViewGroup container;
          private final ParameterList entry;
-         final TradeControl2 owner;
+         final TradeFormControl owner;
 
-         ReenterLimitListener2(TradeControl2 tradeControl, ViewGroup dialogContainer, ParameterList entry) {
+         ReenterLimitListener2(TradeFormControl tradeControl, ViewGroup dialogContainer, ParameterList entry) {
              this.owner = tradeControl;
              this.container = dialogContainer;
              this.entry = entry;

@@ -8,18 +8,18 @@ import com.adapter.NodeSpinnerAdapter;
 import com.controller.CookieHelper;
 import com.controller.Logger;
 import com.controller.XmlUiConfig;
-import com.brilaria.TradeControl2;
+import com.brilaria.TradeFormControl;
 import com.ui.base.BaseActivity;
 import com.util.RtlTextHelper;
 
 import org.w3c.dom.Element;
 
-// User-account spinner that reports the value of a TradeControl2 source
+// User-account spinner that reports the value of a TradeFormControl source
 // instead of the selected id; mirrors CallbackSpinner otherwise.
 
 public class SourceSpinner extends SpinnerSelector {
 
-	private TradeControl2 source;
+	private TradeFormControl source;
 
 	public SourceSpinner(final BaseActivity host, final View view, final String id) {
 		super(host, view, id);
@@ -31,7 +31,7 @@ public class SourceSpinner extends SpinnerSelector {
 	 * Must be set before a selection reaches a registered listener. Otherwise getBno throws, and
 	 * the exception is caught and logged.
 	 */
-	public void setSource(final TradeControl2 source) {
+	public void setSource(final TradeFormControl source) {
 		this.source = source;
 	}
 

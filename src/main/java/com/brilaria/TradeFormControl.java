@@ -57,7 +57,7 @@ import org.w3c.dom.NodeList;
  * trigger and the four amount fields. It is its own LoadCallback and tells replies apart by
  * methodName.
  */
-public class TradeControl2 implements View.OnClickListener, AdapterView.OnItemSelectedListener,
+public class TradeFormControl implements View.OnClickListener, AdapterView.OnItemSelectedListener,
     TextView.OnEditorActionListener, LoadCallback, EditTextFocusListener {
 
   BaseActivity host;
@@ -134,7 +134,7 @@ public class TradeControl2 implements View.OnClickListener, AdapterView.OnItemSe
    * isTzitut and tzitutId keep these values, since nothing in this class changes them, and both go
    * out with every rates request.
    */
-  public TradeControl2(BaseActivity host, View rootView) {
+  public TradeFormControl(BaseActivity host, View rootView) {
     this.host = host;
     this.rootView = rootView;
     counter = 0;

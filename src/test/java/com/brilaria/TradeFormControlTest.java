@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class TradeControl2Test {
+public class TradeFormControlTest {
 
     @Rule
     public final TestRule server = AppTestSupport.stubServer();
