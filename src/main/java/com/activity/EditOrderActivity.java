@@ -12,7 +12,7 @@ import com.h.resource.ResourceIds;
 import com.controller.Logger;
 import com.controller.XmlUiConfig;
 import com.raltator.ScrollManager;
-import com.brilaria.TradeControl;
+import com.brilaria.EditOrderControl;
 import com.ui.base.BaseActivity;
 import com.ui.base.Refreshable;
 
@@ -20,12 +20,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Edits the order passed as a JSON string in the "editOrderObject" extra, using TradeControl.
+ * Edits the order passed as a JSON string in the "editOrderObject" extra, using EditOrderControl.
  */
 public class EditOrderActivity extends BaseActivity implements OnClickListener,
 		Refreshable {
 
-	private TradeControl tradeControl;
+	private EditOrderControl tradeControl;
 	public ScrollManager scrollManager;
 
 	private void initViews() {
@@ -33,7 +33,7 @@ public class EditOrderActivity extends BaseActivity implements OnClickListener,
 		applyGradients();
 		setBarLogo();
 		setupLeftButton(resources.getString(ResourceIds.orders)).setOnClickListener(this);
-		tradeControl = new TradeControl(this,
+		tradeControl = new EditOrderControl(this,
 				(View) findView(Id.layout_trade));
 		scrollManager = new ScrollManager(this);
 	}

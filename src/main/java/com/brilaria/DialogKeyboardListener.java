@@ -7,9 +7,9 @@ import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import com.h.resource.Id;
 
 class DialogKeyboardListener implements OnGlobalLayoutListener {
-         final TradeControl owner;
+         final EditOrderControl owner;
 
-         DialogKeyboardListener(TradeControl tradeControl) {
+         DialogKeyboardListener(EditOrderControl tradeControl) {
              this.owner = tradeControl;
          }
 

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class FinishClickListener implements DialogInterface.OnClickListener
 {
-	final TradeControl owner;
+	final EditOrderControl owner;
 
-	FinishClickListener(TradeControl tradeControl)
+	FinishClickListener(EditOrderControl tradeControl)
 	{
 		owner = tradeControl;
 	}

@@ -14,12 +14,12 @@ import com.calnetra.ParameterList;
  */
 class ReenterLimitListener implements DialogInterface.OnClickListener
 {
-	final TradeControl owner;
+	final EditOrderControl owner;
 
 	private final ParameterList request;
 	private final ViewGroup group;
 
-	ReenterLimitListener(TradeControl tradeControl, ViewGroup layout, ParameterList params)
+	ReenterLimitListener(EditOrderControl tradeControl, ViewGroup layout, ParameterList params)
 	{
 		owner = tradeControl;
 		group = layout;

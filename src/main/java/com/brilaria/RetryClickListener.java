@@ -10,10 +10,10 @@ import com.calnetra.ParameterList;
  */
 class RetryClickListener implements DialogInterface.OnClickListener
 {
-	final TradeControl owner;
+	final EditOrderControl owner;
 	private final ParameterList request;
 
-	RetryClickListener(TradeControl tradeControl, ParameterList params)
+	RetryClickListener(EditOrderControl tradeControl, ParameterList params)
 	{
 		owner = tradeControl;
 		request = params;

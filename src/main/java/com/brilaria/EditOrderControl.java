@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TradeControl implements View.OnClickListener, TextView.OnEditorActionListener, LoadCallback, EditTextFocusListener
+public class EditOrderControl implements View.OnClickListener, TextView.OnEditorActionListener, LoadCallback, EditTextFocusListener
 {
 	private JSONObject quoteData;
 	private String stage;
@@ -94,7 +94,7 @@ public class TradeControl implements View.OnClickListener, TextView.OnEditorActi
 	 * The host must already be laid out, because initViews looks up every view through it; nothing
 	 * is bound until initViews has run.
 	 */
-	public TradeControl(BaseActivity host, View rootView)
+	public EditOrderControl(BaseActivity host, View rootView)
 	{
 		this.host = host;
 		this.rootView = rootView;
