@@ -689,7 +689,7 @@ public class EditOrderControl implements View.OnClickListener, TextView.OnEditor
 
 	private void registerLayoutListener()
 	{
-		OnGlobalLayoutListener l = new DialogKeyboardListener(this);
+		OnGlobalLayoutListener l = new EditOrderKeyboardListener(this);
 		rootView.getViewTreeObserver().addOnGlobalLayoutListener(l);
 	}
 

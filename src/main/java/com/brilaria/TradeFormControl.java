@@ -772,7 +772,7 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
   }
 
   private void registerLayoutListener() {
-    rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ActivityKeyboardListener(this));
+    rootView.getViewTreeObserver().addOnGlobalLayoutListener(new TradeFormKeyboardListener(this));
   }
 
   /**

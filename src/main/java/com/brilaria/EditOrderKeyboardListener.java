@@ -6,10 +6,10 @@ import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 
 import com.h.resource.Id;
 
-class ActivityKeyboardListener implements OnGlobalLayoutListener {
-         final TradeFormControl owner;
+class EditOrderKeyboardListener implements OnGlobalLayoutListener {
+         final EditOrderControl owner;
 
-         ActivityKeyboardListener(TradeFormControl tradeControl) {
+         EditOrderKeyboardListener(EditOrderControl tradeControl) {
              this.owner = tradeControl;
          }
 
@@ -19,10 +19,10 @@ class ActivityKeyboardListener implements OnGlobalLayoutListener {
              int screenHeight = this.owner.host.getWindowManager().getDefaultDisplay().getHeight();
              // a visible frame shorter than the screen means the soft keyboard is shown
              if (r.bottom != screenHeight) {
-                 this.owner.finishing = true;
+                 this.owner.typeUnfinished = true;
                  return;
              }
-             this.owner.finishing = false;
+             this.owner.typeUnfinished = false;
              View footer = this.owner.rootView.findViewById(Id.dummy);
              if (footer != null && !footer.isFocused()) {
                  footer.requestFocus();

@@ -6,10 +6,10 @@ import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 
 import com.h.resource.Id;
 
-class DialogKeyboardListener implements OnGlobalLayoutListener {
-         final EditOrderControl owner;
+class TradeFormKeyboardListener implements OnGlobalLayoutListener {
+         final TradeFormControl owner;
 
-         DialogKeyboardListener(EditOrderControl tradeControl) {
+         TradeFormKeyboardListener(TradeFormControl tradeControl) {
              this.owner = tradeControl;
          }
 
@@ -19,10 +19,10 @@ class DialogKeyboardListener implements OnGlobalLayoutListener {
              int screenHeight = this.owner.host.getWindowManager().getDefaultDisplay().getHeight();
              // a visible frame shorter than the screen means the soft keyboard is shown
              if (r.bottom != screenHeight) {
-                 this.owner.typeUnfinished = true;
+                 this.owner.finishing = true;
                  return;
              }
-             this.owner.typeUnfinished = false;
+             this.owner.finishing = false;
              View footer = this.owner.rootView.findViewById(Id.dummy);
              if (footer != null && !footer.isFocused()) {
                  footer.requestFocus();
