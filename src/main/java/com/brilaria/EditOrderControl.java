@@ -594,7 +594,7 @@ public class EditOrderControl implements View.OnClickListener, TextView.OnEditor
 		AlertDialog.Builder builder;
 		ViewGroup layout;
 		layout = (ViewGroup) host.layoutInflater.inflate(R.layout.dialog_custon_reenter_limit, null);
-		ReenterLimitListener listener = new ReenterLimitListener(this, layout, params);
+		EditOrderReenterLimitListener listener = new EditOrderReenterLimitListener(this, layout, params);
 		RtlTextHelper
 				.setBoldText((TextView) layout.findViewById(R.id.textView_dialog_title),
 						resources.getString(R.string.reenter_limit_title));

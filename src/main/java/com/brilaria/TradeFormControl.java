@@ -169,7 +169,7 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
     final ViewGroup dialogLayout = (ViewGroup) li.inflate(Layout.dialog_custon_reenter_limit, null);
 
     // One listener serves both buttons; Android passes it which button was pressed.
-    final DialogInterface.OnClickListener listener = new ReenterLimitListener2(this, dialogLayout, requestCookies);
+    final DialogInterface.OnClickListener listener = new TradeFormReenterLimitListener(this, dialogLayout, requestCookies);
 
     final TextView titleView = (TextView) dialogLayout.findViewById(Id.textView_dialog_title);
     RtlTextHelper.setBoldText(titleView, resources.getString(ResourceIds.reenter_limit_title));

@@ -12,14 +12,14 @@ import com.calnetra.ParameterList;
  * Handles the re-enter limit dialog. It puts the typed limit into the list and resends it to the
  * server.
  */
-class ReenterLimitListener implements DialogInterface.OnClickListener
+class EditOrderReenterLimitListener implements DialogInterface.OnClickListener
 {
 	final EditOrderControl owner;
 
 	private final ParameterList request;
 	private final ViewGroup group;
 
-	ReenterLimitListener(EditOrderControl tradeControl, ViewGroup layout, ParameterList params)
+	EditOrderReenterLimitListener(EditOrderControl tradeControl, ViewGroup layout, ParameterList params)
 	{
 		owner = tradeControl;
 		group = layout;

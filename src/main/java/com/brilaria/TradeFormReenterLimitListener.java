@@ -9,13 +9,13 @@ import com.h.resource.Id;
 import com.calnetra.NameValuePair;
 import com.calnetra.ParameterList;
 
-class ReenterLimitListener2 implements OnClickListener {
+class TradeFormReenterLimitListener implements OnClickListener {
 
          private final ViewGroup container;
          private final ParameterList entry;
          final TradeFormControl owner;
 
-         ReenterLimitListener2(TradeFormControl tradeControl, ViewGroup dialogContainer, ParameterList entry) {
+         TradeFormReenterLimitListener(TradeFormControl tradeControl, ViewGroup dialogContainer, ParameterList entry) {
              this.owner = tradeControl;
              this.container = dialogContainer;
              this.entry = entry;
