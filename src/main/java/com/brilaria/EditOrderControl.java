@@ -535,7 +535,7 @@ public class EditOrderControl implements View.OnClickListener, TextView.OnEditor
 	private void showConfirmDialog(String message, ParameterList params, ArrayList<KeyValue> items)
 	{
 		// The same listener handles yes and no; it only resends on the positive button.
-		DialogInterface.OnClickListener retryCallback = new RetryClickListener(this, params);
+		DialogInterface.OnClickListener retryCallback = new EditOrderConfirmListener(this, params);
 		String transactionMessage;
 		// With no item rows, for example on a server re-confirmation, the transaction title is
 		// shown above the message.

@@ -187,7 +187,7 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
   }
 
   private void showConfirmDialog(String message, ParameterList requestCookies, ArrayList rows) {
-    final DialogInterface.OnClickListener listener = new ConfirmListener(this, requestCookies);
+    final DialogInterface.OnClickListener listener = new TradeFormConfirmListener(this, requestCookies);
 
     // A title is shown only for the plain confirmation; when rows are given the title view is
     // hidden.

@@ -8,12 +8,12 @@ import com.calnetra.ParameterList;
  * Sends the prepared list when the user answers yes. This covers the first confirmation and server
  * re-confirmations.
  */
-class RetryClickListener implements DialogInterface.OnClickListener
+class EditOrderConfirmListener implements DialogInterface.OnClickListener
 {
 	final EditOrderControl owner;
 	private final ParameterList request;
 
-	RetryClickListener(EditOrderControl tradeControl, ParameterList params)
+	EditOrderConfirmListener(EditOrderControl tradeControl, ParameterList params)
 	{
 		owner = tradeControl;
 		request = params;

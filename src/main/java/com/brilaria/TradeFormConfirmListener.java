@@ -5,11 +5,11 @@ import android.content.DialogInterface.OnClickListener;
 
 import com.calnetra.ParameterList;
 
-class ConfirmListener implements OnClickListener {
+class TradeFormConfirmListener implements OnClickListener {
          private final ParameterList entry;
          final TradeFormControl owner;
 
-         ConfirmListener(TradeFormControl tradeControl, ParameterList entry) {
+         TradeFormConfirmListener(TradeFormControl tradeControl, ParameterList entry) {
              this.owner = tradeControl;
              this.entry = entry;
          }
