@@ -23,8 +23,8 @@ class EditOrderConfirmListener implements DialogInterface.OnClickListener
 	{
 		switch (which)
 		{
-		// -1 is the positive button. The no button falls to default and sends nothing.
-		case -1:
+		// The no button falls to default and sends nothing.
+		case DialogInterface.BUTTON_POSITIVE:
 			owner.sendOrder(request);
 			break;
 		default:

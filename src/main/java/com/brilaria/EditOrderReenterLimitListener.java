@@ -31,9 +31,8 @@ class EditOrderReenterLimitListener implements DialogInterface.OnClickListener
 		TextView editText;
 		switch (which)
 		{
-		// -1 is the positive button. The text goes into index 15, reEnteredValue, and the list is
-		// resent.
-		case -1:
+		// The text goes into index 15, reEnteredValue, and the list is resent.
+		case DialogInterface.BUTTON_POSITIVE:
 			editText = (TextView) group.findViewById(R.id.reenterlimit_edittext);
 			NameValuePair nameValuePair = request.items.get(15);
 			nameValuePair.value = editText.getText().toString();

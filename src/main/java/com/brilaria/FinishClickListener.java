@@ -18,8 +18,8 @@ class FinishClickListener implements DialogInterface.OnClickListener
 	{
 		switch (which)
 		{
-		// -1 is the positive button; any other button does nothing.
-		case -1:
+		// Any other button does nothing.
+		case DialogInterface.BUTTON_POSITIVE:
 			owner.host.finish();
 			break;
 		default:

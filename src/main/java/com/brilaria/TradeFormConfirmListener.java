@@ -16,7 +16,7 @@ class TradeFormConfirmListener implements OnClickListener {
 
          public void onClick(DialogInterface dialog, int which) {
              switch (which) {
-                 case -1:
+                 case DialogInterface.BUTTON_POSITIVE:
                      this.owner.sendOrder(this.entry);
                      return;
                  default:

@@ -23,7 +23,7 @@ class TradeFormReenterLimitListener implements OnClickListener {
 
          public void onClick(DialogInterface dialog, int which) {
              switch (which) {
-                 case -1:
+                 case DialogInterface.BUTTON_POSITIVE:
                      ((NameValuePair) this.entry.items.get(15)).value = ((TextView) this.container.findViewById(Id.reenterlimit_edittext)).getText().toString();
                      this.owner.sendOrder(this.entry);
                      return;
