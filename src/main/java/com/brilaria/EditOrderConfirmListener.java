@@ -11,12 +11,12 @@ import com.calnetra.ParameterList;
 class EditOrderConfirmListener implements DialogInterface.OnClickListener
 {
 	final EditOrderControl owner;
-	private final ParameterList request;
+	private final ParameterList params;
 
 	EditOrderConfirmListener(EditOrderControl tradeControl, ParameterList params)
 	{
 		owner = tradeControl;
-		request = params;
+		this.params = params;
 	}
 
 	public void onClick(DialogInterface dialog, int which)
@@ -25,7 +25,7 @@ class EditOrderConfirmListener implements DialogInterface.OnClickListener
 		{
 		// The no button falls to default and sends nothing.
 		case DialogInterface.BUTTON_POSITIVE:
-			owner.sendOrder(request);
+			owner.sendOrder(params);
 			break;
 		default:
 			return;

@@ -16,14 +16,14 @@ class EditOrderReenterLimitListener implements DialogInterface.OnClickListener
 {
 	final EditOrderControl owner;
 
-	private final ParameterList request;
+	private final ParameterList params;
 	private final ViewGroup group;
 
 	EditOrderReenterLimitListener(EditOrderControl tradeControl, ViewGroup layout, ParameterList params)
 	{
 		owner = tradeControl;
 		group = layout;
-		request = params;
+		this.params = params;
 	}
 
 	public void onClick(DialogInterface dialog, int which)
@@ -34,9 +34,9 @@ class EditOrderReenterLimitListener implements DialogInterface.OnClickListener
 		// The text goes into index 15, reEnteredValue, and the list is resent.
 		case DialogInterface.BUTTON_POSITIVE:
 			editText = (TextView) group.findViewById(R.id.reenterlimit_edittext);
-			NameValuePair nameValuePair = request.items.get(15);
+			NameValuePair nameValuePair = params.items.get(15);
 			nameValuePair.value = editText.getText().toString();
-			owner.sendOrder(request);
+			owner.sendOrder(params);
 			break;
 		default:
 			return;

@@ -6,18 +6,18 @@ import android.content.DialogInterface.OnClickListener;
 import com.calnetra.ParameterList;
 
 class TradeFormConfirmListener implements OnClickListener {
-         private final ParameterList entry;
+         private final ParameterList params;
          final TradeFormControl owner;
 
-         TradeFormConfirmListener(TradeFormControl tradeControl, ParameterList entry) {
+         TradeFormConfirmListener(TradeFormControl tradeControl, ParameterList params) {
              this.owner = tradeControl;
-             this.entry = entry;
+             this.params = params;
          }
 
          public void onClick(DialogInterface dialog, int which) {
              switch (which) {
                  case DialogInterface.BUTTON_POSITIVE:
-                     this.owner.sendOrder(this.entry);
+                     this.owner.sendOrder(this.params);
                      return;
                  default:
                      return;

@@ -12,20 +12,20 @@ import com.calnetra.ParameterList;
 class TradeFormReenterLimitListener implements OnClickListener {
 
          private final ViewGroup container;
-         private final ParameterList entry;
+         private final ParameterList params;
          final TradeFormControl owner;
 
-         TradeFormReenterLimitListener(TradeFormControl tradeControl, ViewGroup dialogContainer, ParameterList entry) {
+         TradeFormReenterLimitListener(TradeFormControl tradeControl, ViewGroup dialogContainer, ParameterList params) {
              this.owner = tradeControl;
              this.container = dialogContainer;
-             this.entry = entry;
+             this.params = params;
          }
 
          public void onClick(DialogInterface dialog, int which) {
              switch (which) {
                  case DialogInterface.BUTTON_POSITIVE:
-                     ((NameValuePair) this.entry.items.get(15)).value = ((TextView) this.container.findViewById(Id.reenterlimit_edittext)).getText().toString();
-                     this.owner.sendOrder(this.entry);
+                     ((NameValuePair) this.params.items.get(15)).value = ((TextView) this.container.findViewById(Id.reenterlimit_edittext)).getText().toString();
+                     this.owner.sendOrder(this.params);
                      return;
                  default:
                      return;
