@@ -16,7 +16,7 @@ import com.controller.Logger;
 import com.controller.MainApplication;
 import com.controller.XmlUiConfig;
 import com.raltator.ScrollManager;
-import com.brilaria.DatePicker2;
+import com.brilaria.OrderDate;
 import com.brilaria.TradeFormControl;
 import com.ui.base.BaseActivity;
 import com.ui.base.Refreshable;
@@ -181,7 +181,7 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
 
     protected Dialog onCreateDialog(int id) {
         // get trade bar if available
-        DatePicker2 picker = null;
+        OrderDate picker = null;
         if (dateController != null && (picker = dateController.getPicker(true)) != null) {
             // create the dialog with the current set date
             return new DatePickerDialog(this, this, picker.year, picker.month, picker.day);
@@ -194,12 +194,12 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
         try {
-            if (DatePicker2.isBeforeToday(year, monthOfYear, dayOfMonth)) {
+            if (OrderDate.isBeforeToday(year, monthOfYear, dayOfMonth)) {
                 // ignore the selection
                 return;
             }
             // get trade bar if available
-            DatePicker2 picker = dateController.getPicker(true);
+            OrderDate picker = dateController.getPicker(true);
             // get the calendar with the selected date
             Calendar selected = Calendar.getInstance();
             selected.set(Calendar.YEAR, year);
@@ -209,7 +209,7 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
             // the start date is being edited
             if (picker.kind == 1) {
                 // get trade bar end calendar if available
-                DatePicker2 endDate = dateController.getPicker(false);
+                OrderDate endDate = dateController.getPicker(false);
                 if (selected.getTime().after(endDate.getChosen().getTime())) {
                     endDate.setDate(year, monthOfYear, dayOfMonth);
                     endDate.updateLabel();
@@ -250,7 +250,7 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
             super.onPrepareDialog(id, dialog);
 
             // get trade bar if available
-            DatePicker2 picker = dateController.getPicker(true);
+            OrderDate picker = dateController.getPicker(true);
 
             // update dialog date
             ((DatePickerDialog) dialog).updateDate(picker.year, picker.month, picker.day);

@@ -87,8 +87,8 @@ public class EditOrderControl implements View.OnClickListener, TextView.OnEditor
 	private TextView oldQuantityValue;
 	private TextView oldPriceValue;
 	private View searchButton;
-	private DatePicker2 startDate;
-	private DatePicker2 endDate;
+	private OrderDate startDate;
+	private OrderDate endDate;
 
 	/**
 	 * The host must already be laid out, because initViews looks up every view through it; nothing
@@ -373,10 +373,10 @@ public class EditOrderControl implements View.OnClickListener, TextView.OnEditor
 		String price = StringUtils.dashIfEmpty(quoteData.optString("d11"));
 		RtlTextHelper.setRtlText(oldPriceValue, price);
 		String today = resources.getString(R.string.trade_today);
-		startDate = new DatePicker2(1);
+		startDate = new OrderDate(1);
 		startDate.init("Today", today);
 		RtlTextHelper.setBoldText(startValue, startDate.getDisplayDate());
-		endDate = new DatePicker2(2);
+		endDate = new OrderDate(2);
 		endDate.init("Today", today);
 		RtlTextHelper.setBoldText(endValue, endDate.getDisplayDate());
 		// For this order type the price and percent fields are locked. Only quantity and value

@@ -90,8 +90,8 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
 
   private int changedField; // code of the last focused field (1 quantity, 2 price, 3 percent, 4 value)
 
-  private DatePicker2 startPicker;
-  private DatePicker2 endPicker;
+  private OrderDate startPicker;
+  private OrderDate endPicker;
 
   private PairParser defaultDates; // first IsToday node
   private PairParser todayDates;   // first nested IsToday node
@@ -146,7 +146,7 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
    * With pickerIndex 0 (start date tapped) the start picker is first; with 1 (end date tapped) the
    * end picker is first. Any other value returns null.
    */
-  public DatePicker2 getPicker(boolean first) {
+  public OrderDate getPicker(boolean first) {
     if (pickerIndex == 0) {
       return first ? startPicker : endPicker;
     } else if (pickerIndex == 1) {
@@ -851,7 +851,7 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
 
     startDateView = (TextView) host.findView(Id.textView_trade_start_value);
     startDateView.setTextColor(Color.GRAY);
-    startPicker = new DatePicker2(1);
+    startPicker = new OrderDate(1);
     startPicker.setLabel(startDateView);
 
     triggerKeyView = (TextView) host.findView(Id.textView_trade_ttime_key);
@@ -869,7 +869,7 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
 
     endDateView = (TextView) host.findView(Id.textView_trade_end_value);
     endDateView.setTextColor(Color.GRAY);
-    endPicker = new DatePicker2(2);
+    endPicker = new OrderDate(2);
     endPicker.setLabel(endDateView);
 
     quantityKeyView = (TextView) host.findView(Id.textView_trade_quantity_key);

@@ -11,7 +11,7 @@ import java.util.Date;
 // Date model with three states: 0 shows the "today" text, 1 starts on the
 // next day, 2 is a chosen date other than today.
 
-public class DatePicker2 {
+public class OrderDate {
 
 	public int year;
 	public int month;
@@ -26,7 +26,7 @@ public class DatePicker2 {
 	/**
 	 * init must run before setDate or getChosen, since chosen and today are null until then.
 	 */
-	public DatePicker2(final int kind) {
+	public OrderDate(final int kind) {
 		this.kind = kind;
 	}
 
