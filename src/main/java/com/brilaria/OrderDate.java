@@ -19,7 +19,7 @@ public class OrderDate {
 	private Calendar chosen;
 	private Calendar today;
 	private String txtToday;
-	private TextView dateTW;
+	private TextView label;
 	public int kind;
 	private int state;
 
@@ -83,34 +83,34 @@ public class OrderDate {
 		this.month = month;
 		this.day = day;
 
-		int m1 = today.get(Calendar.DAY_OF_MONTH);
-		int m2 = chosen.get(Calendar.DAY_OF_MONTH);
-		int m3 = today.get(Calendar.MONTH);
-		int m4 = chosen.get(Calendar.MONTH);
-		int m5 = today.get(Calendar.YEAR);
-		int m6 = chosen.get(Calendar.YEAR);
+		int todayDay = today.get(Calendar.DAY_OF_MONTH);
+		int chosenDay = chosen.get(Calendar.DAY_OF_MONTH);
+		int todayMonth = today.get(Calendar.MONTH);
+		int chosenMonth = chosen.get(Calendar.MONTH);
+		int todayYear = today.get(Calendar.YEAR);
+		int chosenYear = chosen.get(Calendar.YEAR);
 
 		// Any date other than today, including tomorrow, becomes state 2. setDate never produces
 		// state 1.
-		if (m1 == m2 && m3 == m4 && m5 == m6) {
+		if (todayDay == chosenDay && todayMonth == chosenMonth && todayYear == chosenYear) {
 			this.state = 0;
 		} else
 			this.state = 2;
 
 	}
 
-	public void setLabel(final TextView dateTW) {
-		this.dateTW = dateTW;
+	public void setLabel(final TextView label) {
+		this.label = label;
 	}
 
 	/**
-	 * today is captured here once, and later comparisons use that day. A null n throws.
+	 * today is captured here once, and later comparisons use that day. A null message throws.
 	 */
-	public void init(final String n, final String txtToday) {
+	public void init(final String message, final String txtToday) {
 		chosen = Calendar.getInstance();
 		today = Calendar.getInstance();
 
-		if (n.equals("Today") || n.equals("")) {//if it is today
+		if (message.equals("Today") || message.equals("")) {//if it is today
 			this.state = 0;
 		} else {//otherwise start on the next day
 			this.state = 1;
@@ -149,6 +149,6 @@ public class OrderDate {
 
 	public void updateLabel() {
 		// setLabel must have been called first.
-		RtlTextHelper.setRtlText(dateTW, getDisplayDate());
+		RtlTextHelper.setRtlText(label, getDisplayDate());
 	}
 }
