@@ -47,7 +47,7 @@ public class OrderDate {
 		calToday.set(Calendar.DAY_OF_MONTH, day);
 		calToday.set(Calendar.HOUR, 1);
 
-		Date date2 = (Date) calToday.getTime();
+		Date date2 = calToday.getTime();
 		if (date2.before(date1)) {
 			return true;
 		}

@@ -30,7 +30,6 @@ import com.norbevik.StreamDiscardParser;
 import com.raltator.DefaultScrollData;
 import com.raltator.ScrollManager;
 import com.raltator.TradeScroll;
-import com.calnetra.NameValuePair;
 import com.calnetra.ParameterList;
 import com.calnetra.SoapRequest;
 import com.ui.base.BaseActivity;
@@ -454,9 +453,9 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
         // orderId and 15 is reEnteredValue. Adding, removing or reordering those calls there
         // shifts these slots.
         ParameterList cookies = response.cookies;
-        ((NameValuePair) cookies.items.get(0)).value = correlationId;
-        ((NameValuePair) cookies.items.get(7)).value = orderId;
-        ((NameValuePair) cookies.items.get(15)).value = "YES";
+        cookies.items.get(0).value = correlationId;
+        cookies.items.get(7).value = orderId;
+        cookies.items.get(15).value = "YES";
 
         showConfirmDialog(msg, cookies, null);
       } else if ("50".equals(errType)) {
@@ -464,8 +463,8 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
         String orderId = sendOder.getString("OrderId");
 
         ParameterList cookies = response.cookies;
-        ((NameValuePair) cookies.items.get(0)).value = correlationId;
-        ((NameValuePair) cookies.items.get(7)).value = orderId;
+        cookies.items.get(0).value = correlationId;
+        cookies.items.get(7).value = orderId;
 
         showReenterLimitDialog(msg, cookies);
       } else {
@@ -810,7 +809,7 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
     stateValueView = (TextView) host.findView(Id.textView_trade_state_value);
     stateValueView.setTextColor(valueColor);
 
-    searchButton = (View) rootView.findViewById(Id.search_button);
+    searchButton = rootView.findViewById(Id.search_button);
     searchButton.setOnClickListener(this);
 
     bodyLayout = (View) host.findView(Id.layout_trade_control_body);

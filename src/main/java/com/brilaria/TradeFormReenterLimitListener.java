@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.h.resource.Id;
-import com.calnetra.NameValuePair;
 import com.calnetra.ParameterList;
 
 class TradeFormReenterLimitListener implements OnClickListener {
@@ -24,7 +23,7 @@ class TradeFormReenterLimitListener implements OnClickListener {
          public void onClick(DialogInterface dialog, int which) {
              switch (which) {
                  case DialogInterface.BUTTON_POSITIVE:
-                     ((NameValuePair) this.params.items.get(15)).value = ((TextView) this.container.findViewById(Id.reenterlimit_edittext)).getText().toString();
+                     this.params.items.get(15).value = ((TextView) this.container.findViewById(Id.reenterlimit_edittext)).getText().toString();
                      this.owner.sendOrder(this.params);
                      return;
                  default:
