@@ -75,7 +75,7 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
   /**
    * While true, submitOrder shows a message instead of sending.
    */
-  boolean finishing = false;
+  boolean typeUnfinished = false;
   /**
    * First Result object of GetStockRates2; null until that call succeeds.
    */
@@ -603,8 +603,8 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
     int intAmount;
 
     try {
-      // While finishing is set, no order can be submitted.
-      if(finishing){
+      // While typeUnfinished is set, no order can be submitted.
+      if(typeUnfinished){
         showMessageDialog(resources.getString(ResourceIds.trade_must_finish_type));
         return;
       }

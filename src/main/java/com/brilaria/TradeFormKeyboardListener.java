@@ -19,10 +19,10 @@ class TradeFormKeyboardListener implements OnGlobalLayoutListener {
              int screenHeight = this.owner.host.getWindowManager().getDefaultDisplay().getHeight();
              // a visible frame shorter than the screen means the soft keyboard is shown
              if (r.bottom != screenHeight) {
-                 this.owner.finishing = true;
+                 this.owner.typeUnfinished = true;
                  return;
              }
-             this.owner.finishing = false;
+             this.owner.typeUnfinished = false;
              View footer = this.owner.rootView.findViewById(Id.dummy);
              if (footer != null && !footer.isFocused()) {
                  footer.requestFocus();
