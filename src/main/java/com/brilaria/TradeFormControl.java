@@ -285,15 +285,15 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
 
     // The activity's scroll manager gets a fresh TradeScroll each time a paper loads, bound to the
     // header's rate, change and stage views.
-    ScrollManager tpuLoader = ((TardeActivity)host).tradeState;
+    ScrollManager scrollManager = ((TardeActivity)host).tradeState;
 
-    TradeScroll tpuLoader2 = new TradeScroll(host, ((TardeActivity)host).tradeState, headerLayout, new DefaultScrollData());
-    tpuLoader2.setPriceView(lastRateValueView);
-    tpuLoader2.setChangeView(precentView);
-    tpuLoader2.setVolumeView(stateValueView);
-    tpuLoader2.bindView(headerLayout);
+    TradeScroll tradeScroll = new TradeScroll(host, ((TardeActivity)host).tradeState, headerLayout, new DefaultScrollData());
+    tradeScroll.setPriceView(lastRateValueView);
+    tradeScroll.setChangeView(precentView);
+    tradeScroll.setVolumeView(stateValueView);
+    tradeScroll.bindView(headerLayout);
 
-    tpuLoader.setLoader(tpuLoader2);
+    scrollManager.setLoader(tradeScroll);
   }
 
   private void updateTradeControls(Node node) {
@@ -360,9 +360,9 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
     // IsToday met anywhere below StartDateVal.
     Element defaultStartDates = (Element) isTodayNodes.item(0);
     NodeList defaultDatesNodes = defaultStartDates.getChildNodes();
-    Element otherDateYears = (Element) isTodayNodes.item(1);
+    Element secondIsToday = (Element) isTodayNodes.item(1);
     // IsToday nodes nested under the second one
-    isTodayNodes = ((Element) otherDateYears.getFirstChild()).getElementsByTagName("IsToday");
+    isTodayNodes = ((Element) secondIsToday.getFirstChild()).getElementsByTagName("IsToday");
     NodeList todayDatesNodes = isTodayNodes.item(0).getChildNodes();
     NodeList altDatesNodes = isTodayNodes.item(1).getChildNodes();
 
@@ -427,28 +427,28 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
     String result = (String) response.tag;
     // The reply is a JSON array whose first object holds the result. An empty array throws
     // JSONException here.
-    final JSONObject sendOder = new JSONArray(result).getJSONObject(0);
-    if (sendOder == null) {
+    final JSONObject orderResult = new JSONArray(result).getJSONObject(0);
+    if (orderResult == null) {
       return;
     }
 
-    final String errorNumber = sendOder.getString("ErrNum");
+    final String errorNumber = orderResult.getString("ErrNum");
     // Success needs both IsSucceeded containing "true" and ErrNum exactly "0"; either one alone
     // falls into the error branch. getString throws JSONException when a key is absent, and that
     // exception propagates out of onSuccess.
-    if (sendOder.getString("IsSucceeded").contains("true") && errorNumber.equals("0")) {
+    if (orderResult.getString("IsSucceeded").contains("true") && errorNumber.equals("0")) {
       showMessageDialog(resources.getString(ResourceIds.trade_transaction_success));
     } else {
-      Logger.logDebug("result:" + sendOder.toString());
-      final String msg = sendOder.getString("ErrMsg");
-      String errType = sendOder.getString("ErrType");
+      Logger.logDebug("result:" + orderResult.toString());
+      final String msg = orderResult.getString("ErrMsg");
+      String errType = orderResult.getString("ErrType");
 
       // Error types 49 and 50 reuse the cookies returned with the response, patched with the
       // server's CorrelationID and OrderId, and ask the user before resending. Every other failure
       // only shows ErrMsg.
       if ("49".equals(errType)) {
-        String correlationId = sendOder.getString("CorrelationID");
-        String orderId = sendOder.getString("OrderId");
+        String correlationId = orderResult.getString("CorrelationID");
+        String orderId = orderResult.getString("OrderId");
         // The indexes follow the order of add calls in submitOrder: 0 is CorrelationID, 7 is
         // orderId and 15 is reEnteredValue. Adding, removing or reordering those calls there
         // shifts these slots.
@@ -459,8 +459,8 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
 
         showConfirmDialog(msg, cookies, null);
       } else if ("50".equals(errType)) {
-        String correlationId = sendOder.getString("CorrelationID");
-        String orderId = sendOder.getString("OrderId");
+        String correlationId = orderResult.getString("CorrelationID");
+        String orderId = orderResult.getString("OrderId");
 
         ParameterList cookies = response.cookies;
         cookies.items.get(0).value = correlationId;
@@ -734,17 +734,17 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
       
       // Both amounts pass through ensureTwoDecimals and then formatDecimal for display only; the
       // request keeps the raw price text.
-      String str = StringUtils.ensureTwoDecimals(price);
-      String str2 = StringUtils.ensureTwoDecimals(valueInput.getText().toString());
-      str = StringUtils.formatDecimal(str);
-      str2 = StringUtils.formatDecimal(str2);
+      String shownPrice = StringUtils.ensureTwoDecimals(price);
+      String shownValue = StringUtils.ensureTwoDecimals(valueInput.getText().toString());
+      shownPrice = StringUtils.formatDecimal(shownPrice);
+      shownValue = StringUtils.formatDecimal(shownValue);
       // For "KRN" orders the price, trigger and value rows are left out of the confirmation.
       if(!typeValueView.getText().toString().equals("KRN")){
-	      dataItems.add(new KeyValue(resources.getString(ResourceIds.trade_price_in_agorot), str));
+	      dataItems.add(new KeyValue(resources.getString(ResourceIds.trade_price_in_agorot), shownPrice));
 	      if(!trigger.equals("0") && !trigger.equals("")){
 	    	  dataItems.add(new KeyValue(resources.getString(ResourceIds.trade_trigger_dialog), trigger));
 	      }
-	      dataItems.add(new KeyValue(resources.getString(ResourceIds.trade_value_in_agorot),str2));
+	      dataItems.add(new KeyValue(resources.getString(ResourceIds.trade_value_in_agorot),shownValue));
       }
 
       // FOK / IOC orders during the "נעילה" stage get an alert instead of the confirmation
