@@ -83,9 +83,9 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
 
   private String stageText; // trading stage of the paper
 
-  // values of the date pair chosen by the pickers' state
-  private String startDate;
-  private String endDate;
+  // isCont and isImmidate of the date pair chosen by the pickers' state
+  private String isCont;
+  private String isImmidate;
 
   private int changedField; // code of the last focused field (1 quantity, 2 price, 3 percent, 4 value)
 
@@ -380,8 +380,8 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
       dateToUse = defaultDates;
     }
 
-    startDate = dateToUse.key;
-    endDate = dateToUse.value;
+    isCont = dateToUse.key;
+    isImmidate = dateToUse.value;
 
     TradeResult triggerResult = TradeResult.parse(orderElement.getElementsByTagName("Trigger"));
     if (triggerResult.success) {
