@@ -191,7 +191,6 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
     // A title is shown only for the plain confirmation; when rows are given the title view is
     // hidden.
     String title = rows == null ? resources.getString(ResourceIds.trade_transaction_message) : null;
-    rows = rows == null ? null : rows;
     showOrderDialog(message, title, listener, rows);
   }
 
