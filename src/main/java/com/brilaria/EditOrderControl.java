@@ -273,9 +273,9 @@ public class EditOrderControl implements View.OnClickListener, TextView.OnEditor
 	 * setOrderData must be called before this. Without order data, bindOrderData returns silently
 	 * and only the rates request goes out.
 	 */
-	public void loadOrder(String BNO) throws JSONException
+	public void loadOrder(String bno) throws JSONException
 	{
-		this.bno = BNO;
+		this.bno = bno;
 		bindOrderData();
 		requestStockRates();
 	}
@@ -300,11 +300,11 @@ public class EditOrderControl implements View.OnClickListener, TextView.OnEditor
 		String lastRate = jo.getString("d44");
 		// The server can send the literal text "null" for the last rate, and it is shown as "0"
 		// instead.
-		String _lastRate = lastRate != null && lastRate.equals("null") ? "0" : lastRate;
+		String shownRate = lastRate != null && lastRate.equals("null") ? "0" : lastRate;
 		String percentChangeString = jo.getString("d46");
 		stage = jo.getString("s57");
 		RtlTextHelper.setTextOrEmpty(bnoName, bnoNameString);
-		RtlTextHelper.setTextOrEmpty(lastRateValue, _lastRate);
+		RtlTextHelper.setTextOrEmpty(lastRateValue, shownRate);
 		RtlTextHelper.setTextOrEmpty(percentChange, percentChangeString);
 		RtlTextHelper.setTextOrEmpty(stateValue, stage);
 		int sign = SignClassifier.classify(percentChangeString);
@@ -439,7 +439,7 @@ public class EditOrderControl implements View.OnClickListener, TextView.OnEditor
 				showMessage(resources.getString(R.string.trade_must_finish_type));
 				return;
 			}
-			String AccountID = CookieHelper.getInstance().cookieUrl;
+			String accountId = CookieHelper.getInstance().cookieUrl;
 			// Gives "UB" or "US". The confirmation label below is left empty for any other value.
 			String orderAction = "U" + action;
 			if (bno == null)
@@ -475,7 +475,7 @@ public class EditOrderControl implements View.OnClickListener, TextView.OnEditor
 			// entries here breaks those writes.
 			ParameterList params = new ParameterList();
 			params.add("CorrelationID", "");
-			params.add("accountId", AccountID);
+			params.add("accountId", accountId);
 			params.add("orderAction", orderAction);
 			params.add("bno", bno);
 			params.add("quantity", quantity);
@@ -494,29 +494,29 @@ public class EditOrderControl implements View.OnClickListener, TextView.OnEditor
 			String displayEndDate = endDate.getDisplayDate();
 			// The price and value are reformatted for the confirmation dialog only. The params
 			// keep the raw price text.
-			String _price = price;
-			String _value = valueValue.getText().toString();
-			_price = StringUtils.ensureTwoDecimals(_price);
-			_value = StringUtils.ensureTwoDecimals(_value);
-			_price = StringUtils.formatDecimal(_price);
-			_value = StringUtils.formatDecimal(_value);
+			String shownPrice = price;
+			String shownValue = valueValue.getText().toString();
+			shownPrice = StringUtils.ensureTwoDecimals(shownPrice);
+			shownValue = StringUtils.ensureTwoDecimals(shownValue);
+			shownPrice = StringUtils.formatDecimal(shownPrice);
+			shownValue = StringUtils.formatDecimal(shownValue);
 			ArrayList<KeyValue> items = new ArrayList<KeyValue>();
-			items.add(new KeyValue(resources.getString(R.string.trade_account), AccountID));
+			items.add(new KeyValue(resources.getString(R.string.trade_account), accountId));
 			items.add(new KeyValue(resources.getString(R.string.trade_paper_name), stockData.optString("s2")));
 			items.add(new KeyValue(resources.getString(R.string.trade_paper_number), stockData.optString("s51")));
-			String tempAction;
+			String operationText;
 			if (orderAction.equals("UB"))
-				tempAction = resources.getString(R.string.trade_buy);
+				operationText = resources.getString(R.string.trade_buy);
 			else if (orderAction.equals("US"))
-				tempAction = resources.getString(R.string.trade_sell);
-			else tempAction = "";
-			items.add(new KeyValue(resources.getString(R.string.trade_operation), tempAction));
+				operationText = resources.getString(R.string.trade_sell);
+			else operationText = "";
+			items.add(new KeyValue(resources.getString(R.string.trade_operation), operationText));
 			items.add(new KeyValue(resources.getString(R.string.trade_order_type), typeValue.getText().toString()));
 			items.add(new KeyValue(resources.getString(R.string.trade_start_date), displayStartDate));
 			items.add(new KeyValue(resources.getString(R.string.trade_end_date), displayEndDate));
 			items.add(new KeyValue(resources.getString(R.string.trade_quantity), quantity));
-			items.add(new KeyValue(resources.getString(R.string.trade_price_in_agorot), _price));
-			items.add(new KeyValue(resources.getString(R.string.trade_value_in_agorot), _value));
+			items.add(new KeyValue(resources.getString(R.string.trade_price_in_agorot), shownPrice));
+			items.add(new KeyValue(resources.getString(R.string.trade_value_in_agorot), shownValue));
 			String alert = resources.getString(R.string.trade_update_order_confirm);
 			// Nothing is sent yet. The order goes out only when the user presses yes in this
 			// dialog.
