@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -689,8 +688,7 @@ public class EditOrderControl implements View.OnClickListener, TextView.OnEditor
 
 	private void registerLayoutListener()
 	{
-		OnGlobalLayoutListener l = new EditOrderKeyboardListener(this);
-		rootView.getViewTreeObserver().addOnGlobalLayoutListener(l);
+		rootView.getViewTreeObserver().addOnGlobalLayoutListener(new EditOrderKeyboardListener(this));
 	}
 
 
