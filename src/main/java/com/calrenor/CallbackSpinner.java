@@ -1,7 +1,6 @@
 package com.calrenor;
 
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.adapter.NodeSpinnerAdapter;
@@ -27,7 +26,7 @@ public class CallbackSpinner extends SpinnerSelector {
 	@Override
 	public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
 		try {
-			Element item = (Element) ((Adapter) arg0.getAdapter()).getItem(position);
+			Element item = (Element) arg0.getAdapter().getItem(position);
 
 			selectedId = item.getAttribute("id");
 			// The bar shows the id rather than the name, unlike the market and news spinners.

@@ -1,7 +1,6 @@
 package com.calrenor;
 
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.adapter.NodeSpinnerAdapter;
@@ -32,9 +31,9 @@ public class IdSpinner extends SpinnerSelector {
 	public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long arg3) {
 		try {
 			// Runs before the item is read, so the page is notified even if a later step throws.
-			callback.notifyListener((Object) null);
+			callback.notifyListener(null);
 
-			Element item = (Element) ((Adapter) adapterView.getAdapter()).getItem(position);
+			Element item = (Element) adapterView.getAdapter().getItem(position);
 			// Kept so that refresh and setValue can reselect this account.
 			selectedId = item.getAttribute("id");
 

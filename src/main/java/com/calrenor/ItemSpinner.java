@@ -1,7 +1,6 @@
 package com.calrenor;
 
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.adapter.NodeSpinnerAdapter;
@@ -30,13 +29,13 @@ public class ItemSpinner extends SpinnerSelector {
 	@Override
 	public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
 		try {
-			Element item = (Element) ((Adapter) arg0.getAdapter()).getItem(position);
+			Element item = (Element) arg0.getAdapter().getItem(position);
 			// The bar shows the item's name, while the query uses its id.
 			RtlTextHelper.setRtlText(textView, item.getAttribute("name"));
 			selectedId = item.getAttribute("id");
 
 			// If an earlier step throws, the query keeps its previous value.
-			newsController.setQuery((Object) selectedId);
+			newsController.setQuery(selectedId);
 		} catch (Exception e) {
 			Logger.logDebug(e.toString());
 		}

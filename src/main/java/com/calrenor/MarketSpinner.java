@@ -1,7 +1,6 @@
 package com.calrenor;
 
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.activity.MarketInformationActivity;
@@ -33,7 +32,7 @@ public class MarketSpinner extends SpinnerSelector {
 	@Override
 	public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
 		try {
-			Element item = (Element) ((Adapter) arg0.getAdapter()).getItem(position);
+			Element item = (Element) arg0.getAdapter().getItem(position);
 			String name = item.getAttribute("name");
 
 			RtlTextHelper.setRtlText(textView, name);

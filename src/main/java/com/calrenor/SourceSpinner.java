@@ -1,7 +1,6 @@
 package com.calrenor;
 
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.adapter.NodeSpinnerAdapter;
@@ -38,7 +37,7 @@ public class SourceSpinner extends SpinnerSelector {
 	@Override
 	public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
 		try {
-			Element item = (Element) ((Adapter) arg0.getAdapter()).getItem(position);
+			Element item = (Element) arg0.getAdapter().getItem(position);
 			selectedId = item.getAttribute("id");
 
 			RtlTextHelper.setRtlText(textView, selectedId);
