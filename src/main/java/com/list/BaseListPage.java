@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
@@ -242,7 +241,7 @@ public abstract class BaseListPage implements OnClickListener,
 			} else {
 				adapter.setRows(null);
 				adapter.notifyDataSetChanged();
-				notifyListener((JSONObject) null);
+				notifyListener(null);
 			}
 		} catch (Exception e) {
 			Logger.logDebug(e.toString());
@@ -335,7 +334,7 @@ public abstract class BaseListPage implements OnClickListener,
 		try {
 			adapter.setSelectedPosition(index);
 			adapter.notifyDataSetChanged();
-			JSONObject object = (JSONObject) ((Adapter) listView.getAdapter()).getItem(index);
+			JSONObject object = (JSONObject) listView.getAdapter().getItem(index);
 			notifyListener(object);
 		} catch (Exception e) {
 			Logger.logDebug(e.toString());
