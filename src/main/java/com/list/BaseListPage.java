@@ -137,8 +137,6 @@ public abstract class BaseListPage implements OnClickListener,
 		adapter.setRows(newRows);
 		adapter.setSelectedPosition(newIndex);
 		adapter.notifyDataSetChanged();
-		int c = adapter.getCount();
-		int p = adapter.getSelectedPosition();
 	}
 	
 	/**
