@@ -50,9 +50,9 @@ public class GroupStocksRefresher implements LoadCallback{
 			return;
 		}
 		requesting = true;
-		String counter = (String) data;
+		String stocksGroup = (String) data;
 		ParameterList params = new ParameterList();
-		params.add("StocksGroup", counter);
+		params.add("StocksGroup", stocksGroup);
 		params.add("LastCounter", lastCounter);
 		activity.executeLoader("GetGroupStockRates2", this, params, new StringParser(), null);
 	}

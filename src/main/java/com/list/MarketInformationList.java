@@ -43,10 +43,10 @@ public class MarketInformationList extends BaseListPage {
 		// Hands the group to the refresher, which also resets its counter to "0".
 		refresher.setPending(data);
 		// The data must be the stock group as a String.
-		String counter = (String) data;
+		String stocksGroup = (String) data;
 
 		ParameterList params = new ParameterList();
-		params.add("StocksGroup", counter);
+		params.add("StocksGroup", stocksGroup);
 		params.add("LastCounter", lastCounter);
 
 		host.executeLoader("GetGroupStockRates2", this, params,
