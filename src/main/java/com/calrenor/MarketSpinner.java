@@ -42,21 +42,21 @@ public class MarketSpinner extends SpinnerSelector {
 
 			// If host is not a MarketInformationActivity, the cast below throws. The exception is
 			// caught and logged after loadData has already run.
-			View m1 = host.getGlobalBar().findViewById(Id.button_bar_right);
-			int m2 = m1.getVisibility();
+			View rightButton = host.getGlobalBar().findViewById(Id.button_bar_right);
+			int visibility = rightButton.getVisibility();
 
 			// The right bar button appears only for the first item. It is created when GONE and
 			// otherwise only made visible.
 			if (position == 0) {
 
-				if (m2 == View.GONE) {
-					((MarketInformationActivity) host).setUpSearchButton(m1);
+				if (visibility == View.GONE) {
+					((MarketInformationActivity) host).setUpSearchButton(rightButton);
 				} else {
-					m1.setVisibility(View.VISIBLE);
+					rightButton.setVisibility(View.VISIBLE);
 				}
-			} else if (m2 == View.VISIBLE) {
+			} else if (visibility == View.VISIBLE) {
 				// INVISIBLE keeps its layout space. A GONE button stays GONE.
-				m1.setVisibility(View.INVISIBLE);
+				rightButton.setVisibility(View.INVISIBLE);
 			}
 
 		} catch (Exception e) {
