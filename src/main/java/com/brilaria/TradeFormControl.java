@@ -1000,7 +1000,7 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
   }
 
   @Override
-  public void onNothingSelected(AdapterView<?> arg0) {
+  public void onNothingSelected(AdapterView<?> adapterView) {
 
   }
 

@@ -24,9 +24,9 @@ public class CallbackSpinner extends SpinnerSelector {
 	}
 
 	@Override
-	public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
+	public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
 		try {
-			Element item = (Element) arg0.getAdapter().getItem(position);
+			Element item = (Element) adapterView.getAdapter().getItem(position);
 
 			selectedId = item.getAttribute("id");
 			// The bar shows the id rather than the name, unlike the market and news spinners.
@@ -44,5 +44,5 @@ public class CallbackSpinner extends SpinnerSelector {
 	}
 
 	@Override
-	public void onNothingSelected(final AdapterView<?> arg0) {}
+	public void onNothingSelected(final AdapterView<?> adapterView) {}
 }

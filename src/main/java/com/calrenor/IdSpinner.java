@@ -28,7 +28,7 @@ public class IdSpinner extends SpinnerSelector {
 	}
 
 	@Override
-	public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long arg3) {
+	public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
 		try {
 			// Runs before the item is read, so the page is notified even if a later step throws.
 			callback.notifyListener(null);
@@ -48,5 +48,5 @@ public class IdSpinner extends SpinnerSelector {
 	}
 
 	@Override
-	public void onNothingSelected(final AdapterView<?> arg0) {}
+	public void onNothingSelected(final AdapterView<?> adapterView) {}
 }

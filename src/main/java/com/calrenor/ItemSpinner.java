@@ -27,9 +27,9 @@ public class ItemSpinner extends SpinnerSelector {
 	}
 
 	@Override
-	public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
+	public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
 		try {
-			Element item = (Element) arg0.getAdapter().getItem(position);
+			Element item = (Element) adapterView.getAdapter().getItem(position);
 			// The bar shows the item's name, while the query uses its id.
 			RtlTextHelper.setRtlText(textView, item.getAttribute("name"));
 			selectedId = item.getAttribute("id");
@@ -42,5 +42,5 @@ public class ItemSpinner extends SpinnerSelector {
 	}
 
 	@Override
-	public void onNothingSelected(final AdapterView<?> arg0) {}
+	public void onNothingSelected(final AdapterView<?> adapterView) {}
 }

@@ -30,9 +30,9 @@ public class MarketSpinner extends SpinnerSelector {
 	}
 
 	@Override
-	public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
+	public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
 		try {
-			Element item = (Element) arg0.getAdapter().getItem(position);
+			Element item = (Element) adapterView.getAdapter().getItem(position);
 			String name = item.getAttribute("name");
 
 			RtlTextHelper.setRtlText(textView, name);
@@ -65,5 +65,5 @@ public class MarketSpinner extends SpinnerSelector {
 	}
 
 	@Override
-	public void onNothingSelected(final AdapterView<?> arg0) {}
+	public void onNothingSelected(final AdapterView<?> adapterView) {}
 }

@@ -35,9 +35,9 @@ public class SourceSpinner extends SpinnerSelector {
 	}
 
 	@Override
-	public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
+	public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
 		try {
-			Element item = (Element) arg0.getAdapter().getItem(position);
+			Element item = (Element) adapterView.getAdapter().getItem(position);
 			selectedId = item.getAttribute("id");
 
 			RtlTextHelper.setRtlText(textView, selectedId);
@@ -53,5 +53,5 @@ public class SourceSpinner extends SpinnerSelector {
 	}
 
 	@Override
-	public void onNothingSelected(final AdapterView<?> arg0) {}
+	public void onNothingSelected(final AdapterView<?> adapterView) {}
 }
