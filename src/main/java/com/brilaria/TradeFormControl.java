@@ -159,16 +159,16 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
     return bno;
   }
 
-  void sendOrder(ParameterList requestCookies) {
-    host.executeLoader("SendOrder", this, requestCookies, new DataStringParser(), progressBar);
+  void sendOrder(ParameterList params) {
+    host.executeLoader("SendOrder", this, params, new DataStringParser(), progressBar);
   }
 
-  private void showReenterLimitDialog(final String message, final ParameterList requestCookies) {
+  private void showReenterLimitDialog(final String message, final ParameterList params) {
     final LayoutInflater li = host.layoutInflater;
     final ViewGroup dialogLayout = (ViewGroup) li.inflate(Layout.dialog_custon_reenter_limit, null);
 
     // One listener serves both buttons; Android passes it which button was pressed.
-    final DialogInterface.OnClickListener listener = new TradeFormReenterLimitListener(this, dialogLayout, requestCookies);
+    final DialogInterface.OnClickListener listener = new TradeFormReenterLimitListener(this, dialogLayout, params);
 
     final TextView titleView = (TextView) dialogLayout.findViewById(Id.textView_dialog_title);
     RtlTextHelper.setBoldText(titleView, resources.getString(ResourceIds.reenter_limit_title));
@@ -185,8 +185,8 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
 
   }
 
-  private void showConfirmDialog(String message, ParameterList requestCookies, ArrayList rows) {
-    final DialogInterface.OnClickListener listener = new TradeFormConfirmListener(this, requestCookies);
+  private void showConfirmDialog(String message, ParameterList params, ArrayList rows) {
+    final DialogInterface.OnClickListener listener = new TradeFormConfirmListener(this, params);
 
     // A title is shown only for the plain confirmation; when rows are given the title view is
     // hidden.
@@ -442,7 +442,7 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
       final String msg = orderResult.getString("ErrMsg");
       String errType = orderResult.getString("ErrType");
 
-      // Error types 49 and 50 reuse the cookies returned with the response, patched with the
+      // Error types 49 and 50 reuse the parameters that were sent, patched with the
       // server's CorrelationID and OrderId, and ask the user before resending. Every other failure
       // only shows ErrMsg.
       if ("49".equals(errType)) {
@@ -451,21 +451,21 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
         // The indexes follow the order of add calls in submitOrder: 0 is CorrelationID, 7 is
         // orderId and 15 is reEnteredValue. Adding, removing or reordering those calls there
         // shifts these slots.
-        ParameterList cookies = response.cookies;
-        cookies.items.get(0).value = correlationId;
-        cookies.items.get(7).value = orderId;
-        cookies.items.get(15).value = "YES";
+        ParameterList params = response.cookies;
+        params.items.get(0).value = correlationId;
+        params.items.get(7).value = orderId;
+        params.items.get(15).value = "YES";
 
-        showConfirmDialog(msg, cookies, null);
+        showConfirmDialog(msg, params, null);
       } else if ("50".equals(errType)) {
         String correlationId = orderResult.getString("CorrelationID");
         String orderId = orderResult.getString("OrderId");
 
-        ParameterList cookies = response.cookies;
-        cookies.items.get(0).value = correlationId;
-        cookies.items.get(7).value = orderId;
+        ParameterList params = response.cookies;
+        params.items.get(0).value = correlationId;
+        params.items.get(7).value = orderId;
 
-        showReenterLimitDialog(msg, cookies);
+        showReenterLimitDialog(msg, params);
       } else {
         showMessageDialog(msg);
       }
@@ -505,19 +505,19 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
   }
 
   private void requestStockRates() {
-    final ParameterList requestCookies = new ParameterList();
-    requestCookies.add("BNO", bno);
+    final ParameterList params = new ParameterList();
+    params.add("BNO", bno);
     // Post-increment: the first request sends 0, the next 1, and so on for the life of this
     // controller.
-    requestCookies.add("LastCounter", String.valueOf(counter++));
-    requestCookies.add("IsTzitut", isTzitut.toString());
-    requestCookies.add("TzitutID", tzitutId);
-    host.executeLoader("GetStockRates2", this, requestCookies, new DataStringParser(), progressBar);
+    params.add("LastCounter", String.valueOf(counter++));
+    params.add("IsTzitut", isTzitut.toString());
+    params.add("TzitutID", tzitutId);
+    host.executeLoader("GetStockRates2", this, params, new DataStringParser(), progressBar);
   }
 
   private void requestSendOrderData() {
-    final ParameterList requestCookies = new ParameterList();
-    host.executeLoader("GetSendOrderData", this, requestCookies, new StreamDiscardParser(),
+    final ParameterList params = new ParameterList();
+    host.executeLoader("GetSendOrderData", this, params, new StreamDiscardParser(),
         progressBar);
   }
 
@@ -552,19 +552,19 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
     // Send and all four inputs stay disabled until a GetPriceSteps result reaches onSuccess, so
     // the fields cannot change while the server recalculates them.
     disableSendButton();
-    final ParameterList requestCookies = new ParameterList();
+    final ParameterList params = new ParameterList();
     String action = this.action;
     // changedField tells the server which field was edited: 1 to 4 come from onEditTextFocus, and
     // 5 is set for the request made right after the rates load.
     String chanegedField = Integer.toString(changedField);
-    requestCookies.add("action", action);
-    requestCookies.add("bno", bno);
-    requestCookies.add("qty", quantity);
-    requestCookies.add("prc", price);
-    requestCookies.add("prcent", percent);
-    requestCookies.add("value", value);
-    requestCookies.add("chanegedField", chanegedField);
-    host.executeLoader("GetPriceSteps", this, requestCookies, new DataStringParser(), progressBar);
+    params.add("action", action);
+    params.add("bno", bno);
+    params.add("qty", quantity);
+    params.add("prc", price);
+    params.add("prcent", percent);
+    params.add("value", value);
+    params.add("chanegedField", chanegedField);
+    host.executeLoader("GetPriceSteps", this, params, new DataStringParser(), progressBar);
   }
 
   private void disableSendButton() {
@@ -694,25 +694,25 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
       isCont = dateToUse.key;
       isImmidate = dateToUse.value;
 
-      // The order of these add calls fixes the cookie indexes that handleSendOrderResult patches
+      // The order of these add calls fixes the parameter indexes that handleSendOrderResult patches
       // (0, 7 and 15).
-      final ParameterList requestCookies = new ParameterList();
-      requestCookies.add("CorrelationID", "");
-      requestCookies.add("accountId", accountId);
-      requestCookies.add("orderAction", action);
-      requestCookies.add("bno", bno);
-      requestCookies.add("quantity", quantity);
-      requestCookies.add("price", price);
-      requestCookies.add("orderkind", type);
-      requestCookies.add("orderId", "0");
-      requestCookies.add("asmachta", "0");
-      requestCookies.add("asmachta_fmr", "0");
-      requestCookies.add("startdate", startDate);
-      requestCookies.add("enddate", endDate);
-      requestCookies.add("trigger", trigger);
-      requestCookies.add("isImmidate", isImmidate);
-      requestCookies.add("isCont", isCont);
-      requestCookies.add("reEnteredValue", "");
+      final ParameterList params = new ParameterList();
+      params.add("CorrelationID", "");
+      params.add("accountId", accountId);
+      params.add("orderAction", action);
+      params.add("bno", bno);
+      params.add("quantity", quantity);
+      params.add("price", price);
+      params.add("orderkind", type);
+      params.add("orderId", "0");
+      params.add("asmachta", "0");
+      params.add("asmachta_fmr", "0");
+      params.add("startdate", startDate);
+      params.add("enddate", endDate);
+      params.add("trigger", trigger);
+      params.add("isImmidate", isImmidate);
+      params.add("isCont", isCont);
+      params.add("reEnteredValue", "");
 
       String displaystartDate = startPicker.getDisplayDate();
       String displayendDate = endPicker.getDisplayDate();
@@ -752,10 +752,10 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
         if ("נעילה".equals(stageText)) {
           MessageDialog.show(host, type);
         } else {
-          showConfirmDialog(resources.getString(ResourceIds.trade_send_order_confirm), requestCookies, dataItems);
+          showConfirmDialog(resources.getString(ResourceIds.trade_send_order_confirm), params, dataItems);
         }
       } else {
-        showConfirmDialog(resources.getString(ResourceIds.trade_send_order_confirm), requestCookies, dataItems);
+        showConfirmDialog(resources.getString(ResourceIds.trade_send_order_confirm), params, dataItems);
       }
 
     } catch (Exception ex) {
