@@ -306,11 +306,11 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
 
     RtlTextHelper.setBoldText(typeValueView, typeValue);
 
-    TradeResult buy = TradeResult.parse(orderElement.getElementsByTagName("Buy"));
-    buyView.setEnabled(buy.success);
+    OrderPermission buy = OrderPermission.parse(orderElement.getElementsByTagName("Buy"));
+    buyView.setEnabled(buy.allowed);
 
-    TradeResult sell = TradeResult.parse(orderElement.getElementsByTagName("Sell"));
-    sellView.setEnabled(sell.success);
+    OrderPermission sell = OrderPermission.parse(orderElement.getElementsByTagName("Sell"));
+    sellView.setEnabled(sell.allowed);
 
     cleanView.setEnabled(true);
     sendView.setEnabled(true);
@@ -318,11 +318,11 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
     // When only one side is allowed it is preselected and action is set. When both or neither are
     // allowed, both are cleared and action keeps its previous value, so submitOrder will ask for a
     // choice.
-    if (!buy.success && sell.success) {
+    if (!buy.allowed && sell.allowed) {
       sellView.setSelected(true);
       buyView.setSelected(false);
       action = "S";
-    } else if (!sell.success && buy.success) {
+    } else if (!sell.allowed && buy.allowed) {
       buyView.setSelected(true);
       sellView.setSelected(false);
       action = "B";
@@ -333,19 +333,19 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
 
     String today = resources.getString(ResourceIds.trade_today);
 
-    TradeResult startDateResult = TradeResult.parse(orderElement.getElementsByTagName("StartDate"));
+    OrderPermission startDateResult = OrderPermission.parse(orderElement.getElementsByTagName("StartDate"));
     // A disallowed date gets no click listener and turns grey. The picker is still initialised
     // whenever the node carries a message.
-    startDateView.setOnClickListener(startDateResult.success ? this : null);
-    startDateView.setTextColor(startDateResult.success ? XmlUiConfig.buttonFontColor : Color.GRAY);
+    startDateView.setOnClickListener(startDateResult.allowed ? this : null);
+    startDateView.setTextColor(startDateResult.allowed ? XmlUiConfig.buttonFontColor : Color.GRAY);
     if (startDateResult.message != null) {
       startPicker.init(startDateResult.message, today);
       RtlTextHelper.setBoldText(startDateView, startPicker.getDisplayDate());
     }
 
-    TradeResult endDateResult = TradeResult.parse(orderElement.getElementsByTagName("EndDate"));
-    endDateView.setOnClickListener(endDateResult.success ? this : null);
-    endDateView.setTextColor(endDateResult.success ? XmlUiConfig.buttonFontColor : Color.GRAY);
+    OrderPermission endDateResult = OrderPermission.parse(orderElement.getElementsByTagName("EndDate"));
+    endDateView.setOnClickListener(endDateResult.allowed ? this : null);
+    endDateView.setTextColor(endDateResult.allowed ? XmlUiConfig.buttonFontColor : Color.GRAY);
     if (endDateResult.message != null) {
       endPicker.init(endDateResult.message, today);
       RtlTextHelper.setBoldText(endDateView, endPicker.getDisplayDate());
@@ -382,13 +382,13 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
     isCont = dateToUse.key;
     isImmidate = dateToUse.value;
 
-    TradeResult triggerResult = TradeResult.parse(orderElement.getElementsByTagName("Trigger"));
-    if (triggerResult.success) {
+    OrderPermission triggerResult = OrderPermission.parse(orderElement.getElementsByTagName("Trigger"));
+    if (triggerResult.allowed) {
       triggerView.setBackgroundResource(Drawable2.trader_edit_text_trigger_drawable_enable);
-      triggerView.setEnabled(triggerResult.success);
+      triggerView.setEnabled(triggerResult.allowed);
     } else {
       triggerView.setBackgroundResource(Drawable2.trader_edit_text_trigger_drawable_disable);
-      triggerView.setEnabled(triggerResult.success);
+      triggerView.setEnabled(triggerResult.allowed);
     }
 
     // The trigger text goes back to "0" on every order type change.

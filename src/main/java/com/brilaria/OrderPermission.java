@@ -4,16 +4,16 @@ import com.controller.Logger;
 
 import org.w3c.dom.NodeList;
 
-public class TradeResult {
-	public boolean success;
+public class OrderPermission {
+	public boolean allowed;
 	public String message;
 	
-	public static TradeResult parse(NodeList rootNode)
+	public static OrderPermission parse(NodeList rootNode)
 	{
-		TradeResult result = null;
+		OrderPermission result = null;
 		try
 		{
-			result = new TradeResult();
+			result = new OrderPermission();
 		}
 		catch(Exception ex)
 		{
@@ -24,7 +24,7 @@ public class TradeResult {
 		{
 			NodeList childs = rootNode.item(0).getChildNodes();
 			String resultStr = childs.item(0).getTextContent(); 
-			result.success = resultStr.equals("true");
+			result.allowed = resultStr.equals("true");
 			result.message = childs.item(1).getTextContent();
 			return result;
 		}
