@@ -534,17 +534,17 @@ public class EditOrderControl implements View.OnClickListener, TextView.OnEditor
 	private void showConfirmDialog(String message, ParameterList params, ArrayList<KeyValue> items)
 	{
 		// The same listener handles yes and no; it only resends on the positive button.
-		DialogInterface.OnClickListener retryCallback = new EditOrderConfirmListener(this, params);
+		DialogInterface.OnClickListener listener = new EditOrderConfirmListener(this, params);
 		String transactionMessage;
 		// With no item rows, for example on a server re-confirmation, the transaction title is
 		// shown above the message.
 		if (items != null)
 			transactionMessage = null;
 		else transactionMessage = resources.getString(R.string.trade_transaction_message);
-		showDialog(message, transactionMessage, retryCallback, items);
+		showDialog(message, transactionMessage, listener, items);
 	}
 
-	private void showDialog(String message, String transactionMessage, DialogInterface.OnClickListener retryCallback, ArrayList<KeyValue> items)
+	private void showDialog(String message, String transactionMessage, DialogInterface.OnClickListener listener, ArrayList<KeyValue> items)
 	{
 		AlertDialog dialog;
 		AlertDialog.Builder builder;
@@ -570,17 +570,17 @@ public class EditOrderControl implements View.OnClickListener, TextView.OnEditor
 		builder = DialogUtils.createDialogBuilder(host);
 		builder.setView(layout);
 		builder.setCancelable(false);
-		if (retryCallback != null)
+		if (listener != null)
 		{
-			builder.setPositiveButton(resources.getString(R.string.dialog_yes), retryCallback);
-			builder.setNegativeButton(resources.getString(R.string.dialog_no), retryCallback);
+			builder.setPositiveButton(resources.getString(R.string.dialog_yes), listener);
+			builder.setNegativeButton(resources.getString(R.string.dialog_no), listener);
 		} else
 		{
 			// The success message is recognised by comparing its text. Only then does confirming
 			// close the screen. Every other plain message just closes the dialog.
 			if (resources.getString(R.string.trade_transaction_success).equals(message))
-				retryCallback = new FinishClickListener(this);
-			builder.setPositiveButton(resources.getString(R.string.dialog_confirm), retryCallback);
+				listener = new FinishClickListener(this);
+			builder.setPositiveButton(resources.getString(R.string.dialog_confirm), listener);
 		}
 		dialog = builder.create();
 		DialogUtils.showDialog(dialog);
