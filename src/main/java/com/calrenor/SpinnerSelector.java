@@ -39,24 +39,23 @@ public abstract class SpinnerSelector implements OnClickListener, OnItemSelected
 	 * @return the index of the item with that id, or 0 if none matches
 	 */
 	private int indexOfId(NodeList xmlNodeList, String id) {
-		int tmp = 0;
+		int defaultIndex = 0;
 		try {
 
 			int count = xmlNodeList.getLength();
-			String s = id;
 
 			for (int i = 0; i < count; i++) {
-				if (((Element) xmlNodeList.item(i)).getAttribute("id").equals(s))
+				if (((Element) xmlNodeList.item(i)).getAttribute("id").equals(id))
 					return i;
 			}
 
-			return tmp;
+			return defaultIndex;
 
 		} catch (Exception e) {
 			// A null list or a non-Element item also ends here, so the caller gets index 0 and the
 			// first item is selected.
 			Logger.logDebug(e.toString());
-			return tmp;
+			return defaultIndex;
 		}
 
 	}
@@ -96,10 +95,10 @@ public abstract class SpinnerSelector implements OnClickListener, OnItemSelected
 
 		selectedId = (String) obj;
 		if (adapter.getCount() > 0) {
-			int indx = indexOfId(items, selectedId);
+			int index = indexOfId(items, selectedId);
 			// Changing the selection makes the spinner call the subclass's onItemSelected, which
 			// runs its side effects.
-			spinner.setSelection(indx);
+			spinner.setSelection(index);
 		}
 	}
 
@@ -125,8 +124,8 @@ public abstract class SpinnerSelector implements OnClickListener, OnItemSelected
 			spinner.setAdapter(adapter);
 		}
 		if (adapter.getCount() > 0) {
-			int indx = indexOfId(items, selectedId);
-			spinner.setSelection(indx);
+			int index = indexOfId(items, selectedId);
+			spinner.setSelection(index);
 		}
 	}
 
