@@ -486,7 +486,7 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
 
   /**
    * While TradeDataLoader.loaded is false this requests GetSendOrderData, whose success calls back
-   * into this method. The spinner is filled only once pager is true.
+   * into this method. The spinner is filled only once loaded is true.
    */
   private void populateTypeSpinner() {
     NodeList nl;
