@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity implements OnFinishedListener, 
       this.activityId = 1;
       SessionStore.authToken = null;
       SessionStore.username = null;
-      SessionStore.accountEmail = null;
+      SessionStore.tokenSeed = null;
       SessionStore.accountType = null;
       SessionStore.cookies = null;
       SessionStore.cookieHeaders = null;

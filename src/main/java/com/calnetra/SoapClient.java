@@ -108,7 +108,7 @@ public class SoapClient {
                         try {
 
                             if (cookieName.startsWith(".FMRAUTH2")) {
-                                SessionStore.accountEmail = cookieName.substring(cookieName.indexOf("=") + 1);
+                                SessionStore.tokenSeed = cookieName.substring(cookieName.indexOf("=") + 1);
                                 continue;
                             }
                             if (cookieName.startsWith(".FMRAUTH1")) {

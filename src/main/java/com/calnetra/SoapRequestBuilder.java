@@ -55,9 +55,9 @@ public class SoapRequestBuilder {
             
             
             StringBuilder header = new StringBuilder();
-            if (SessionStore.accountEmail !=null){
+            if (SessionStore.tokenSeed !=null){
                 // user logged in, token will be added
-                String tokenStr =TokenCipher.createToken(SessionStore.accountEmail);
+                String tokenStr =TokenCipher.createToken(SessionStore.tokenSeed);
                 header.append("<soap:Header><Token xmlns=\"http://Fmr.Web.WebServices/\">"+tokenStr +"</Token></soap:Header>");
                 // <Token xmlns="http://Fmr.Web.WebServices/">string</Token>
             }

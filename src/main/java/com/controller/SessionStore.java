@@ -8,7 +8,7 @@ public class SessionStore {
 
     public static String accountType;
     public static String authToken;
-    public static String accountEmail;
+    public static String tokenSeed;
     public static String username;
     public static List cookies = null;
     public static ArrayList cookieHeaders;

@@ -53,7 +53,7 @@ public final class AppTestSupport {
         server = StubServer.start(8088);
         SessionStore.authToken = null;
         SessionStore.username = null;
-        SessionStore.accountEmail = null;
+        SessionStore.tokenSeed = null;
         SessionStore.cookies = null;
         SessionStore.cookieHeaders = null;
         TokenCipher.secret = null;

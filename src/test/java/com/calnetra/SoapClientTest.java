@@ -78,7 +78,7 @@ public class SoapClientTest {
             signIn();
             assertEquals("A1", SessionStore.authToken);
             assertEquals("demo", SessionStore.username);
-            assertEquals("seed", SessionStore.accountEmail);
+            assertEquals("seed", SessionStore.tokenSeed);
             assertEquals(4, SessionStore.cookies.size());
 
             // Only SignIn registers other cookies; later calls send them back.
