@@ -24,12 +24,10 @@ public class TokenCipher {
 
     SecretKeySpec key;
 
-    String rslt;
-
 {
         // base64 decode the base64 encoded string
 
-       byte[] input2 = Base64.decode(input, Base64.DEFAULT);
+       byte[] encrypted = Base64.decode(input, Base64.DEFAULT);
 
         originalKey= Base64.decode("BFwT7GjhDbvQis+bjv0TVzfJcDFsEOCVhmN6X0IeboU=", Base64.DEFAULT);
        
@@ -42,9 +40,8 @@ public class TokenCipher {
         // create the cipher with the algorithm you choose
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
            cipher.init(Cipher.DECRYPT_MODE, key,ivSpec);
-           byte[] decrypted = cipher.doFinal(input2);
-         rslt=new String (decrypted,"UTF-8") ;  
-        return rslt;
+           byte[] decrypted = cipher.doFinal(encrypted);
+        return new String (decrypted,"UTF-8") ;
     } 
 
  
@@ -67,21 +64,20 @@ public class TokenCipher {
  }
  
  
-    public static String createToken (String str){
+    public static String createToken (String seed){
         try {
 
             // uuid substring to 18 chars
            
       
             if (secret == null ){
-                 secret =   TokenCipher.decrypt(str);
+                 secret =   TokenCipher.decrypt(seed);
                  initEncryptCipher();
             }
             
-           str=  UUID.randomUUID().toString().substring(0, 18);
+           String nonce =  UUID.randomUUID().toString().substring(0, 18);
             
-           String token =  TokenCipher.encrypt(str);
-           return  token;
+           return  TokenCipher.encrypt(nonce);
         } catch (Exception ex) {
             return ex.toString();
         }
