@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.adapter.ContextMenuAdapter;
-import com.h.resource.Drawable2;
+import com.h.resource.DrawableIds;
 import com.h.resource.Id;
 import com.h.resource.Layout;
 import com.ui.base.BaseActivity;
@@ -90,7 +90,7 @@ public class MarketInformationActivity extends BaseActivity implements View.OnCl
 		v.setVisibility(View.VISIBLE);
 
 		ImageView imageView = (ImageView) v.findViewById(Id.imageView_button_bar);
-		imageView.setImageResource(Drawable2.searchicon);
+		imageView.setImageResource(DrawableIds.searchicon);
 		imageView.setVisibility(View.VISIBLE);
 		v.setOnClickListener(this);
 

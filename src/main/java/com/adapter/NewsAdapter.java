@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.controller.Logger;
 import com.util.RtlTextHelper;
-import com.h.resource.Drawable2;
+import com.h.resource.DrawableIds;
 import com.h.resource.Id;
 import com.h.resource.Layout;
 import com.h.resource.ResourceIds;
@@ -178,12 +178,12 @@ public class NewsAdapter extends BaseAdapter
             if(position == getCount() - 1)
             {
                 bindLoadMore(holder);
-                row.setBackgroundResource(Drawable2.selector_scroll_news_list_row_load_more);
+                row.setBackgroundResource(DrawableIds.selector_scroll_news_list_row_load_more);
             }
             else
             {
                 bindNewsRow(holder, (Node)this.nodes.get(position));
-                row.setBackgroundResource(Drawable2.selector_scroll_news_list_row);
+                row.setBackgroundResource(DrawableIds.selector_scroll_news_list_row);
             }
         }
         catch(Exception ex)

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.activity.TardeActivity;
 import com.adapter.NodeSpinnerAdapter;
-import com.h.resource.Drawable2;
+import com.h.resource.DrawableIds;
 import com.h.resource.Id;
 import com.h.resource.Layout;
 import com.h.resource.ResourceIds;
@@ -273,10 +273,10 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
     final int sign = SignClassifier.classify(percent);
     ImageView img = (ImageView) host.findView(Id.imageView_trade_precent_sign);
     if (sign == 2) {
-      img.setImageResource(Drawable2.up_arrow);
+      img.setImageResource(DrawableIds.up_arrow);
       img.setVisibility(View.VISIBLE);
     } else if (sign == 1) {
-      img.setImageResource(Drawable2.down_arrow);
+      img.setImageResource(DrawableIds.down_arrow);
       img.setVisibility(View.VISIBLE);
     } else {
       img.setVisibility(View.GONE);
@@ -384,10 +384,10 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
 
     OrderPermission triggerResult = OrderPermission.parse(orderElement.getElementsByTagName("Trigger"));
     if (triggerResult.allowed) {
-      triggerView.setBackgroundResource(Drawable2.trader_edit_text_trigger_drawable_enable);
+      triggerView.setBackgroundResource(DrawableIds.trader_edit_text_trigger_drawable_enable);
       triggerView.setEnabled(triggerResult.allowed);
     } else {
-      triggerView.setBackgroundResource(Drawable2.trader_edit_text_trigger_drawable_disable);
+      triggerView.setBackgroundResource(DrawableIds.trader_edit_text_trigger_drawable_disable);
       triggerView.setEnabled(triggerResult.allowed);
     }
 

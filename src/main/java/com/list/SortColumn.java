@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.h.resource.Drawable2;
+import com.h.resource.DrawableIds;
 import com.util.RtlTextHelper;
 
 import java.util.ArrayList;
@@ -57,14 +57,14 @@ public class SortColumn {
 	public void toggleArrow() {
 		if (sortState == 1) {
 			sortState = 2;
-			arrow.setImageResource(Drawable2.arrow_down);
+			arrow.setImageResource(DrawableIds.arrow_down);
 			arrow.setVisibility(View.VISIBLE);
 		} else if (sortState == 2) {
 			sortState = 3;
-			arrow.setImageResource(Drawable2.arrow_up);
+			arrow.setImageResource(DrawableIds.arrow_up);
 		} else if (sortState == 3) {
 			sortState = 2;
-			arrow.setImageResource(Drawable2.arrow_down);
+			arrow.setImageResource(DrawableIds.arrow_down);
 		}
 	}
 

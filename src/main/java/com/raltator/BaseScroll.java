@@ -10,7 +10,7 @@ import java.util.Calendar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.h.resource.Drawable2;
+import com.h.resource.DrawableIds;
 import com.h.resource.Id;
 import com.h.resource.ResourceIds;
 import com.controller.LoadCallback;
@@ -155,7 +155,7 @@ public abstract class BaseScroll implements View.OnClickListener, LoadCallback, 
                 // Set text and color.
                 if (status == 5) { // STATE_DELYAED
                     statusView.setVisibility(View.VISIBLE);
-                    statusView.setBackgroundResource(Drawable2.scroll_status_rounded_black);
+                    statusView.setBackgroundResource(DrawableIds.scroll_status_rounded_black);
                     RtlTextHelper.setRtlText(statusView, resource.getString(ResourceIds.update_delayed));
                     statusView.setClickable(true);
 
@@ -165,21 +165,21 @@ public abstract class BaseScroll implements View.OnClickListener, LoadCallback, 
                     isTzitut = true;
                     tzitutId = "";
 
-                    statusView.setBackgroundResource(Drawable2.scroll_status_rounded_black);
+                    statusView.setBackgroundResource(DrawableIds.scroll_status_rounded_black);
                     RtlTextHelper.setRtlText(statusView, resource.getString(ResourceIds.update_processing));
                     statusView.setClickable(false);
 
                 } else if (status == 7) { // STATE_UPDATED_GREEN
                     isTzitut = false;
 
-                    statusView.setBackgroundResource(Drawable2.scroll_status_rounded_green);
+                    statusView.setBackgroundResource(DrawableIds.scroll_status_rounded_green);
                     // readTzitutParams calls this only after storing a valid serverDate.
                     RtlTextHelper.setRtlText(statusView, resource.getString(ResourceIds.update_updated) + " " + serverDate);
                     statusView.setClickable(false);
 
                 } else if (status == 8) { // STATE_UPDATED_RED
                     // Only the background changes; the text stays as the previous state left it.
-                    statusView.setBackgroundResource(Drawable2.scroll_status_rounded_red);
+                    statusView.setBackgroundResource(DrawableIds.scroll_status_rounded_red);
                     statusView.setClickable(true);
 
                 } else if (status == 9) { // STATE_PROCESSING_RED

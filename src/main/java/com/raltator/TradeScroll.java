@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.h.resource.Drawable2;
+import com.h.resource.DrawableIds;
 import com.h.resource.Id;
 import com.norbevik.DataStringParser;
 import com.calnetra.ParameterList;
@@ -101,10 +101,10 @@ public class TradeScroll extends BaseScroll {
 		// A classify result other than 2 or 1 hides the arrow.
 		ImageView image = (ImageView) host.findView(Id.imageView_trade_precent_sign);
 		if (sign == 2) {
-			image.setImageResource(Drawable2.up_arrow);
+			image.setImageResource(DrawableIds.up_arrow);
 			image.setVisibility(View.VISIBLE);
 		} else if (sign == 1) {
-			image.setImageResource(Drawable2.down_arrow);
+			image.setImageResource(DrawableIds.down_arrow);
 			image.setVisibility(View.VISIBLE);
 		} else {
 			image.setVisibility(View.GONE);

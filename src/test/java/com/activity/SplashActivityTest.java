@@ -16,7 +16,7 @@ import com.app.AppTestSupport;
 import com.controller.AppConfig;
 import com.controller.MainApplication;
 import com.controller.ServerConfig;
-import com.h.resource.Drawable2;
+import com.h.resource.DrawableIds;
 import com.h.resource.Id;
 import com.h.resource.ResourceIds;
 import com.util.AppCache;
@@ -45,7 +45,7 @@ public class SplashActivityTest {
 
         ViewGroup container = splash.findViewById(Id.layout_activity_container);
         ImageView splashImage = (ImageView) container.getChildAt(0);
-        assertEquals(Drawable2.splash, shadowOf(splashImage.getDrawable()).getCreatedFromResId());
+        assertEquals(DrawableIds.splash, shadowOf(splashImage.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, splash.getGlobalBar().getVisibility());
     }
 

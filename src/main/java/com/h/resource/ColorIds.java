@@ -4,7 +4,7 @@ package com.h.resource;
  * These are compile-time int constants, which Java inlines into callers. Callers must be
  * recompiled when a value changes.
  */
-public final class Color2 {
+public final class ColorIds {
         public static final int appwidget_text=2131165197;
         public static final int back_selected_text_color=2131165200;
         public static final int back_text_color=2131165199;

@@ -4,7 +4,7 @@ package com.h.resource;
  * These are compile-time constants, inlined into callers, so callers must be rebuilt whenever a
  * value here changes.
  */
-public final class Drawable2 {
+public final class DrawableIds {
         public static final int app_logo=2130837505;
         public static final int arrow=2130837506;
         public static final int arrow_down=2130837507;
