@@ -10,11 +10,11 @@ import android.os.IInterface;
 public interface ICritterService extends IInterface {
     void clearApplicationInfo(ApplicationInfo info);
 
-    String getSetting(String str);
+    String getSetting(String key);
 
-    void putSetting(String str, String str2);
+    void putSetting(String key, String value);
 
-    void removeSetting(String str);
+    void removeSetting(String key);
 
     void setApplicationInfo(ApplicationInfo info);
 }

@@ -43,12 +43,12 @@ class ICritterServiceProxy implements ICritterService {
         }
     }
 
-    public String getSetting(String str) {
+    public String getSetting(String key) {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
-            data.writeString(str);
+            data.writeString(key);
             transact(1, data, reply);
             return reply.readString();
         } finally {
@@ -57,13 +57,13 @@ class ICritterServiceProxy implements ICritterService {
         }
     }
 
-    public void putSetting(String str, String str2) {
+    public void putSetting(String key, String value) {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
-            data.writeString(str);
-            data.writeString(str2);
+            data.writeString(key);
+            data.writeString(value);
             transact(2, data, reply);
         } finally {
             reply.recycle();
@@ -71,12 +71,12 @@ class ICritterServiceProxy implements ICritterService {
         }
     }
 
-    public void removeSetting(String str) {
+    public void removeSetting(String key) {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
-            data.writeString(str);
+            data.writeString(key);
             transact(3, data, reply);
         } finally {
             reply.recycle();

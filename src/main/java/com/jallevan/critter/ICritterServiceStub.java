@@ -37,9 +37,9 @@ public abstract class ICritterServiceStub extends Binder implements ICritterServ
                 // Each case checks the descriptor the caller wrote before it reads any arguments.
                 // Arguments are read back in the order they were written.
                 data.enforceInterface("com.crittercism.service.ICritter");
-                String key = getSetting(data.readString());
+                String value = getSetting(data.readString());
                 reply.writeNoException();
-                reply.writeString(key);
+                reply.writeString(value);
                 return true;
             case 2:
                 data.enforceInterface("com.crittercism.service.ICritter");
@@ -53,28 +53,27 @@ public abstract class ICritterServiceStub extends Binder implements ICritterServ
                 return true;
             case 4:
                 data.enforceInterface("com.crittercism.service.ICritter");
-                ApplicationInfo applicationInfo2;
+                ApplicationInfo info;
                 // An int flag comes before the parcelable: 0 means null, anything else means an
                 // ApplicationInfo follows. Both the info cases use this layout.
                 if (data.readInt() != 0) {
-                    applicationInfo2 = (ApplicationInfo) ApplicationInfo.CREATOR.createFromParcel(data);
+                    info = ApplicationInfo.CREATOR.createFromParcel(data);
                 } else {
-                    applicationInfo2 = null;
+                    info = null;
                 }
-                setApplicationInfo(applicationInfo2);
+                setApplicationInfo(info);
                 reply.writeNoException();
                 return true;
             case 5:
                 data.enforceInterface("com.crittercism.service.ICritter");
                 if (data.readInt() != 0) {
-                    applicationInfo = (ApplicationInfo) ApplicationInfo.CREATOR.createFromParcel(data);
+                    applicationInfo = ApplicationInfo.CREATOR.createFromParcel(data);
                 }
                 clearApplicationInfo(applicationInfo);
                 reply.writeNoException();
                 return true;
-            // This is IBinder.INTERFACE_TRANSACTION. It answers a descriptor query with no
-            // enforceInterface and no exception header.
-            case 1598968902:
+            // A descriptor query is answered with no enforceInterface and no exception header.
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString("com.crittercism.service.ICritter");
                 return true;
             default:
