@@ -235,7 +235,7 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
             String errType = responseObj.getString("ErrType");
             // The request's cookie list is reused as the parameters for the follow-up dialog and
             // request.
-            ParameterList cookies = request.cookies;
+            ParameterList cookies = request.parameters;
             String correlationId = responseObj.getString("CorrelationID");
             // Positions are fixed: item 0 receives the server's CorrelationID and item 2 holds the
             // validation value. This matches the order of the list built in showOrderDetails.

@@ -638,7 +638,7 @@ public class EditOrderControl implements View.OnClickListener, TextView.OnEditor
 			orderId = jo.getString("OrderId");
 			// The list attached to the request is treated as the one that was sent. It is modified
 			// in place, so its index layout must match submitOrder.
-			ParameterList params = request.cookies;
+			ParameterList params = request.parameters;
 			NameValuePair param = params.items.get(0);
 			param.value = correlation;
 			param = params.items.get(7);
@@ -650,7 +650,7 @@ public class EditOrderControl implements View.OnClickListener, TextView.OnEditor
 		{
 			correlation = jo.getString("CorrelationID");
 			orderId = jo.getString("OrderId");
-			ParameterList params = request.cookies;
+			ParameterList params = request.parameters;
 			NameValuePair param = params.items.get(0);
 			param.value = correlation;
 			param = params.items.get(7);

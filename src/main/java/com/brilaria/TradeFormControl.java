@@ -451,7 +451,7 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
         // The indexes follow the order of add calls in submitOrder: 0 is CorrelationID, 7 is
         // orderId and 15 is reEnteredValue. Adding, removing or reordering those calls there
         // shifts these slots.
-        ParameterList params = response.cookies;
+        ParameterList params = response.parameters;
         params.items.get(0).value = correlationId;
         params.items.get(7).value = orderId;
         params.items.get(15).value = "YES";
@@ -461,7 +461,7 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
         String correlationId = orderResult.getString("CorrelationID");
         String orderId = orderResult.getString("OrderId");
 
-        ParameterList params = response.cookies;
+        ParameterList params = response.parameters;
         params.items.get(0).value = correlationId;
         params.items.get(7).value = orderId;
 

@@ -20,5 +20,5 @@ public class SoapRequest {
     public int state;
     public ResponseParser parser;
     
-    public ParameterList cookies;  /*cookies*/
+    public ParameterList parameters;
 }

@@ -12,14 +12,14 @@ public class SoapRequestBuilder {
      * Build SOAP request
      * 
      * @param methodName
-     * @param cookies
+     * @param parameters
      */
-    public static final SoapRequest createRequest(String methodName, ParameterList cookies) {
+    public static final SoapRequest createRequest(String methodName, ParameterList parameters) {
         
         final SoapRequest reqobj = new SoapRequest(methodName);
         
-        if (cookies !=null){
-            reqobj.cookies=cookies;
+        if (parameters !=null){
+            reqobj.parameters=parameters;
         }
         if ((methodName.equals("GetConfiguration")) ||(methodName.equals("SignIn"))) {
             reqobj.url = ServerConfig.serverUrl  + "/WebServices/Cellular/AuthenticationWS.asmx";
@@ -46,8 +46,8 @@ public class SoapRequestBuilder {
             b = new StringBuilder(); 
 
             // insert every parameter as XML element
-            if (reqobj.cookies != null) {
-                for (Object object : reqobj.cookies.items) {
+            if (reqobj.parameters != null) {
+                for (Object object : reqobj.parameters.items) {
                     NameValuePair param = (NameValuePair) object;
                     b.append("<" + param.name + ">" + escape(param.value) + "</" + param.name + ">");
                 }

@@ -28,7 +28,7 @@ public class ContentLoadTask extends AsyncTask {
 	{
 		try
 		{
-			if (request.cookies != null)
+			if (request.parameters != null)
 			{
 				Calendar cal = Calendar.getInstance();
 				int seconds = cal.get(Calendar.SECOND);

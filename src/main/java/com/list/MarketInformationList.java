@@ -73,7 +73,7 @@ public class MarketInformationList extends BaseListPage {
 	 */
 	public void removeBno(SoapRequest request) {
 		String bno = null;
-		for (NameValuePair param : request.cookies.items) {
+		for (NameValuePair param : request.parameters.items) {
 			if ("BNO".equals(param.name)) {
 				bno = param.value;
 			}

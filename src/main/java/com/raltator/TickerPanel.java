@@ -385,7 +385,7 @@ public class TickerPanel extends BaseScroll
         if(topLoaded && bottomLoaded && !animating)
             if(started)
             {
-                String s = soaprequest.cookies.toString();
+                String s = soaprequest.parameters.toString();
                 appendRows(soaprequest.state, jsonarray, s);
             } else
             {
