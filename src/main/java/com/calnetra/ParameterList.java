@@ -17,8 +17,7 @@ public class ParameterList {
         // set variable that hold complete value with names.
         StringBuilder text = new StringBuilder();
 
-        for (Object object : items) {
-            NameValuePair item = (NameValuePair) object;
+        for (NameValuePair item : items) {
             if (item != null ) {
                 text.append(item.name + "," + item.value + ", ");
             }

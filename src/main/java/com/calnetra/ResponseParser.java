@@ -8,8 +8,6 @@ public abstract class ResponseParser {
     protected abstract Object parse(InputStream is) throws JSONException;
 
     public Object read(InputStream inp) throws JSONException {
-        Object parser;
-        parser = parse(inp);
-        return parser;
+        return parse(inp);
     }
 }

@@ -26,7 +26,6 @@ public class SoapClient {
     static public InputStream sendSoapRequest(SoapRequest req) throws IOException {
 
         Header[] headers;
-        Cookie cookie;
 
         StringEntity se = new StringEntity(req.body, HTTP.UTF_8);
         HttpPost request = new HttpPost(req.url);
@@ -46,7 +45,7 @@ public class SoapClient {
 
         request.setEntity(se);
         HttpClient httpClient = HttpClientFactory.newHttpClient();
-        httpResponse = ((HttpResponse) httpClient.execute(request));
+        httpResponse = httpClient.execute(request);
         headers = httpResponse.getAllHeaders();
         processCookies(req.methodName, headers);
 
@@ -55,15 +54,11 @@ public class SoapClient {
 
             SessionStore.cookies = new ArrayList<Cookie>();
             for (int i = 0; i < cookies.size(); i++) {
-                cookie = cookies.get(i);
-
-                SessionStore.cookies.add(cookie);
+                SessionStore.cookies.add(cookies.get(i));
             }
         }
 
-        InputStream is = httpResponse.getEntity().getContent();
-
-        return is;
+        return httpResponse.getEntity().getContent();
 
     }
 
@@ -85,9 +80,7 @@ public class SoapClient {
         }
 
         HttpClient httpClient = HttpClientFactory.newHttpClient();
-        HttpResponse res;
-        res = httpClient.execute(request);
-        httpResponse = ((HttpResponse) res);
+        httpResponse = httpClient.execute(request);
 
         return httpResponse.getEntity();
 

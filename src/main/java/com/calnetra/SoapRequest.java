@@ -5,9 +5,9 @@ import android.content.Context;
 public class SoapRequest {
     
 
-    public SoapRequest(String methhodName)
+    public SoapRequest(String methodName)
     {
-        this.methodName = methhodName;
+        this.methodName = methodName;
 
     }
     public String url;

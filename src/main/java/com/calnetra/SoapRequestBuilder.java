@@ -47,8 +47,7 @@ public class SoapRequestBuilder {
 
             // insert every parameter as XML element
             if (reqobj.parameters != null) {
-                for (Object object : reqobj.parameters.items) {
-                    NameValuePair param = (NameValuePair) object;
+                for (NameValuePair param : reqobj.parameters.items) {
                     b.append("<" + param.name + ">" + escape(param.value) + "</" + param.name + ">");
                 }
             }
