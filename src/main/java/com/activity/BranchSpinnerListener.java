@@ -26,9 +26,9 @@ class BranchSpinnerListener implements OnItemSelectedListener {
                 Node n = (Node) ((Adapter)spinner.getAdapter()).getItem(position);
                 if (n != null) {
                     Element e = (Element)n;
-                    graphActivity.controller.cookieUrl = e.getAttribute("id");
+                    graphActivity.controller.branchAccount = e.getAttribute("id");
                     // show the selected account id
-                    RtlTextHelper.setRtlText(graphActivity.branchLabel, graphActivity.controller.cookieUrl);
+                    RtlTextHelper.setRtlText(graphActivity.branchLabel, graphActivity.controller.branchAccount);
                 }
             }
             graphActivity.ready = false;

@@ -174,7 +174,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(Layout.activiy_edit); 
-		branchAccount = controller.cookieUrl;
+		branchAccount = controller.branchAccount;
 		// progressBar and noDataView must be found before setupList, which starts loadStocks, and
 		// before any callback runs.
 		progressBar = (ProgressBar) findViewById(Id.listProgressBar);

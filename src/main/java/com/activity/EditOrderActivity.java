@@ -121,8 +121,8 @@ public class EditOrderActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// While controller.cookiesSynced is set, resuming does not restart the refresh.
-		if (!controller.cookiesSynced) {
+		// While controller.sessionLost is set, resuming does not restart the refresh.
+		if (!controller.sessionLost) {
 			if (scrollManager != null) {
 				scrollManager.refreshNow();
 			}

@@ -40,7 +40,7 @@ public class HoldingsActivity extends BaseActivity implements OnClickListener, R
 	private void loadHoldings() {
 		try {
 			ParameterList parameters = new ParameterList();
-			parameters.add("BranchAccount", controller.cookieUrl);
+			parameters.add("BranchAccount", controller.branchAccount);
 			parameters.add("LastCounter", "0");
 			executeLoader("GetHoldings", new HoldingsResultListener(this), parameters,
 					new StringParser(), (ProgressBar) findView(Id.progressBar_listView1));
@@ -57,7 +57,7 @@ public class HoldingsActivity extends BaseActivity implements OnClickListener, R
 		holdingsList = new HoldingsList(this);
 		scrollManager = new ScrollManager(this);
 		holdingsList.setListener(scrollManager);
-		idSpinner = new IdSpinner(this, spinnerLocator, controller.cookieUrl, holdingsList);
+		idSpinner = new IdSpinner(this, spinnerLocator, controller.branchAccount, holdingsList);
 		pendingReload = false;
 	}
 
@@ -136,11 +136,11 @@ public class HoldingsActivity extends BaseActivity implements OnClickListener, R
 	protected void onResume() {
 		super.onResume();
 		// While refresh is suspended, a pending reload waits for a later resume.
-		if (!controller.cookiesSynced) {
+		if (!controller.sessionLost) {
 			if (idSpinner!=null) {
-				// Keeps the spinner in step with controller.cookieUrl, which may have changed
+				// Keeps the spinner in step with controller.branchAccount, which may have changed
 				// while away.
-				idSpinner.setValue(controller.cookieUrl);
+				idSpinner.setValue(controller.branchAccount);
 			}
 			if (pendingReload) {
 				pendingReload = false;

@@ -90,21 +90,21 @@ public class HoldingsGraphActivity extends BaseActivity implements
 		spinnerPart.setOnClickListener(this);
 		branchLabel = (TextView) spinnerPart
 				.findViewById(Id.textView_button_bar);
-		// If no account id matches controller.cookieUrl, the spinner keeps position 0, but the
-		// label still shows controller.cookieUrl.
+		// If no account id matches controller.branchAccount, the spinner keeps position 0, but the
+		// label still shows controller.branchAccount.
 		branchSpinner.setOnItemSelectedListener(new BranchSpinnerListener(this));
 		branchSpinner.setAdapter(adapter);
 		for (int i = 0; i < adapter.getCount(); i++) {
 			Node node = (Node) adapter.getItem(i);
 			if (node != null) {
 				Element accountNode = (Element) node;
-				if (accountNode.getAttribute("id").equals(controller.cookieUrl)) {
+				if (accountNode.getAttribute("id").equals(controller.branchAccount)) {
 					branchSpinner.setSelection(i);
 					break;
 				}
 			}
 		}
-		RtlTextHelper.setRtlText(branchLabel, controller.cookieUrl);
+		RtlTextHelper.setRtlText(branchLabel, controller.branchAccount);
 	}
 
 	private void setupCategorySpinner() {
@@ -130,7 +130,7 @@ public class HoldingsGraphActivity extends BaseActivity implements
 		params.add("CategoryLevel", Integer.toString(level));
 		params.add("CategoryCod", categoryCode);
 		params.add("SubCategoryCod", subCategoryCode);
-		params.add("BranchAccount", controller.cookieUrl);
+		params.add("BranchAccount", controller.branchAccount);
 		executeLoader("GetAccountsCategories", this, params,
 				new ResultArrayParser(), (ProgressBar) findViewById(Id.landscape_chart_ProgressBar));
 	}

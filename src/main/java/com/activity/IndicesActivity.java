@@ -209,9 +209,9 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 
-		// While cookiesSynced is set, returning to this screen does not trigger an immediate
+		// While sessionLost is set, returning to this screen does not trigger an immediate
 		// refresh.
-		if (!controller.cookiesSynced) {
+		if (!controller.sessionLost) {
 			if (updater != null) {
 				updater.refreshNow();
 			}

@@ -17,7 +17,7 @@ class IndicesDialogListener implements android.content.DialogInterface.OnClickLi
     public void onClick(final DialogInterface dialog, final int which) {
         switch (which) {
         case DialogInterface.BUTTON_POSITIVE:
-            indicesActivity.controller.cookiesEnabled = true;
+            indicesActivity.controller.exiting = true;
             indicesActivity.finish();
             break;
         }

@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void exitApp() {
 		controller.syncCookies();
-		controller.cookiesSynced = false;
+		controller.sessionLost = false;
 		openScreen(4);
 		finish();
 	}
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onBackPressed() {
 		// The flag is set before super, so it is already set when the default back handling runs.
-		controller.cookiesEnabled = true;
+		controller.exiting = true;
 		super.onBackPressed();
 	}
 

@@ -180,7 +180,7 @@ public class MarketInformationActivity extends BaseActivity implements View.OnCl
 			updater.stopRefresh();
 		}
 		// The list is reset on pause and rebuilt on resume, but the rebuild is skipped while
-		// cookiesSynced is set.
+		// sessionLost is set.
 		if (adapterHelper != null) {
 			adapterHelper.stopRefresh();
 		}
@@ -190,7 +190,7 @@ public class MarketInformationActivity extends BaseActivity implements View.OnCl
 	protected void onResume() {
 		super.onResume();
 
-		if (!controller.cookiesSynced) {
+		if (!controller.sessionLost) {
 			if (updater != null) {
 				updater.refreshNow();
 			}

@@ -173,7 +173,7 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
       pollingTask.setLoading();
       orderMonitor = new ScrollManager(this);
       pollingTask.loadData(orderMonitor);
-      buttonBar = new CallbackSpinner(this, barRight, controller.cookieUrl);
+      buttonBar = new CallbackSpinner(this, barRight, controller.branchAccount);
       buttonBar.setListener(pollingTask);
    }
 
@@ -190,7 +190,7 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
          // Pairs are separated by "&". For example, BNO 5 and OrderId 7 give
          // "...&BNO=5&OrderId=7".
          requestParams.add("Parameters", "BranchAccount=" + CookieHelper
-               .getInstance().cookieUrl + "&" + "BNO=" + bno + "&" + "OrderId=" + orderId);
+               .getInstance().branchAccount + "&" + "BNO=" + bno + "&" + "OrderId=" + orderId);
          requestParams.add("LastCounter", String.valueOf(0));
          requestParams.add("IsTzitut", String.valueOf(false));
          requestParams.add("TzitutID", "");
@@ -444,15 +444,15 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
    {
       super.onResume();
 
-      // While controller.cookiesSynced is true, resume leaves the bar items and list views
+      // While controller.sessionLost is true, resume leaves the bar items and list views
       // untouched.
-      if (controller.cookiesSynced)
+      if (controller.sessionLost)
       {
          return;
       }
       if (this.buttonBar != null)
       {
-         this.buttonBar.setValue(controller.cookieUrl);
+         this.buttonBar.setValue(controller.branchAccount);
       }
       if (this.pollingTask != null)
       {

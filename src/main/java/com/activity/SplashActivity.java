@@ -177,9 +177,9 @@ public class SplashActivity extends BaseActivity implements OnFinishedListener, 
 
       // The flag is used only once. It is cleared and then the splash closes itself on this
       // resume.
-      if (this.controller.cookiesEnabled)
+      if (this.controller.exiting)
       {
-         this.controller.cookiesEnabled = false;
+         this.controller.exiting = false;
          this.finish();
       }
    }

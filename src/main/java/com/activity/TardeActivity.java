@@ -70,7 +70,7 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
         tradeState = new ScrollManager(this);
 
         // initialize source spinner
-        actionBarController = new SourceSpinner(this, buttonRight, controller.cookieUrl);
+        actionBarController = new SourceSpinner(this, buttonRight, controller.branchAccount);
         // add portfolio as a message source
         actionBarController.setListener(tradeState);
         // add trade bar as a message source
@@ -264,13 +264,13 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
     protected void onResume() {
         super.onResume();
 
-        if (controller.cookiesSynced) {
+        if (controller.sessionLost) {
             // initialization not done yet, nothing to do
             return;
         }
 
         if (actionBarController != null) {
-            actionBarController.setValue(controller.cookieUrl);
+            actionBarController.setValue(controller.branchAccount);
         }
 
         if (tradeState != null) {

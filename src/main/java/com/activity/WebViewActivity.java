@@ -240,7 +240,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (controller.cookiesSynced) {
+        if (controller.sessionLost) {
             // initialization not done yet, nothing to do
             return;
         }

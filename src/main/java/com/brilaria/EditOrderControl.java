@@ -438,7 +438,7 @@ public class EditOrderControl implements View.OnClickListener, TextView.OnEditor
 				showMessage(resources.getString(R.string.trade_must_finish_type));
 				return;
 			}
-			String accountId = CookieHelper.getInstance().cookieUrl;
+			String accountId = CookieHelper.getInstance().branchAccount;
 			// Gives "UB" or "US". The confirmation label below is left empty for any other value.
 			String orderAction = "U" + action;
 			if (bno == null)

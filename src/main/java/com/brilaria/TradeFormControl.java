@@ -608,7 +608,7 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
         return;
       }
 
-      String accountId = CookieHelper.getInstance().cookieUrl;
+      String accountId = CookieHelper.getInstance().branchAccount;
       String action = this.action;
 
       // Checks the views' selection rather than action, since action can hold a value while

@@ -33,8 +33,8 @@ public class CallbackSpinner extends SpinnerSelector {
 			RtlTextHelper.setRtlText(textView, selectedId);
 			show();
 
-			CookieHelper.getInstance().cookieUrl = selectedId;
-			// The listener is optional. Without one, only the bar text and cookieUrl change.
+			CookieHelper.getInstance().branchAccount = selectedId;
+			// The listener is optional. Without one, only the bar text and branchAccount change.
 			if (listener != null) {
 				listener.onSelected(selectedId);
 			}

@@ -40,7 +40,7 @@ public class IdSpinner extends SpinnerSelector {
 			RtlTextHelper.setRtlText(textView, selectedId);
 			show();
 			// Set before loadData runs with the same id.
-			CookieHelper.getInstance().cookieUrl = selectedId;
+			CookieHelper.getInstance().branchAccount = selectedId;
 			callback.loadData(selectedId);
 		} catch (Exception e) {
 			Logger.logDebug(e.toString());

@@ -42,7 +42,7 @@ public class SourceSpinner extends SpinnerSelector {
 
 			RtlTextHelper.setRtlText(textView, selectedId);
 			show();
-			CookieHelper.getInstance().cookieUrl = selectedId;
+			CookieHelper.getInstance().branchAccount = selectedId;
 			if (listener != null) {
 				// Reports the source's value, not the selected account id.
 				listener.onSelected(source.getBno());

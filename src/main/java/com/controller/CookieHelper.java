@@ -14,10 +14,10 @@ import org.apache.http.cookie.Cookie;
 public class CookieHelper {
 
     private static CookieHelper instance = null;
-    public String cookieUrl = "";
-    public boolean cookiesSynced = false;
+    public String branchAccount = "";
+    public boolean sessionLost = false;
 
-    public boolean cookiesEnabled = false;
+    public boolean exiting = false;
     private CookieManager cookieManager;
 
     /**

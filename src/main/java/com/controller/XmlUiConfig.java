@@ -419,9 +419,9 @@ public class XmlUiConfig {
 			Element account = (Element)userAccountNodes.item(0);
 			
 			String accountId = account.getAttribute("id");
-			// The first account's id becomes the cookie URL. An empty or missing account list
-			// leaves it unchanged.
-			CookieHelper.getInstance().cookieUrl = accountId;
+			// The first account's id becomes the selected branch account. An empty or missing
+			// account list leaves it unchanged.
+			CookieHelper.getInstance().branchAccount = accountId;
 		}
 	}
 

@@ -37,7 +37,7 @@ public class OrdersList extends BaseListPage implements SelectionListener {
 	@Override
 	public void loadData(Object data) {
 		// The data argument is ignored here, including the account from onSelected.
-		String branchAccount = CookieHelper.getInstance().cookieUrl;
+		String branchAccount = CookieHelper.getInstance().branchAccount;
 		ParameterList params = new ParameterList();
 		params.add("BranchAccount", branchAccount);
 		params.add("LastCounter", lastCounter);

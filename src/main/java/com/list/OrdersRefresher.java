@@ -44,7 +44,7 @@ public class OrdersRefresher implements LoadCallback {
 			return;
 		}
 		requesting = true;
-		String branchAccount = CookieHelper.getInstance().cookieUrl;
+		String branchAccount = CookieHelper.getInstance().branchAccount;
 		ParameterList params = new ParameterList();
 		params.add("BranchAccount", branchAccount);
 		params.add("LastCounter", lastCounter);

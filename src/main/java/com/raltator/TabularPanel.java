@@ -180,7 +180,7 @@ public class TabularPanel extends BaseScroll
             bno2 = (String)obj;
         ParameterList parameterlist = new ParameterList();
         parameterlist.add("ControlCode", controlCode);
-        parameterlist.add("Parameters", (new StringBuilder("BranchAccount=")).append(CookieHelper.getInstance().cookieUrl).append("&").append("BNO=").append(bno2).append("&").append("OrderId=").append(orderId).toString());
+        parameterlist.add("Parameters", (new StringBuilder("BranchAccount=")).append(CookieHelper.getInstance().branchAccount).append("&").append("BNO=").append(bno2).append("&").append("OrderId=").append(orderId).toString());
         parameterlist.add("LastCounter", lastTime);
         parameterlist.add("IsTzitut", isTzitut.toString());
         parameterlist.add("TzitutID", tzitutId);

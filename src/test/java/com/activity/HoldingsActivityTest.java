@@ -66,7 +66,7 @@ public class HoldingsActivityTest {
 
         ((Spinner) holdings.findViewById(Id.spinner_bar)).setSelection(1);
         waitForRows(holdings, 2);
-        assertEquals("012-987654", CookieHelper.getInstance().cookieUrl);
+        assertEquals("012-987654", CookieHelper.getInstance().branchAccount);
         assertEquals("-54.00|936.00|Harbor Bank\n+284.00|8054.00|Valley Telecom\n", rows(holdings));
 
         AlertDialog menu = openRowMenu(holdings, 1);

@@ -73,7 +73,7 @@ public class HoldingsGraphActivityTest {
 
         ((Spinner) pie.findViewById(Id.branch_account_spinner)).setSelection(1);
         AppTestSupport.waitUntil(() -> legend(legends).equals("Finance 936.00, Services 8,054.00"));
-        assertEquals("012-987654", CookieHelper.getInstance().cookieUrl);
+        assertEquals("012-987654", CookieHelper.getInstance().branchAccount);
         assertEquals("012-987654", label(pie, Id.BranchAccount));
     }
 

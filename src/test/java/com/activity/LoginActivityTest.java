@@ -41,7 +41,7 @@ public class LoginActivityTest {
 
         // GetAppDefinitions went to DataProviderWS, so the session token was accepted.
         assertTrue(XmlUiConfig.isLoaded());
-        assertEquals("012-345678", CookieHelper.getInstance().cookieUrl);
+        assertEquals("012-345678", CookieHelper.getInstance().branchAccount);
         assertNotNull(AppCache.getBitmap("http://localhost:8088/images/ApperLogo@2x.png"));
         assertNotNull(AppCache.getBitmap(AppCache.token));
         assertNotNull(AppCache.getBitmap(AppCache.serverUrl));

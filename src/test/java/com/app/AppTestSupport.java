@@ -57,8 +57,8 @@ public final class AppTestSupport {
         SessionStore.cookies = null;
         SessionStore.cookieHeaders = null;
         TokenCipher.secret = null;
-        CookieHelper.getInstance().cookiesEnabled = false;
-        CookieHelper.getInstance().cookiesSynced = false;
+        CookieHelper.getInstance().exiting = false;
+        CookieHelper.getInstance().sessionLost = false;
         XmlUiConfig.loadConfig(null);
     }
 

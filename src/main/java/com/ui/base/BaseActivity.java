@@ -442,7 +442,7 @@ public class BaseActivity extends Activity {
 			// splash.
 			if (activityId != 1 && activityId != 2
 				&& activityId != 15 && activityId != 16) {
-				controller.cookiesSynced = true;
+				controller.sessionLost = true;
 				this.openScreen(1);
 			}
 		}
