@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		termsButton.setOnClickListener(this);
 
 		ImageView loginLogoImage = (ImageView) findView(Id.imageView_login);
-		Bitmap bmImg = AppCache.getBitmap(AppCache.userName);
+		Bitmap bmImg = AppCache.getBitmap(AppCache.backgroundImageUrl);
 		loginLogoImage.setImageBitmap(bmImg);
 
 		// The editor action on the password field submits the form.
@@ -240,39 +240,39 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		String imgUrls = (String.valueOf(ServerConfig.serverUrl)
 				+ XmlUiConfig.getChildText("Logo", "ImageURL")).replace("ApperLogo", "ApperLogo@2x");
 
-		AppCache.accountId = imgUrls;
+		AppCache.logoUrl = imgUrls;
 		dataList.add(imgUrls);
 
 		imgUrls = String.valueOf(ServerConfig.serverUrl)
 				+ XmlUiConfig.getChildText("Help", "ImageURL");
 
-		AppCache.token = imgUrls;
+		AppCache.helpImageUrl = imgUrls;
 		dataList.add(imgUrls);
 
 		imgUrls = (String.valueOf(ServerConfig.serverUrl)
 				+ XmlUiConfig.getChildText("AdsBar", "HttpURL")).replace("Advertising", "Advertising@2x");
 
-		AppCache.serverUrl = imgUrls;
+		AppCache.bannerImageUrl = imgUrls;
 		dataList.add(imgUrls);
 
 		NodeList tabBars = XmlUiConfig.getTabBarItems();
-		// The download starts only when the tab bar list is non-null. AppCache.symbols is replaced
+		// The download starts only when the tab bar list is non-null. AppCache.tabIconUrls is replaced
 		// only when there is at least one tab bar.
 		if (tabBars != null) {
 
 			int tabBarsLength = tabBars.getLength();
 			if (tabBarsLength > 0) {
-				AppCache.symbols = new String[tabBarsLength];
+				AppCache.tabIconUrls = new String[tabBarsLength];
 
 				for (int i = 0; i < tabBarsLength; i++) {
 					Element groupElement = (Element) tabBars.item(i);
 					// Each tab bar item's first child holds the relative image path as its text.
-					// AppCache.symbols keeps the same index order as the tab bars.
+					// AppCache.tabIconUrls keeps the same index order as the tab bars.
 					Element imgUrlElement = (Element) groupElement.getFirstChild();
 
 					imgUrls = String.valueOf(ServerConfig.serverUrl)
 							+ imgUrlElement.getFirstChild().getNodeValue();
-					AppCache.symbols[i] = imgUrls;
+					AppCache.tabIconUrls[i] = imgUrls;
 					dataList.add(imgUrls);
 				}
 			}

@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity implements OnFinishedListener, 
       String imageUrlPath = AppConfig.getAttributeValue("backgroundImageUrl", "url");
       String imageUrl = ServerConfig.serverUrl + imageUrlPath;
       StringList urls = new StringList();
-      AppCache.userName = imageUrl;
+      AppCache.backgroundImageUrl = imageUrl;
       urls.add(imageUrl);
       urls.owner = this;
       executeTask(urls);

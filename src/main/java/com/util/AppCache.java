@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import java.util.HashMap;
 
 public class AppCache {
-	public static String accountId;
-	public static String token;
-	public static String userName;
-	public static String[] symbols;
-	public static String serverUrl;
+	public static String logoUrl;
+	public static String helpImageUrl;
+	public static String backgroundImageUrl;
+	public static String[] tabIconUrls;
+	public static String bannerImageUrl;
 	public static HashMap bitmapCache=new HashMap();
 	
 	public static final Bitmap getBitmap(String key)

@@ -43,10 +43,10 @@ public class LoginActivityTest {
         assertTrue(XmlUiConfig.isLoaded());
         assertEquals("012-345678", CookieHelper.getInstance().branchAccount);
         assertNotNull(AppCache.getBitmap("http://localhost:8088/images/ApperLogo@2x.png"));
-        assertNotNull(AppCache.getBitmap(AppCache.token));
-        assertNotNull(AppCache.getBitmap(AppCache.serverUrl));
-        assertEquals(6, AppCache.symbols.length);
-        for (String tabIcon : AppCache.symbols) {
+        assertNotNull(AppCache.getBitmap(AppCache.helpImageUrl));
+        assertNotNull(AppCache.getBitmap(AppCache.bannerImageUrl));
+        assertEquals(6, AppCache.tabIconUrls.length);
+        for (String tabIcon : AppCache.tabIconUrls) {
             assertNotNull(tabIcon, AppCache.getBitmap(tabIcon));
         }
     }

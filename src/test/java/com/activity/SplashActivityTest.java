@@ -58,8 +58,8 @@ public class SplashActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("activity_id", -1));
         assertEquals("1.0", AppConfig.getVersion());
-        assertEquals("http://localhost:8088/images/background.png", AppCache.userName);
-        assertNotNull(AppCache.getBitmap(AppCache.userName));
+        assertEquals("http://localhost:8088/images/background.png", AppCache.backgroundImageUrl);
+        assertNotNull(AppCache.getBitmap(AppCache.backgroundImageUrl));
     }
 
     @Test

@@ -269,14 +269,14 @@ public class BaseActivity extends Activity {
 			String tabTitle;
 			MenuItem menuItem;
 			// Each menu item id is its index j, which onOptionsItemSelected maps back to a tab. An
-			// exception, such as AppCache.symbols being shorter than the tab list, stops the loop,
+			// exception, such as AppCache.tabIconUrls being shorter than the tab list, stops the loop,
 			// and only the items added so far stay.
 			int jSize = menuNodes.getLength();
 			for (int j = 0; j < jSize; j++) {
 				Element node = (Element) menuNodes.item(j);
 				tabTitle = node.getAttribute("caption");
 				menuItem = menu.add(0, j, j, tabTitle);
-				Bitmap bitmap = AppCache.getBitmap(AppCache.symbols[j]);
+				Bitmap bitmap = AppCache.getBitmap(AppCache.tabIconUrls[j]);
 				BitmapDrawable bitmapDrawable = new BitmapDrawable(resources, bitmap);
 				menuItem.setIcon(bitmapDrawable);
 			}
@@ -482,7 +482,7 @@ public class BaseActivity extends Activity {
 	}
     
 	protected void setBarLogo() {
-		((ImageView) findView(Id.imageView_bar)).setImageBitmap(AppCache.getBitmap(AppCache.accountId));
+		((ImageView) findView(Id.imageView_bar)).setImageBitmap(AppCache.getBitmap(AppCache.logoUrl));
 	}
     
 	private void setupBottomBar() {
@@ -492,12 +492,12 @@ public class BaseActivity extends Activity {
 		if (bottomBar.getVisibility() == View.VISIBLE) {
 			ImageView imageView = (ImageView) bottomBar.findViewById(Id.imageView_help);
 			if (imageView != null) {
-				imageView.setImageBitmap(AppCache.getBitmap(AppCache.token));
+				imageView.setImageBitmap(AppCache.getBitmap(AppCache.helpImageUrl));
 				imageView.setOnClickListener(new HelpClickListener(this));
 			}
 			ImageView bannerView = (ImageView) bottomBar.findViewById(Id.imageView_ad);
 			if (bannerView != null) {
-				bannerView.setImageBitmap(AppCache.getBitmap(AppCache.serverUrl));
+				bannerView.setImageBitmap(AppCache.getBitmap(AppCache.bannerImageUrl));
 				bannerView.setOnClickListener(new AdClickListener(this));
 			}
 		}
