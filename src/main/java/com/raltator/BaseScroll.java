@@ -31,7 +31,7 @@ public abstract class BaseScroll implements View.OnClickListener, LoadCallback, 
     protected ScrollManager listener;
 
 	public int status;
-    public int pendingStatus = -1;
+    public int pageIndex = -1;
     public int initialStatus;
     public String label;
     public boolean refreshing = false;

@@ -121,10 +121,10 @@ public class ScrollManager implements SelectionListener, OnScreenSwitchListener 
 		try{
 			Element element = (Element)pageNodes.item(i);
 			BaseScroll scroll = createScroll(element);
-			// pendingStatus holds the page index and is the identity that markUpdated and
+			// pageIndex, the page's place in the pager, is the identity that markUpdated and
 			// setUpdateInfo compare. An unknown tag gives null here, and the resulting exception
 			// is logged with nothing added and lastLoaded unchanged.
-			scroll.pendingStatus = i;
+			scroll.pageIndex = i;
 			scrolls.add(scroll);
 			lastLoaded = i;
 		}catch(Exception e){
@@ -297,7 +297,7 @@ public class ScrollManager implements SelectionListener, OnScreenSwitchListener 
 
 	public void markUpdated(BaseScroll scroll) {
 		try{
-			this.updatedIndex = scroll.pendingStatus;
+			this.updatedIndex = scroll.pageIndex;
 			hasUpdates=true;
 			scroll.onRefresh();
 		}catch(Exception e){
@@ -336,7 +336,7 @@ public class ScrollManager implements SelectionListener, OnScreenSwitchListener 
 
 				while(iter.hasNext()){
 					scroll = (BaseScroll)iter.next();
-					if(scroll.pendingStatus!=this.updatedIndex){
+					if(scroll.pageIndex!=this.updatedIndex){
 						if(scroll.initialStatus==5){
 							scroll.serverDate=updateTIme;
 							scroll.tzitutId=tzitutId;
@@ -349,7 +349,7 @@ public class ScrollManager implements SelectionListener, OnScreenSwitchListener 
 				}
 
 				if(loader!=null 
-						&& loader.pendingStatus!=this.updatedIndex 
+						&& loader.pageIndex!=this.updatedIndex 
 						&& loader.initialStatus==5){
 					loader.serverDate=updateTIme;
 					loader.tzitutId=tzitutId;
