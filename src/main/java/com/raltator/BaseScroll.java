@@ -42,7 +42,7 @@ public abstract class BaseScroll implements View.OnClickListener, LoadCallback, 
     public long lastUpdateTime;
     protected TextView statusView;
     protected TextView secondaryView;
-    protected String bno2;
+    protected String bno;
     protected String lastTime;
     protected View view;
     protected ScrollData config;
@@ -54,8 +54,8 @@ public abstract class BaseScroll implements View.OnClickListener, LoadCallback, 
      * lastTime starts at "0", the same value reset restores, so the first request always sends
      * LastCounter "0".
      */
-    public BaseScroll(BaseActivity bno, ScrollManager listener, View view, ScrollData config) {
-        this.activity = bno;
+    public BaseScroll(BaseActivity activity, ScrollManager listener, View view, ScrollData config) {
+        this.activity = activity;
         this.listener = listener;
         this.view = view;
         this.config = config;

@@ -28,8 +28,8 @@ public class GraphScroll extends BaseScroll {
     private StockChart graph;
     private TextView titleView;
 
-    public GraphScroll(BaseActivity bno, ScrollManager listener, View view, ScrollData config) {
-        super(bno, listener, view, config);
+    public GraphScroll(BaseActivity activity, ScrollManager listener, View view, ScrollData config) {
+        super(activity, listener, view, config);
     }
 
     @Override
@@ -64,25 +64,25 @@ public class GraphScroll extends BaseScroll {
         if (data instanceof JSONObject) {
             // The id comes from the first key present, in the order s1, k, s9, s5. An s1 value
             // gets the prefix "2;", so "123" becomes "2;123". An object with none of these keys
-            // leaves the previous bno2 unchanged.
+            // leaves the previous bno unchanged.
             JSONObject contextObj = (JSONObject) data;
             if (contextObj.has("s1")) {
-                this.bno2 = "2;" + contextObj.getString("s1");
+                this.bno = "2;" + contextObj.getString("s1");
             } else if (contextObj.has("k")) {
-                this.bno2 = contextObj.getString("k");
+                this.bno = contextObj.getString("k");
             } else if (contextObj.has("s9")) {
-                this.bno2 = contextObj.getString("s9");
+                this.bno = contextObj.getString("s9");
             } else if (contextObj.has("s5")) {
-                this.bno2 = contextObj.getString("s5");
+                this.bno = contextObj.getString("s5");
             }
         } else {
             // Non-JSON data must be a String, or the cast throws.
-            this.bno2 = (String) data;
+            this.bno = (String) data;
         }
 
         // Assemble params.
         ParameterList parameters = new ParameterList();
-        parameters.add("BNO", bno2);
+        parameters.add("BNO", bno);
         parameters.add("GraphPeriod", "daily");
 
         // Request data.

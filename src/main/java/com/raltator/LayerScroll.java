@@ -159,24 +159,24 @@ public class LayerScroll extends BaseScroll {
 	@Override
 	void handleData(Object pageData) throws JSONException {
 		// Key order k, s9, s4, s5 decides which id is used. If none is present, or the data is
-		// neither type, bno2 keeps its earlier value.
+		// neither type, bno keeps its earlier value.
 		if(pageData instanceof JSONObject){
 			final JSONObject data = (JSONObject)pageData;
 			if(data.has("k")){
-				bno2 = data.getString("k");
+				bno = data.getString("k");
 			}else if(data.has("s9")){
-				bno2 = data.getString("s9");
+				bno = data.getString("s9");
 			}else if(data.has("s4")){
-				bno2 = data.getString("s4");
+				bno = data.getString("s4");
 			}else if(data.has("s5")){
-				bno2 = data.getString("s5");
+				bno = data.getString("s5");
 			}
 			
 		}else if(pageData instanceof String){
-			bno2 = (String)pageData;
+			bno = (String)pageData;
 		}
 		final ParameterList args = new ParameterList();
-		args.add("BNO", bno2);
+		args.add("BNO", bno);
 		args.add("LastCounter",lastTime);
 		args.add("IsTzitut",isTzitut.toString());
 		args.add("TzitutID", tzitutId);

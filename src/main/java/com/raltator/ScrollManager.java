@@ -371,7 +371,7 @@ public class ScrollManager implements SelectionListener, OnScreenSwitchListener 
 	public String getBno() {
 		// Once a graph page exists, its id takes precedence over the one derived from data.
 		if(graphScroll!=null){
-			return graphScroll.bno2;
+			return graphScroll.bno;
 		}
 		return tzitutBno();
 	}

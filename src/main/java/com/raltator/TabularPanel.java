@@ -158,29 +158,29 @@ public class TabularPanel extends BaseScroll
     void handleData(Object obj) throws JSONException
     {
         // BNO comes from the first present key of k, s9, s4, s5. With none of them, or another obj
-        // type, the previous bno2 is sent again.
+        // type, the previous bno is sent again.
         if(obj instanceof JSONObject)
         {
             JSONObject jsonobject = (JSONObject)obj;
             if(jsonobject.has("k"))
-                bno2 = jsonobject.getString("k");
+                bno = jsonobject.getString("k");
             else
             if(jsonobject.has("s9"))
-                bno2 = jsonobject.getString("s9");
+                bno = jsonobject.getString("s9");
             else
             if(jsonobject.has("s4"))
-                bno2 = jsonobject.getString("s4");
+                bno = jsonobject.getString("s4");
             else
             if(jsonobject.has("s5"))
-                bno2 = jsonobject.getString("s5");
+                bno = jsonobject.getString("s5");
             if(jsonobject.has("d16"))
                 orderId = jsonobject.getString("d16");
         } else
         if(obj instanceof String)
-            bno2 = (String)obj;
+            bno = (String)obj;
         ParameterList parameterlist = new ParameterList();
         parameterlist.add("ControlCode", controlCode);
-        parameterlist.add("Parameters", (new StringBuilder("BranchAccount=")).append(CookieHelper.getInstance().branchAccount).append("&").append("BNO=").append(bno2).append("&").append("OrderId=").append(orderId).toString());
+        parameterlist.add("Parameters", (new StringBuilder("BranchAccount=")).append(CookieHelper.getInstance().branchAccount).append("&").append("BNO=").append(bno).append("&").append("OrderId=").append(orderId).toString());
         parameterlist.add("LastCounter", lastTime);
         parameterlist.add("IsTzitut", isTzitut.toString());
         parameterlist.add("TzitutID", tzitutId);

@@ -318,15 +318,15 @@ public class TickerPanel extends BaseScroll
             {
                 JSONObject jsonobject = (JSONObject)obj;
                 if(jsonobject.has("k"))
-                    bno2 = jsonobject.getString("k");
+                    bno = jsonobject.getString("k");
                 else
                 if(jsonobject.has("s5"))
-                    bno2 = jsonobject.getString("s5");
+                    bno = jsonobject.getString("s5");
             } else
             if(obj instanceof String)
-                bno2 = (String)obj;
+                bno = (String)obj;
             ParameterList parameterlist = new ParameterList();
-            parameterlist.add("BNO", bno2);
+            parameterlist.add("BNO", bno);
             parameterlist.add("LastCounter", lastCounterTop);
             parameterlist.add("IsTzitut", isTzitut.toString());
             parameterlist.add("TzitutID", tzitutId);

@@ -28,9 +28,9 @@ public class TradeScroll extends BaseScroll {
 	private TextView volumeView;
 	private BaseActivity host;
 
-	public TradeScroll(BaseActivity bno, ScrollManager listener, View view, ScrollData config) {
-		super(bno, listener, view, config);
-		this.host = bno;
+	public TradeScroll(BaseActivity activity, ScrollManager listener, View view, ScrollData config) {
+		super(activity, listener, view, config);
+		this.host = activity;
 	}
 
 	@Override
@@ -54,9 +54,9 @@ public class TradeScroll extends BaseScroll {
 	@Override
 	void handleData(Object data) {
 		// Assemble params.
-		bno2 = (String) data;		
+		bno = (String) data;		
 		ParameterList parameters = new ParameterList();
-		parameters.add("BNO", bno2);
+		parameters.add("BNO", bno);
 		parameters.add("LastCounter", lastTime);
 		// isTzitut is never null here, because the constructor, reset and applyStatus only ever
 		// assign true or false.
