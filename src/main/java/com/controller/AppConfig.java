@@ -206,7 +206,7 @@ public class AppConfig
             {
                 // invalid default color, fall back to white
             }
-        return Color.rgb(255, 255, 255);
+        return Color.WHITE;
     }
 
     public static void loadConfig()

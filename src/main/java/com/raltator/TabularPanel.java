@@ -200,7 +200,7 @@ public class TabularPanel extends BaseScroll
         if(refreshing)
         {
             TextView textview = (TextView)view.findViewById(Id.textView_scroll_rotate);
-            textview.setVisibility(0);
+            textview.setVisibility(View.VISIBLE);
             RtlTextHelper.setRtlText(textview, activity.getString(ResourceIds.rotate_to_holdings_graph));
         }
     }

@@ -61,10 +61,9 @@ public class TickerPanel extends BaseScroll
         super(baseactivity, scrollmanager, view, data);
         animating = false;
         started = false;
-        // Type 2 is Animation.RELATIVE_TO_PARENT, so each strip slides in from one parent width to
-        // the right.
-        topAnimation = new TranslateAnimation(2, 1.0F, 2, 0.0F, 2, 0.0F, 2, 0.0F);
-        bottomAnimation = new TranslateAnimation(2, 1.0F, 2, 0.0F, 2, 0.0F, 2, 0.0F);
+        // Each strip slides in from one parent width to the right.
+        topAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
+        bottomAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
         // Top end starts the bottom strip; bottom end clears animating, so a full cycle runs top,
         // then bottom.
         topListener = new BottomScrollListener(this);
@@ -196,9 +195,8 @@ public class TickerPanel extends BaseScroll
 
     private void slideView(View view, float f, float f1)
     {
-        // Type 0 is Animation.ABSOLUTE, so f and f1 are pixels; setFillAfter keeps the strip at
-        // its end position.
-        TranslateAnimation translateanimation = new TranslateAnimation(0, f, 0, f1, 2, 0.0F, 2, 0.0F);
+        // f and f1 are pixels; setFillAfter keeps the strip at its end position.
+        TranslateAnimation translateanimation = new TranslateAnimation(Animation.ABSOLUTE, f, Animation.ABSOLUTE, f1, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
         translateanimation.setDuration(600L);
         translateanimation.setFillAfter(true);
         view.startAnimation(translateanimation);

@@ -3,6 +3,7 @@ package com.util;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.ContextThemeWrapper;
@@ -14,16 +15,16 @@ public class DialogUtils {
 	public static AlertDialog.Builder createDialogBuilder(Context context)
 	{
 		
-		if (Build.VERSION.SDK_INT>=11)
-            return new AlertDialog.Builder(new ContextThemeWrapper(context, 16973931));
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
+            return new AlertDialog.Builder(new ContextThemeWrapper(context, android.R.style.Theme_Holo));
         else
-        	return new AlertDialog.Builder(new ContextThemeWrapper(context, 16973836));
+        	return new AlertDialog.Builder(new ContextThemeWrapper(context, android.R.style.Theme_Light));
 	}
 	
 	public static void showDialog(AlertDialog dialog)
 	{
 		 dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-	     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		 dialog.show();
 	}
 	
@@ -32,10 +33,10 @@ public class DialogUtils {
 	{
 		ProgressDialog dialog;
 		
-		if (Build.VERSION.SDK_INT>=11)
-            dialog = new ProgressDialog(new ContextThemeWrapper(context, 16973934));
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
+            dialog = new ProgressDialog(new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light));
         else
-        	dialog = new ProgressDialog(new ContextThemeWrapper(context, 16973836));
+        	dialog = new ProgressDialog(new ContextThemeWrapper(context, android.R.style.Theme_Light));
 	      
 	    dialog.setMessage(context.getString(ResourceIds.downloading_file));
 	    dialog.setIndeterminate(false);
