@@ -33,7 +33,7 @@ import com.util.RtlTextHelper;
  */
 public class TabularPanel extends BaseScroll
 {
-    private TabularData config2;
+    private TabularData tabularData;
     private String controlCode;
     private HashMap valueViews;
 
@@ -44,7 +44,7 @@ public class TabularPanel extends BaseScroll
     public TabularPanel(BaseActivity baseActivity, ScrollManager scrollmanager, View view, ScrollData data)
     {
         super(baseActivity, scrollmanager, view, data);
-        config2 = (TabularData)data;
+        tabularData = (TabularData)data;
     }
 
     /**
@@ -71,8 +71,8 @@ public class TabularPanel extends BaseScroll
 
         // Title "T" with titleField value "12" shows "T 12"; without the key the text stays as it
         // is.
-        if(json.has(config2.titleField))
-            RtlTextHelper.setRtlText((TextView)view.findViewById(Id.textView_tabular_title), (new StringBuilder(String.valueOf(config2.title))).append(" ").append(json.getString(config2.titleField)).toString());
+        if(json.has(tabularData.titleField))
+            RtlTextHelper.setRtlText((TextView)view.findViewById(Id.textView_tabular_title), (new StringBuilder(String.valueOf(tabularData.title))).append(" ").append(json.getString(tabularData.titleField)).toString());
         dateFrom = json.optString("dt22");
         dateTo = json.optString("dt23");
     }
@@ -85,11 +85,11 @@ public class TabularPanel extends BaseScroll
     {
         secondaryView = (TextView)view.findViewById(Id.textView_tabular_title);
         secondaryView.setTextColor(XmlUiConfig.tabularValueColor);
-        RtlTextHelper.setRtlText(secondaryView, config2.title);
+        RtlTextHelper.setRtlText(secondaryView, tabularData.title);
         LinearLayout linearlayout = (LinearLayout)view.findViewById(Id.tabular_layout);
         LinearLayout linearlayout1 = (LinearLayout)linearlayout.findViewById(Id.tabular_layout_right);
         LinearLayout linearlayout2 = (LinearLayout)linearlayout.findViewById(Id.tabular_layout_left);
-        NodeList nodelist = ((Element)config2.element).getChildNodes();
+        NodeList nodelist = ((Element)tabularData.element).getChildNodes();
         int i = XmlUiConfig.tabularLabelColor;
         int j = nodelist.getLength();
         valueViews = new HashMap(j);
@@ -151,7 +151,7 @@ public class TabularPanel extends BaseScroll
             }
 
         }
-        RtlTextHelper.setRtlText(secondaryView, config2.title);
+        RtlTextHelper.setRtlText(secondaryView, tabularData.title);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class TabularPanel extends BaseScroll
     @Override
     void initView(View view)
     {
-        controlCode = config2.tabularId;
+        controlCode = tabularData.tabularId;
         // Sent until a response supplies d16.
         orderId = "4128";
         DrawableUtils.setBackground(view, DrawableUtils.createGradient(XmlUiConfig.getColorPair("TABULAR_BACKGROUND_START", "TABULAR_BACKGROUND_END")));

@@ -48,7 +48,7 @@ public class TickerPanel extends BaseScroll
     private HashMap rowViews;
     private LinearLayout topLayout;
     private LinearLayout bottomLayout;
-    private TickerData config3;
+    private TickerData tickerData;
     private JSONArray topData;
     private boolean topLoaded;
     private Animation topAnimation;
@@ -68,7 +68,7 @@ public class TickerPanel extends BaseScroll
         // then bottom.
         topListener = new BottomScrollListener(this);
         bottomListener = new BusyResetListener(this);
-        config3 = (TickerData)data;
+        tickerData = (TickerData)data;
         inflater = baseactivity.getLayoutInflater();
     }
 
@@ -345,7 +345,7 @@ public class TickerPanel extends BaseScroll
         view.setBackgroundDrawable(DrawableUtils.createGradient(XmlUiConfig.getColorPair("GRAPH_BACKGROUND_START", "GRAPH_BACKGROUND_END")));
         secondaryView = (TextView)view.findViewById(Id.textView_scroll_title);
         secondaryView.setTextColor(XmlUiConfig.tabularValueColor);
-        RtlTextHelper.setRtlText(secondaryView, config3.tickerTitle);
+        RtlTextHelper.setRtlText(secondaryView, tickerData.tickerTitle);
         topLayout = (LinearLayout)view.findViewById(Id.linearLayout_top);
         bottomLayout = (LinearLayout)view.findViewById(Id.linearLayout_bottom);
         rowViews = new HashMap();
