@@ -36,7 +36,7 @@ public abstract class BaseScroll implements View.OnClickListener, LoadCallback, 
     public String label;
     public boolean refreshing = false;
     protected Boolean isTzitut;
-    protected boolean marketOpen, inSession;
+    protected boolean tzitutAllowed, online;
     protected boolean loading;
     private Object lastData;
     public long lastUpdateTime;
@@ -68,16 +68,16 @@ public abstract class BaseScroll implements View.OnClickListener, LoadCallback, 
     }
 
     /**
-     * Maps the flags read in bindView to a starting status. Out of session gives 4 (off line). In
-     * session gives 5 (delayed) only when the market is open and rezefUpdateEnabled is set,
-     * otherwise 3 (on line).
+     * Maps the flags read in bindView to a starting status. Off line gives 4. On line gives 5
+     * (delayed) only when the page allows CanTzitut and rezefUpdateEnabled is set, otherwise 3
+     * (on line).
      */
     protected int computeStatus() {
-        boolean canTzitut = XmlUiConfig.rezefUpdateEnabled;
+        boolean updateEnabled = XmlUiConfig.rezefUpdateEnabled;
         boolean terminalUpdate = XmlUiConfig.rezefQuotDisabled;
-        if (inSession) {
-            if (marketOpen) {
-                if (canTzitut) {
+        if (online) {
+            if (tzitutAllowed) {
+                if (updateEnabled) {
                     // STATE_DELYAED
                     return 5;
                 }
@@ -207,8 +207,8 @@ public abstract class BaseScroll implements View.OnClickListener, LoadCallback, 
         initView(view);
 
         // Both flags must be set before computeStatus, which reads them.
-        marketOpen = config.isCanTzitut();
-        inSession = config.isOnline();
+        tzitutAllowed = config.isCanTzitut();
+        online = config.isOnline();
 
         stage = 1;
         status = computeStatus();
