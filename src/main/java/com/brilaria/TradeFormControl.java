@@ -26,7 +26,7 @@ import com.controller.LoadCallback;
 import com.controller.Logger;
 import com.controller.XmlUiConfig;
 import com.norbevik.DataStringParser;
-import com.norbevik.StreamDiscardParser;
+import com.norbevik.TradeDataParser;
 import com.raltator.DefaultScrollData;
 import com.raltator.ScrollManager;
 import com.raltator.TradeScroll;
@@ -517,7 +517,7 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
 
   private void requestSendOrderData() {
     final ParameterList params = new ParameterList();
-    host.executeLoader("GetSendOrderData", this, params, new StreamDiscardParser(),
+    host.executeLoader("GetSendOrderData", this, params, new TradeDataParser(),
         progressBar);
   }
 

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import com.calnetra.ResponseParser;
 import com.brilaria.TradeDataLoader;
 
-public class StreamDiscardParser extends ResponseParser {
+public class TradeDataParser extends ResponseParser {
     /**
      * The stream is handed to TradeDataLoader; this parser's result is always null.
      */
