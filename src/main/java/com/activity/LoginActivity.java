@@ -29,7 +29,7 @@ import com.controller.ServerConfig;
 import com.controller.XmlUiConfig;
 import com.model.StringList;
 import com.norbevik.TextParser;
-import com.norbevik.XmlLogParser;
+import com.norbevik.UiDefinitionsParser;
 import com.calnetra.ParameterList;
 import com.calnetra.SoapRequest;
 import com.util.AppCache;
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void fetchAppDefinitions() {
-		executeLoader("GetAppDefinitions", this, null, new XmlLogParser(),
+		executeLoader("GetAppDefinitions", this, null, new UiDefinitionsParser(),
 				(ProgressBar) findViewById(Id.progressBar_global));
 	}
 

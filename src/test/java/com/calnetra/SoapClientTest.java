@@ -9,7 +9,7 @@ import com.controller.ServerConfig;
 import com.controller.SessionStore;
 import com.controller.XmlUiConfig;
 import com.norbevik.TextParser;
-import com.norbevik.XmlLogParser;
+import com.norbevik.UiDefinitionsParser;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -41,12 +41,12 @@ public class SoapClientTest {
         AppTestSupport.startServer();
         try {
             assertEquals("0", signIn());
-            call("GetAppDefinitions", null, new XmlLogParser());
+            call("GetAppDefinitions", null, new UiDefinitionsParser());
             assertTrue(XmlUiConfig.isLoaded());
 
             // A second sign-in while the first session's cipher is still cached.
             assertEquals("0", signIn());
-            call("GetAppDefinitions", null, new XmlLogParser());
+            call("GetAppDefinitions", null, new UiDefinitionsParser());
             assertFalse(XmlUiConfig.isLoaded());
         } finally {
             AppTestSupport.stopServer();

@@ -17,7 +17,7 @@ import com.controller.XmlUiConfig;
 import com.calnetra.ResponseParser;
 import com.util.XmlUtils;
 
-public class XmlLogParser extends ResponseParser {
+public class UiDefinitionsParser extends ResponseParser {
 
 	private void logXml(Element responseElement) throws TransformerException{
 		final int logLimit = 1000;
