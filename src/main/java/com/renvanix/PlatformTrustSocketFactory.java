@@ -13,16 +13,16 @@ import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
-final class TrustAllSocketFactory extends SSLSocketFactory {
+final class PlatformTrustSocketFactory extends SSLSocketFactory {
     SSLContext sslContext = null;
 
-    public TrustAllSocketFactory(KeyStore trustStore) throws NoSuchAlgorithmException, KeyManagementException,
+    public PlatformTrustSocketFactory(KeyStore trustStore) throws NoSuchAlgorithmException, KeyManagementException,
             KeyStoreException, UnrecoverableKeyException {
         super(trustStore);
 
         sslContext = SSLContext.getInstance("TLS");
 
-        final TrustManager tm = new TrustAllManager(this);
+        final TrustManager tm = new PlatformTrustManager(this);
 
         sslContext.init(null, new TrustManager[] {tm}, null);
     }

@@ -10,11 +10,11 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 // Delegates certificate checks to the platform's default trust manager
-class TrustAllManager implements X509TrustManager {
-    final TrustAllSocketFactory factory;
+class PlatformTrustManager implements X509TrustManager {
+    final PlatformTrustSocketFactory factory;
     private final X509TrustManager platformTrustManager;
 
-    TrustAllManager(TrustAllSocketFactory factory) {
+    PlatformTrustManager(PlatformTrustSocketFactory factory) {
         this.factory = factory;
         this.platformTrustManager = findPlatformTrustManager();
     }
