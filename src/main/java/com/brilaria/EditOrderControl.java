@@ -327,7 +327,7 @@ public class EditOrderControl implements View.OnClickListener, TextView.OnEditor
 				headerLayout, new DefaultScrollData());
 		tradeScroll.setPriceView(lastRateValue);
 		tradeScroll.setChangeView(percentChange);
-		tradeScroll.setVolumeView(stateValue);
+		tradeScroll.setStageView(stateValue);
 		tradeScroll.bindView(headerLayout);
 		scrollManager.setLoader(tradeScroll);
 	}

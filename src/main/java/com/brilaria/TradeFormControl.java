@@ -289,7 +289,7 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
     TradeScroll tradeScroll = new TradeScroll(host, ((TardeActivity)host).tradeState, headerLayout, new DefaultScrollData());
     tradeScroll.setPriceView(lastRateValueView);
     tradeScroll.setChangeView(precentView);
-    tradeScroll.setVolumeView(stateValueView);
+    tradeScroll.setStageView(stateValueView);
     tradeScroll.bindView(headerLayout);
 
     scrollManager.setLoader(tradeScroll);

@@ -25,7 +25,7 @@ public class TradeScroll extends BaseScroll {
 
 	private TextView priceView;
 	private TextView changeView;
-	private TextView volumeView;
+	private TextView stageView;
 	private BaseActivity host;
 
 	public TradeScroll(BaseActivity activity, ScrollManager listener, View view, ScrollData config) {
@@ -47,8 +47,8 @@ public class TradeScroll extends BaseScroll {
 	public void setChangeView(TextView percentView){
 		this.changeView = percentView;
 	}
-	public void setVolumeView(TextView volumeView){
-		this.volumeView = volumeView;
+	public void setStageView(TextView stageView){
+		this.stageView = stageView;
 	}
 
 	@Override
@@ -73,28 +73,28 @@ public class TradeScroll extends BaseScroll {
 		// Get JSON.
 		JSONObject response = new JSONObject((String) request.tag);
 		JSONArray data = response.getJSONArray("Result");
-		JSONObject data2 = data.getJSONObject(0);
+		JSONObject row = data.getJSONObject(0);
 		
 		// Bind quote.
-		bindQuote(data2);
+		bindQuote(row);
 		
 		// Read parameters.
 		readLastTime(response);
 		// Update fields are read only while a request is in progress, which states 6 and 9 set.
 		if (isTzitut) {
-			readTzitutParams(data2);
+			readTzitutParams(row);
 		}	
 	}
 	
-	private void bindQuote(JSONObject data2) throws JSONException {
-		String value = data2.getString("d44");
-		// A literal "null" price is shown as 0; change and volume are shown as received.
-		if(value != null && value.equals("null")){ value="0"; }		String valuePercent = data2.getString("d46"); String valueVolme = data2.getString("s57");
+	private void bindQuote(JSONObject row) throws JSONException {
+		String value = row.getString("d44");
+		// A literal "null" price is shown as 0; change and stage are shown as received.
+		if(value != null && value.equals("null")){ value="0"; }		String valuePercent = row.getString("d46"); String stage = row.getString("s57");
 
 		// Set text.
 		RtlTextHelper.setTextOrEmpty(priceView, value);
 		RtlTextHelper.setTextOrEmpty(changeView, valuePercent);
-		RtlTextHelper.setTextOrEmpty(volumeView, valueVolme);
+		RtlTextHelper.setTextOrEmpty(stageView, stage);
 
 		// Show an arrow by the sign of the change.
 		int sign = SignClassifier.classify(valuePercent);
