@@ -191,23 +191,23 @@ public class ScrollManager implements SelectionListener, OnScreenSwitchListener 
 	 * Otherwise the task reposts after the full interval, even after an exception.
 	 */
 	final void refreshScroll() {
-		long t = refreshInterval;
+		long delay = refreshInterval;
 		try{
 			if (data != null) {
-				boolean m = false;
+				boolean tooSoon = false;
 				BaseScroll scroll = currentScroll();
 				if (scroll != null && !scroll.loading) {
 					if(scroll.stage>1){
-						long lm = scroll.lastUpdateTime;
-						long ln = System.currentTimeMillis();
-						if((ln-lm)<refreshInterval){
-							t = (refreshInterval-(ln-lm));
-							m = true;
+						long updated = scroll.lastUpdateTime;
+						long now = System.currentTimeMillis();
+						if((now-updated)<refreshInterval){
+							delay = (refreshInterval-(now-updated));
+							tooSoon = true;
 						}
 					}
 
 					// Requests only when the pager has stopped moving.
-					if (!m && scroll != null && this.pager.isIdle()) {
+					if (!tooSoon && scroll != null && this.pager.isIdle()) {
 						// While an update is pending, a CanTzitut check is sent each cycle. Only
 						// pages with initialStatus 3 and tickers keep loading.
 						if(pendingUpdate){
@@ -226,10 +226,10 @@ public class ScrollManager implements SelectionListener, OnScreenSwitchListener 
 
 				if(loader!=null && !loader.loading){
 					long lastUpdate = loader.lastUpdateTime;
-					long lap2 = System.currentTimeMillis()-lastUpdate;
+					long elapsed = System.currentTimeMillis()-lastUpdate;
 					// The loader refreshes on the full interval regardless of the visible page,
 					// but not while an update is pending.
-					if(lap2>refreshInterval && !pendingUpdate){
+					if(elapsed>refreshInterval && !pendingUpdate){
 						pageList.notifyScroll(loader, data);
 					}
 				}
@@ -237,7 +237,7 @@ public class ScrollManager implements SelectionListener, OnScreenSwitchListener 
 		}catch(Exception e){
 			Logger.logDebug(e.toString());
 		}
-		activity.handler.postDelayed(refreshTask,t);
+		activity.handler.postDelayed(refreshTask,delay);
 	}
 
 	private void sendTzitut(){
