@@ -56,13 +56,13 @@ public class XmlUtils {
 		return null;
 	}
 
-	public static Element parseDocument(InputStream a_xmlDocument)
+	public static Element parseDocument(InputStream xml)
 	{
 		try{
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setCoalescing(true);
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document dom = builder.parse(a_xmlDocument);
+			Document dom = builder.parse(xml);
 			Element root = dom.getDocumentElement();
 			return root;
 			
@@ -72,12 +72,12 @@ public class XmlUtils {
 		return null;
 	}
 	
-	public static Element parseXmlData(String a_xmlDocument)
+	public static Element parseXmlData(String xml)
 	{
 		try{
 
 
-			InputStream xmlStream = new ByteArrayInputStream(a_xmlDocument.getBytes("UTF-8"));
+			InputStream xmlStream = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
@@ -128,39 +128,39 @@ public class XmlUtils {
 		
 	}
 	
-	public static Object parseDataNode(InputStream inputSource)
+	public static Object parseDataNode(InputStream in)
 	{
 		Object result = null;
 		try
 		{
 			DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-			Document document = documentBuilder.parse(new InputSource(inputSource));
+			Document document = documentBuilder.parse(new InputSource(in));
 			
 			Element root = document.getDocumentElement();
 			NodeList nodes = root.getElementsByTagName("Data");
 			if (nodes.getLength()>0)
 			{	
-				Node node2 = nodes.item(0);
-				if (node2 instanceof Element)
+				Node data = nodes.item(0);
+				if (data instanceof Element)
 				{
-					Element dataNode = (Element)node2;
+					Element dataNode = (Element)data;
 					if (dataNode.hasChildNodes())
 					{
-						Node node3 = dataNode.getFirstChild();
-						if (node3 instanceof Element)
+						Node child = dataNode.getFirstChild();
+						if (child instanceof Element)
 						{
-							result = (Element)node3;
-							if (((Element)node3).hasChildNodes())
+							result = child;
+							if (((Element)child).hasChildNodes())
 							{
-								if (((Element)node3).getFirstChild() instanceof CDATASection)
-									result = parseCdata(((Element)node3).getFirstChild());
+								if (((Element)child).getFirstChild() instanceof CDATASection)
+									result = parseCdata(((Element)child).getFirstChild());
 							}
 						}
 						
-						else if (node3 instanceof Text)
+						else if (child instanceof Text)
 						{
-							result = node3.getNodeValue();
+							result = child.getNodeValue();
 						}
 					}
 				}
