@@ -34,13 +34,13 @@ public class SoapClient {
         request.addHeader("SOAPAction", req.soapAction);
 
         if (SessionStore.username != null) {
-            String cookieparm1 = ".FMRAUTH=" + SessionStore.authToken + ";";
-            String cookieparm0 = ".FMRAUTH1=" + SessionStore.username + ";";
-            String cookietest = cookieparm1 + cookieparm0;
+            String authCookie = ".FMRAUTH=" + SessionStore.authToken + ";";
+            String userCookie = ".FMRAUTH1=" + SessionStore.username + ";";
+            String cookieHeader = authCookie + userCookie;
 
-            cookietest += SessionStore.joinCookieHeaders();
+            cookieHeader += SessionStore.joinCookieHeaders();
             Logger.logTagged("cookie", "set cookie");
-            request.addHeader("Cookie", cookietest);
+            request.addHeader("Cookie", cookieHeader);
         }
 
         request.setEntity(se);
@@ -70,13 +70,13 @@ public class SoapClient {
         request.setHeader("Content-Type", "text/xml; charset=utf-8");
 
         if (SessionStore.username != null) {
-            String cookieparm1 = ".FMRAUTH=" + SessionStore.authToken + ";";
-            String cookieparm0 = ".FMRAUTH1=" + SessionStore.username + ";";
-            String cookietest = cookieparm1 + cookieparm0;
+            String authCookie = ".FMRAUTH=" + SessionStore.authToken + ";";
+            String userCookie = ".FMRAUTH1=" + SessionStore.username + ";";
+            String cookieHeader = authCookie + userCookie;
 
-            cookietest += SessionStore.joinCookieHeaders();
+            cookieHeader += SessionStore.joinCookieHeaders();
             Logger.logTagged("cookie", "set cookie");
-            request.addHeader("Cookie", cookietest);
+            request.addHeader("Cookie", cookieHeader);
         }
 
         HttpClient httpClient = HttpClientFactory.newHttpClient();
