@@ -34,8 +34,8 @@ public class LayerScroll extends BaseScroll {
 	private LayerData layerData;
 	private HashMap valueViews;
 
-	public LayerScroll(BaseActivity activity,ScrollManager pageView2, View view, ScrollData scrollData) {
-		super(activity,pageView2,view, scrollData);
+	public LayerScroll(BaseActivity activity,ScrollManager listener, View view, ScrollData scrollData) {
+		super(activity,listener,view, scrollData);
 		this.layerData = (LayerData)scrollData;
 	}
 

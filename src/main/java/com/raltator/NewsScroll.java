@@ -22,8 +22,8 @@ public class NewsScroll extends BaseScroll implements AbsListView.OnScrollListen
 	private NewsListController newsAdapter;
 	private String newsId;
 
-	public NewsScroll(BaseActivity activity,ScrollManager pageView2, View view, ScrollData scrollData) {
-		super(activity,pageView2,view, scrollData);
+	public NewsScroll(BaseActivity activity,ScrollManager listener, View view, ScrollData scrollData) {
+		super(activity,listener,view, scrollData);
 		this.newsId = ((NewsData) scrollData).newsId;
 	}
 

@@ -13,8 +13,8 @@ implements LoadCallback {
     }
 
     @Override
-    public void onSuccess(SoapRequest soaprequest) {
-        String result = (String)soaprequest.tag;
+    public void onSuccess(SoapRequest request) {
+        String result = (String)request.tag;
         Logger.logTagged("Tzitut", "getTzitutListener result: " + result);
         // The match is exact, including the quote characters. Any other reply, or a failure,
         // leaves pendingUpdate set, so the check is sent again next cycle.
@@ -25,6 +25,6 @@ implements LoadCallback {
     }
 
 	@Override
-	public void onFailure(SoapRequest response) {
+	public void onFailure(SoapRequest request) {
 	}
 }
