@@ -51,23 +51,23 @@ public class LayerData extends ScrollData {
 				// it stay unset.
 				element = (Element) list.item(i);
 				if (element.getNodeName().equals("SpecialFields")) {
-					NodeList list2 = element.getChildNodes();
-					int len2 = list2.getLength();
-					Element element2;
+					NodeList fields = element.getChildNodes();
+					int fieldCount = fields.getLength();
+					Element field;
 					String value;
-					for (int j = 0; j < len2; j++) {
-						element2 = (Element) list2.item(j);
-						if (element2.hasAttribute("type")) {
-							value = element2.getAttribute("type");
+					for (int j = 0; j < fieldCount; j++) {
+						field = (Element) fields.item(j);
+						if (field.hasAttribute("type")) {
+							value = field.getAttribute("type");
 
 							// A later entry of the same type overwrites an earlier one. The same
 							// holds for a repeated LeftCol or RightCol.
 							if (value.equals("TITLE_FIELD")) {
-								titleField = element2.getAttribute("id");
+								titleField = field.getAttribute("id");
 							} else if (value.equals("TZT_ID_FIELD")) {
-								tztIdField = element2.getAttribute("id");
+								tztIdField = field.getAttribute("id");
 							} else if (value.equals("LST_TIME_FIELD")) {
-								lastTimeField = element2.getAttribute("id");
+								lastTimeField = field.getAttribute("id");
 							}
 						}
 					}
