@@ -22,7 +22,7 @@ public class HistoryDataParser extends ResponseParser {
 		
 		String s2,k,s5,d3,s4;
 		JSONArray points;
-		ArrayList<Object> library  = new ArrayList<Object>();
+		ArrayList<Object> values  = new ArrayList<Object>();
 		
 		// convert stream to string
 		String response = XmlUtils.findTagValue(StringUtils.readAll(in), "Data");
@@ -46,14 +46,14 @@ public class HistoryDataParser extends ResponseParser {
 				k = elem.getString("k");
 				s4 = elem.getString("s4");
 				
-				library.add(s2);
-				library.add(points);
-				library.add(d3);
-				library.add(s5);
-				library.add(k);
-				library.add(s4);
+				values.add(s2);
+				values.add(points);
+				values.add(d3);
+				values.add(s5);
+				values.add(k);
+				values.add(s4);
 			}
 		}
-		return library;
+		return values;
 	}
 }
