@@ -128,7 +128,7 @@ public class TickerPanel extends BaseScroll
     }
 
     // Pushes the new rows in at the end, drops as many from the front and slides the strip
-    private void appendRows(int i, JSONArray jsonarray, String s)
+    private void appendRows(int strip, JSONArray jsonarray, String request)
     {
         // Each added row drops the first one, so the child count stays the same. Items go in last
         // to first, so the array's first item ends up at the end.
@@ -137,7 +137,7 @@ public class TickerPanel extends BaseScroll
             return;
         try
         {
-            if(i == 1)
+            if(strip == 1)
             {
                 int l = jsonarray.length();
                 if(l > 0)
@@ -185,7 +185,7 @@ public class TickerPanel extends BaseScroll
                         slideView(bottomLayout, view.getWidth(), 0.0F);
                 }
             }
-            Logger.logTagged("Ticker", (new StringBuilder("added: ")).append(j).append(",").append(i).append(",").append(s).append(",").append(jsonarray.toString()).toString());
+            Logger.logTagged("Ticker", (new StringBuilder("added: ")).append(j).append(",").append(strip).append(",").append(request).append(",").append(jsonarray.toString()).toString());
         }
         catch(Exception exception)
         {
@@ -193,10 +193,10 @@ public class TickerPanel extends BaseScroll
         }
     }
 
-    private void slideView(View view, float f, float f1)
+    private void slideView(View view, float fromX, float toX)
     {
-        // f and f1 are pixels; setFillAfter keeps the strip at its end position.
-        TranslateAnimation translateanimation = new TranslateAnimation(Animation.ABSOLUTE, f, Animation.ABSOLUTE, f1, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
+        // fromX and toX are pixels; setFillAfter keeps the strip at its end position.
+        TranslateAnimation translateanimation = new TranslateAnimation(Animation.ABSOLUTE, fromX, Animation.ABSOLUTE, toX, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
         translateanimation.setDuration(600L);
         translateanimation.setFillAfter(true);
         view.startAnimation(translateanimation);
