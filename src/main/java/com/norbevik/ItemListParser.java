@@ -22,8 +22,7 @@ public class ItemListParser extends ResponseParser {
             if (root == null) {
                 return null;
             }
-            NodeList itemNodes = root.getElementsByTagName("item");
-            return itemNodes;
+            return root.getElementsByTagName("item");
         } catch (Exception e) {
             Logger.logDebug(e.toString());
             return null;
@@ -32,8 +31,7 @@ public class ItemListParser extends ResponseParser {
 
     @Override
     protected Object parse(InputStream in) {
-        NodeList itemNodes = getItemNodes(StringUtils.readAll(in));
-        return itemNodes;
+        return getItemNodes(StringUtils.readAll(in));
     }
     
 

@@ -10,7 +10,6 @@ public class TextParser extends ResponseParser {
     @Override
     protected Object parse(InputStream in) {
         // Assumes parseDataNode yields a String here; any other type fails the cast.
-        String res = (String) XmlUtils.parseDataNode(in);
-        return res;
+        return (String) XmlUtils.parseDataNode(in);
     }
 }
