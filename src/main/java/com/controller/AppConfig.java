@@ -273,19 +273,19 @@ public class AppConfig
 
     public static Drawable createButtonBackground()
     {
-        GradientDrawable drawable = new GradientDrawable(
+        GradientDrawable pressed = new GradientDrawable(
                 Orientation.TOP_BOTTOM, barButtonsPressedGradient);
-        drawable.setCornerRadius(10f);
-        drawable.setStroke(2, Color.WHITE);
-        GradientDrawable drawable2 = new GradientDrawable(
+        pressed.setCornerRadius(10f);
+        pressed.setStroke(2, Color.WHITE);
+        GradientDrawable normal = new GradientDrawable(
                 Orientation.TOP_BOTTOM, barButtonsGradient);
-        drawable2.setCornerRadius(10f);
-        drawable2.setStroke(2, Color.WHITE);
+        normal.setCornerRadius(10f);
+        normal.setStroke(2, Color.WHITE);
         StateListDrawable bg = new StateListDrawable();
         // StateListDrawable uses the first state set that matches, so the pressed entry must
         // precede the empty set, which matches every state.
-        bg.addState(new int[] { android.R.attr.state_pressed }, drawable);
-        bg.addState(new int[] {}, drawable2);
+        bg.addState(new int[] { android.R.attr.state_pressed }, pressed);
+        bg.addState(new int[] {}, normal);
         return bg;
     }
 
