@@ -56,9 +56,9 @@ public class TickerPanel extends BaseScroll
     private boolean started;
     private LayoutInflater inflater;
 
-    public TickerPanel(BaseActivity baseactivity, ScrollManager scrollmanager, View view, ScrollData data)
+    public TickerPanel(BaseActivity activity, ScrollManager listener, View view, ScrollData data)
     {
-        super(baseactivity, scrollmanager, view, data);
+        super(activity, listener, view, data);
         animating = false;
         started = false;
         // Each strip slides in from one parent width to the right.
@@ -69,7 +69,7 @@ public class TickerPanel extends BaseScroll
         topListener = new BottomScrollListener(this);
         bottomListener = new BusyResetListener(this);
         tickerData = (TickerData)data;
-        inflater = baseactivity.getLayoutInflater();
+        inflater = activity.getLayoutInflater();
     }
 
     /**
@@ -77,16 +77,16 @@ public class TickerPanel extends BaseScroll
      * so bottom numbers follow top ones. For example, 6 rows of 4 views from 0 fill 0-23 and
      * return 24. Row children must all be TextViews.
      */
-    private int fillRowViews(LinearLayout linearlayout, int index)
+    private int fillRowViews(LinearLayout strip, int index)
     {
-        int i = linearlayout.getChildCount();
-        for(int j = 0; j < i; j++)
+        int rowCount = strip.getChildCount();
+        for(int i = 0; i < rowCount; i++)
         {
-            RelativeLayout relativelayout = (RelativeLayout)linearlayout.getChildAt(i - 1 - j);
-            int k = relativelayout.getChildCount();
-            for(int l = 0; l < k; l++)
+            RelativeLayout row = (RelativeLayout)strip.getChildAt(rowCount - 1 - i);
+            int viewCount = row.getChildCount();
+            for(int j = 0; j < viewCount; j++)
             {
-                TextView textview = (TextView)relativelayout.getChildAt(l);
+                TextView textview = (TextView)row.getChildAt(j);
                 rowViews.put(Integer.valueOf(index), textview);
                 index++;
             }
@@ -108,13 +108,13 @@ public class TickerPanel extends BaseScroll
                     return 1;
                 if(s.startsWith("-"))
                     return -1;
-                char ac[] = s.toCharArray();
+                char chars[] = s.toCharArray();
                 int i = 0;
                 do
                 {
-                    if(i >= ac.length)
+                    if(i >= chars.length)
                         break;
-                    char c = ac[i];
+                    char c = chars[i];
                     if(c != '.' && c != '0' && c != '%')
                         return 1;
                     i++;
@@ -128,125 +128,122 @@ public class TickerPanel extends BaseScroll
     }
 
     // Pushes the new rows in at the end, drops as many from the front and slides the strip
-    private void appendRows(int strip, JSONArray jsonarray, String request)
+    private void appendRows(int strip, JSONArray items, String request)
     {
         // Each added row drops the first one, so the child count stays the same. Items go in last
         // to first, so the array's first item ends up at the end.
-        int j = 0;
-        if(jsonarray == null)
+        int added = 0;
+        if(items == null)
             return;
         try
         {
             if(strip == 1)
             {
-                int l = jsonarray.length();
-                if(l > 0)
+                int count = items.length();
+                if(count > 0)
                 {
-                    int i1 = topLayout.getChildCount();
                     // The old last row's width is the slide distance.
-                    View view1 = topLayout.getChildAt(i1 - 1);
-                    for(int k = l - 1; k >= 0; k--)
+                    View lastRow = topLayout.getChildAt(topLayout.getChildCount() - 1);
+                    for(int i = count - 1; i >= 0; i--)
                     {
-                        RelativeLayout relativelayout = (RelativeLayout)inflater.inflate(Layout.scroll_ticker_row_1, null);
-                        JSONObject jsonobject = jsonarray.getJSONObject(k);
+                        RelativeLayout row = (RelativeLayout)inflater.inflate(Layout.scroll_ticker_row_1, null);
+                        JSONObject item = items.getJSONObject(i);
                         // Top items need a non-empty s2. A missing s2 throws and stops the loop,
                         // keeping rows already added but skipping the slide.
-                        if(jsonobject.length() > 0 && jsonobject.getString("s2").length() > 0)
+                        if(item.length() > 0 && item.getString("s2").length() > 0)
                         {
-                            bindRow(relativelayout, jsonobject);
-                            topLayout.addView(relativelayout);
+                            bindRow(row, item);
+                            topLayout.addView(row);
                             topLayout.removeViewAt(0);
-                            j++;
+                            added++;
                         }
                     }
-                    if(j > 0)
-                        slideView(topLayout, view1.getWidth(), 0.0F);
+                    if(added > 0)
+                        slideView(topLayout, lastRow.getWidth(), 0.0F);
                 }
             } else
             {
-                int i2 = jsonarray.length();
-                if(i2 > 0)
+                int count = items.length();
+                if(count > 0)
                 {
-                    int j1 = bottomLayout.getChildCount();
-                    View view = bottomLayout.getChildAt(j1 - 1);
-                    for(int k1 = i2 - 1; k1 >= 0; k1--)
+                    View lastRow = bottomLayout.getChildAt(bottomLayout.getChildCount() - 1);
+                    for(int i = count - 1; i >= 0; i--)
                     {
-                        RelativeLayout relativelayout1 = (RelativeLayout)inflater.inflate(Layout.scroll_ticker_row_2, null);
-                        JSONObject jsonobject1 = jsonarray.getJSONObject(k1);
-                        if(jsonobject1.length() > 0)
+                        RelativeLayout row = (RelativeLayout)inflater.inflate(Layout.scroll_ticker_row_2, null);
+                        JSONObject item = items.getJSONObject(i);
+                        if(item.length() > 0)
                         {
-                            bindRow(relativelayout1, jsonobject1);
-                            bottomLayout.addView(relativelayout1);
+                            bindRow(row, item);
+                            bottomLayout.addView(row);
                             bottomLayout.removeViewAt(0);
-                            j++;
+                            added++;
                         }
                     }
-                    if(j > 0)
-                        slideView(bottomLayout, view.getWidth(), 0.0F);
+                    if(added > 0)
+                        slideView(bottomLayout, lastRow.getWidth(), 0.0F);
                 }
             }
-            Logger.logTagged("Ticker", (new StringBuilder("added: ")).append(j).append(",").append(strip).append(",").append(request).append(",").append(jsonarray.toString()).toString());
+            Logger.logTagged("Ticker", "added: " + added + "," + strip + "," + request + "," + items.toString());
         }
         catch(Exception exception)
         {
-            Logger.logTagged("Ticker", (new StringBuilder("refresh exception : ")).append(exception.toString()).toString());
+            Logger.logTagged("Ticker", "refresh exception : " + exception.toString());
         }
     }
 
     private void slideView(View view, float fromX, float toX)
     {
         // fromX and toX are pixels; setFillAfter keeps the strip at its end position.
-        TranslateAnimation translateanimation = new TranslateAnimation(Animation.ABSOLUTE, fromX, Animation.ABSOLUTE, toX, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
-        translateanimation.setDuration(600L);
-        translateanimation.setFillAfter(true);
-        view.startAnimation(translateanimation);
+        TranslateAnimation slide = new TranslateAnimation(Animation.ABSOLUTE, fromX, Animation.ABSOLUTE, toX, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
+        slide.setDuration(600L);
+        slide.setFillAfter(true);
+        view.startAnimation(slide);
     }
 
-    private void bindRow(RelativeLayout relativelayout, JSONObject jsonobject) throws JSONException
+    private void bindRow(RelativeLayout row, JSONObject item) throws JSONException
     {
         // Without d4 the row keeps its old text and colour.
-        if(jsonobject == null  || !jsonobject.has("d4"))
+        if(item == null  || !item.has("d4"))
             return;
-        String s = jsonobject.getString("d4");
-        int i = parseSign(s);
-        int j;
-        if(i > 0)
-            j = Color.parseColor("#32be3f");
+        String change = item.getString("d4");
+        int sign = parseSign(change);
+        int color;
+        if(sign > 0)
+            color = Color.parseColor("#32be3f");
         else
-        if(i < 0)
-            j = Color.parseColor("#d31419");
+        if(sign < 0)
+            color = Color.parseColor("#d31419");
         else
-            j = Color.parseColor(ColorConstants.defaultColor);
-        TextView textview = (TextView)relativelayout.getChildAt(0);
-        RtlTextHelper.setRtlText(textview, jsonobject.getString("s2"));
-        textview.setTextColor(j);
-        TextView textview1 = (TextView)relativelayout.getChildAt(1);
-        RtlTextHelper.setRtlText(textview1, jsonobject.getString("d7"));
-        textview1.setTextColor(j);
-        StringBuilder stringbuilder = (new StringBuilder("(")).append(s).append(")");
-        TextView textview2 = (TextView)relativelayout.getChildAt(2);
-        RtlTextHelper.setRtlText(textview2, stringbuilder.toString());
-        textview2.setTextColor(j);
-        TextView textview3 = (TextView)relativelayout.getChildAt(3);
+            color = Color.parseColor(ColorConstants.defaultColor);
+        TextView nameView = (TextView)row.getChildAt(0);
+        RtlTextHelper.setRtlText(nameView, item.getString("s2"));
+        nameView.setTextColor(color);
+        TextView d7View = (TextView)row.getChildAt(1);
+        RtlTextHelper.setRtlText(d7View, item.getString("d7"));
+        d7View.setTextColor(color);
+        TextView changeView = (TextView)row.getChildAt(2);
+        RtlTextHelper.setRtlText(changeView, "(" + change + ")");
+        changeView.setTextColor(color);
+        TextView d8View = (TextView)row.getChildAt(3);
         // getChildAt gives null past the last child, so the fourth text is optional; the first
         // three are required.
-        if(textview3 != null)
+        if(d8View != null)
         {
-            RtlTextHelper.setRtlText(textview3, jsonobject.getString("d8"));
-            textview3.setTextColor(j);
+            RtlTextHelper.setRtlText(d8View, item.getString("d8"));
+            d8View.setTextColor(color);
         }
     }
 
-    private final void bindRows(JSONArray jsonarray, LinearLayout linearlayout) throws JSONException
+    private final void bindRows(JSONArray items, LinearLayout strip) throws JSONException
     {
-        int i = jsonarray.length();
-        // At most six items. Item j goes to child 5 - j, so the first item lands on the last row,
+        int count = items.length();
+        // At most six items. Item i goes to child 5 - i, so the first item lands on the last row,
         // and six rows must exist.
-        for(int j = 0; j < i && j < 6; j++)
+        for(int i = 0; i < count && i < 6; i++)
         {
-            JSONObject jsonobject = jsonarray.getJSONObject(j);
-            RelativeLayout relativelayout = (RelativeLayout)linearlayout.getChildAt(5 - j);
-            bindRow(relativelayout, jsonobject);
+            JSONObject item = items.getJSONObject(i);
+            RelativeLayout row = (RelativeLayout)strip.getChildAt(5 - i);
+            bindRow(row, item);
         }
 
     }
@@ -300,7 +297,7 @@ public class TickerPanel extends BaseScroll
     }
 
     @Override
-    void handleData(Object obj) throws JSONException
+    void handleData(Object data) throws JSONException
     {
         // While a cycle animates, new requests are dropped unless isTzitut.
         if(animating && !isTzitut)
@@ -312,31 +309,31 @@ public class TickerPanel extends BaseScroll
         // the bottom one is requested either way.
         if(!listener.pendingUpdate && status != 8)
         {
-            if(obj instanceof JSONObject)
+            if(data instanceof JSONObject)
             {
-                JSONObject jsonobject = (JSONObject)obj;
-                if(jsonobject.has("k"))
-                    bno = jsonobject.getString("k");
+                JSONObject row = (JSONObject)data;
+                if(row.has("k"))
+                    bno = row.getString("k");
                 else
-                if(jsonobject.has("s5"))
-                    bno = jsonobject.getString("s5");
+                if(row.has("s5"))
+                    bno = row.getString("s5");
             } else
-            if(obj instanceof String)
-                bno = (String)obj;
-            ParameterList parameterlist = new ParameterList();
-            parameterlist.add("BNO", bno);
-            parameterlist.add("LastCounter", lastCounterTop);
-            parameterlist.add("IsTzitut", isTzitut.toString());
-            parameterlist.add("TzitutID", tzitutId);
-            activity.executeLoader("GetTicker", this, parameterlist, new DataStringParser(), progressBar, 1);
+            if(data instanceof String)
+                bno = (String)data;
+            ParameterList topParams = new ParameterList();
+            topParams.add("BNO", bno);
+            topParams.add("LastCounter", lastCounterTop);
+            topParams.add("IsTzitut", isTzitut.toString());
+            topParams.add("TzitutID", tzitutId);
+            activity.executeLoader("GetTicker", this, topParams, new DataStringParser(), progressBar, 1);
         }
         // The bottom strip always shows the fixed BNO 188
-        ParameterList parameterlist1 = new ParameterList();
-        parameterlist1.add("BNO", "188");
-        parameterlist1.add("LastCounter", lastCounterBottom);
-        parameterlist1.add("IsTzitut", isTzitut.toString());
-        parameterlist1.add("TzitutID", tzitutId);
-        activity.executeLoader("GetTicker", this, parameterlist1, new DataStringParser(), null, 2);
+        ParameterList bottomParams = new ParameterList();
+        bottomParams.add("BNO", "188");
+        bottomParams.add("LastCounter", lastCounterBottom);
+        bottomParams.add("IsTzitut", isTzitut.toString());
+        bottomParams.add("TzitutID", tzitutId);
+        activity.executeLoader("GetTicker", this, bottomParams, new DataStringParser(), null, 2);
     }
 
     @Override
@@ -349,9 +346,7 @@ public class TickerPanel extends BaseScroll
         topLayout = (LinearLayout)view.findViewById(Id.linearLayout_top);
         bottomLayout = (LinearLayout)view.findViewById(Id.linearLayout_bottom);
         rowViews = new HashMap();
-        int i = Integer.valueOf(0).intValue();
-        int j = fillRowViews(topLayout, i);
-        fillRowViews(bottomLayout, Integer.valueOf(j).intValue());
+        fillRowViews(bottomLayout, fillRowViews(topLayout, 0));
         topAnimation.setDuration(1500L);
         topAnimation.setInterpolator(new AccelerateInterpolator());
         topAnimation.setAnimationListener(topListener);
@@ -364,18 +359,18 @@ public class TickerPanel extends BaseScroll
     }
 
     @Override
-    void handleResponse(SoapRequest soaprequest) throws JSONException
+    void handleResponse(SoapRequest request) throws JSONException
     {
-        JSONObject jsonobject = new JSONObject((String)soaprequest.tag);
-        JSONArray jsonarray = jsonobject.getJSONArray("Result");
-        if(soaprequest.state == 1)
+        JSONObject reply = new JSONObject((String)request.tag);
+        JSONArray rows = reply.getJSONArray("Result");
+        if(request.state == 1)
         {
             topLoaded = true;
-            topData = jsonarray;
+            topData = rows;
         } else
         {
             bottomLoaded = true;
-            bottomData = jsonarray;
+            bottomData = rows;
         }
         // The first time both strips have data, both animate in full; after that each response
         // appends only its own rows. Responses arriving while animating are only stored, not
@@ -383,8 +378,7 @@ public class TickerPanel extends BaseScroll
         if(topLoaded && bottomLoaded && !animating)
             if(started)
             {
-                String s = soaprequest.parameters.toString();
-                appendRows(soaprequest.state, jsonarray, s);
+                appendRows(request.state, rows, request.parameters.toString());
             } else
             {
                 animating = true;
@@ -393,15 +387,15 @@ public class TickerPanel extends BaseScroll
             }
         // LastTime is saved after the rows are shown and becomes the next LastCounter of the same
         // strip.
-        if(soaprequest.state == 1)
+        if(request.state == 1)
         {
-            if(jsonobject.has("LastTime"))
-                lastCounterTop = jsonobject.getString("LastTime");
+            if(reply.has("LastTime"))
+                lastCounterTop = reply.getString("LastTime");
         } else
-        if(jsonobject.has("LastTime"))
-            lastCounterBottom = jsonobject.getString("LastTime");
+        if(reply.has("LastTime"))
+            lastCounterBottom = reply.getString("LastTime");
         // Throws on an empty Result.
         if(isTzitut)
-            onResult(jsonarray.getJSONObject(0));
+            onResult(rows.getJSONObject(0));
     }
 }
