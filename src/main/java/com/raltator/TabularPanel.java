@@ -9,7 +9,6 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.w3c.dom.Element;
@@ -41,9 +40,9 @@ public class TabularPanel extends BaseScroll
     public String dateTo;
     private String orderId;
 
-    public TabularPanel(BaseActivity baseActivity, ScrollManager scrollmanager, View view, ScrollData data)
+    public TabularPanel(BaseActivity activity, ScrollManager listener, View view, ScrollData data)
     {
-        super(baseActivity, scrollmanager, view, data);
+        super(activity, listener, view, data);
         tabularData = (TabularData)data;
     }
 
@@ -57,22 +56,22 @@ public class TabularPanel extends BaseScroll
             for(Iterator iterator = valueViews.entrySet().iterator(); iterator.hasNext();)
             {
                 java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
-                String s = json.getString((String)entry.getKey());
-                TextView textview = (TextView)entry.getValue();
+                String value = json.getString((String)entry.getKey());
+                TextView valueView = (TextView)entry.getValue();
                 // Empty text and the literal text "null" both show as "--", the placeholder load()
                 // also uses.
-                if(s == null || s.length() == 0)
-                    s = "--";
-                else if(s.equals("null"))
-                    s = "--";
-                RtlTextHelper.setSignedColor(textview, s, "#AABFEF");
-                RtlTextHelper.setRtlText(textview, s);
+                if(value == null || value.length() == 0)
+                    value = "--";
+                else if(value.equals("null"))
+                    value = "--";
+                RtlTextHelper.setSignedColor(valueView, value, "#AABFEF");
+                RtlTextHelper.setRtlText(valueView, value);
             }
 
         // Title "T" with titleField value "12" shows "T 12"; without the key the text stays as it
         // is.
         if(json.has(tabularData.titleField))
-            RtlTextHelper.setRtlText((TextView)view.findViewById(Id.textView_tabular_title), (new StringBuilder(String.valueOf(tabularData.title))).append(" ").append(json.getString(tabularData.titleField)).toString());
+            RtlTextHelper.setRtlText((TextView)view.findViewById(Id.textView_tabular_title), tabularData.title + " " + json.getString(tabularData.titleField));
         dateFrom = json.optString("dt22");
         dateTo = json.optString("dt23");
     }
@@ -86,54 +85,54 @@ public class TabularPanel extends BaseScroll
         secondaryView = (TextView)view.findViewById(Id.textView_tabular_title);
         secondaryView.setTextColor(XmlUiConfig.tabularValueColor);
         RtlTextHelper.setRtlText(secondaryView, tabularData.title);
-        LinearLayout linearlayout = (LinearLayout)view.findViewById(Id.tabular_layout);
-        LinearLayout linearlayout1 = (LinearLayout)linearlayout.findViewById(Id.tabular_layout_right);
-        LinearLayout linearlayout2 = (LinearLayout)linearlayout.findViewById(Id.tabular_layout_left);
-        NodeList nodelist = ((Element)tabularData.element).getChildNodes();
-        int i = XmlUiConfig.tabularLabelColor;
-        int j = nodelist.getLength();
-        valueViews = new HashMap(j);
+        LinearLayout columns = (LinearLayout)view.findViewById(Id.tabular_layout);
+        LinearLayout rightColumn = (LinearLayout)columns.findViewById(Id.tabular_layout_right);
+        LinearLayout leftColumn = (LinearLayout)columns.findViewById(Id.tabular_layout_left);
+        NodeList nodes = ((Element)tabularData.element).getChildNodes();
+        int labelColor = XmlUiConfig.tabularLabelColor;
+        int count = nodes.getLength();
+        valueViews = new HashMap(count);
         // The first half of the nodes fills the right column, the next half the left one
-        int k = j / 2 + j % 2;
-        int l = 0;
-        int i1 = 0;
+        int half = count / 2 + count % 2;
+        int i = 0;
+        int rightCount = 0;
         do
         {
-            if(l >= j || i1 >= k)
+            if(i >= count || rightCount >= half)
                 break;
-            Element element1 = (Element)nodelist.item(l);
-            if(element1.getNodeName().equals("Field"))
+            Element field = (Element)nodes.item(i);
+            if(field.getNodeName().equals("Field"))
             {
-                View view1 = activity.layoutInflater.inflate(Layout.scroll_tabular_row, null);
-                TextView textview1 = (TextView)view1.findViewById(Id.textView_key);
-                textview1.setTextColor(i);
-                RtlTextHelper.setRtlText(textview1, element1.getAttribute("name"));
-                ((TextView)view1.findViewById(Id.textView_colon)).setTextColor(i);
-                linearlayout1.addView(view1);
+                View row = activity.layoutInflater.inflate(Layout.scroll_tabular_row, null);
+                TextView label = (TextView)row.findViewById(Id.textView_key);
+                label.setTextColor(labelColor);
+                RtlTextHelper.setRtlText(label, field.getAttribute("name"));
+                ((TextView)row.findViewById(Id.textView_colon)).setTextColor(labelColor);
+                rightColumn.addView(row);
                 // A repeated id keeps only the later row's value view; the earlier row is never
                 // filled.
-                valueViews.put(element1.getAttribute("id"), (TextView)view1.findViewById(Id.textView_value));
+                valueViews.put(field.getAttribute("id"), (TextView)row.findViewById(Id.textView_value));
             }
-            i1++;
-            l++;
+            rightCount++;
+            i++;
         } while(true);
-        int j1 = 0;
-        int l1;
-        for(l1 = l; l1 < j && j1 < k;)
+        int leftCount = 0;
+        int j;
+        for(j = i; j < count && leftCount < half;)
         {
-            Element element = (Element)nodelist.item(l1);
-            if(element.getNodeName().equals("Field"))
+            Element field = (Element)nodes.item(j);
+            if(field.getNodeName().equals("Field"))
             {
-                View view2 = activity.layoutInflater.inflate(Layout.scroll_tabular_row, null);
-                TextView textview3 = (TextView)view2.findViewById(Id.textView_key);
-                RtlTextHelper.setRtlText(textview3, element.getAttribute("name"));
-                textview3.setTextColor(i);
-                ((TextView)view2.findViewById(Id.textView_colon)).setTextColor(i);
-                linearlayout2.addView(view2);
-                valueViews.put(element.getAttribute("id"), (TextView)view2.findViewById(Id.textView_value));
+                View row = activity.layoutInflater.inflate(Layout.scroll_tabular_row, null);
+                TextView label = (TextView)row.findViewById(Id.textView_key);
+                RtlTextHelper.setRtlText(label, field.getAttribute("name"));
+                label.setTextColor(labelColor);
+                ((TextView)row.findViewById(Id.textView_colon)).setTextColor(labelColor);
+                leftColumn.addView(row);
+                valueViews.put(field.getAttribute("id"), (TextView)row.findViewById(Id.textView_value));
             }
-            j1++;
-            l1++;
+            leftCount++;
+            j++;
         }
     }
 
@@ -142,9 +141,9 @@ public class TabularPanel extends BaseScroll
     {
         if(valueViews != null)
         {
-            int i = Color.parseColor("#AABFEF");
+            int color = Color.parseColor("#AABFEF");
             TextView textview;
-            for(Iterator iterator = valueViews.entrySet().iterator(); iterator.hasNext(); textview.setTextColor(i))
+            for(Iterator iterator = valueViews.entrySet().iterator(); iterator.hasNext(); textview.setTextColor(color))
             {
                 textview = (TextView)((java.util.Map.Entry)iterator.next()).getValue();
                 RtlTextHelper.setRtlText(textview, "--");
@@ -155,37 +154,37 @@ public class TabularPanel extends BaseScroll
     }
 
     @Override
-    void handleData(Object obj) throws JSONException
+    void handleData(Object data) throws JSONException
     {
-        // BNO comes from the first present key of k, s9, s4, s5. With none of them, or another obj
+        // BNO comes from the first present key of k, s9, s4, s5. With none of them, or another data
         // type, the previous bno is sent again.
-        if(obj instanceof JSONObject)
+        if(data instanceof JSONObject)
         {
-            JSONObject jsonobject = (JSONObject)obj;
-            if(jsonobject.has("k"))
-                bno = jsonobject.getString("k");
+            JSONObject row = (JSONObject)data;
+            if(row.has("k"))
+                bno = row.getString("k");
             else
-            if(jsonobject.has("s9"))
-                bno = jsonobject.getString("s9");
+            if(row.has("s9"))
+                bno = row.getString("s9");
             else
-            if(jsonobject.has("s4"))
-                bno = jsonobject.getString("s4");
+            if(row.has("s4"))
+                bno = row.getString("s4");
             else
-            if(jsonobject.has("s5"))
-                bno = jsonobject.getString("s5");
-            if(jsonobject.has("d16"))
-                orderId = jsonobject.getString("d16");
+            if(row.has("s5"))
+                bno = row.getString("s5");
+            if(row.has("d16"))
+                orderId = row.getString("d16");
         } else
-        if(obj instanceof String)
-            bno = (String)obj;
-        ParameterList parameterlist = new ParameterList();
-        parameterlist.add("ControlCode", controlCode);
-        parameterlist.add("Parameters", (new StringBuilder("BranchAccount=")).append(CookieHelper.getInstance().branchAccount).append("&").append("BNO=").append(bno).append("&").append("OrderId=").append(orderId).toString());
-        parameterlist.add("LastCounter", lastTime);
-        parameterlist.add("IsTzitut", isTzitut.toString());
-        parameterlist.add("TzitutID", tzitutId);
+        if(data instanceof String)
+            bno = (String)data;
+        ParameterList params = new ParameterList();
+        params.add("ControlCode", controlCode);
+        params.add("Parameters", "BranchAccount=" + CookieHelper.getInstance().branchAccount + "&BNO=" + bno + "&OrderId=" + orderId);
+        params.add("LastCounter", lastTime);
+        params.add("IsTzitut", isTzitut.toString());
+        params.add("TzitutID", tzitutId);
         // handleResponse calls this method again, so every response requests the next one.
-        activity.executeLoader("GetControlData2", this, parameterlist, new DataStringParser(), (ProgressBar)view.findViewById(Id.progressBar_scroll));
+        activity.executeLoader("GetControlData2", this, params, new DataStringParser(), (ProgressBar)view.findViewById(Id.progressBar_scroll));
     }
 
     @Override
@@ -206,16 +205,14 @@ public class TabularPanel extends BaseScroll
     }
 
     @Override
-    void handleResponse(SoapRequest soaprequest) throws JSONException
+    void handleResponse(SoapRequest request) throws JSONException
     {
         // Result must hold at least one row. Values are bound before handleData, so a binding
         // failure also stops further requests.
-        JSONObject jsonobject = new JSONObject((String)soaprequest.tag);
-        JSONArray jsonarray = jsonobject.getJSONArray("Result");
-        JSONObject jsonobject1 = jsonarray.getJSONObject(0);
-        bindValues(jsonobject1);
-        handleData(jsonobject1);
+        JSONObject row = new JSONObject((String)request.tag).getJSONArray("Result").getJSONObject(0);
+        bindValues(row);
+        handleData(row);
         if(isTzitut)
-            onResult(jsonobject1);
+            onResult(row);
     }
 }
