@@ -88,7 +88,7 @@ public class SoapClient {
 
     static private void processCookies(String methodName, Header[] headers) {
 
-        String cookieName;
+        String cookie;
 
         try {
             for (int i = 0; i < headers.length; i++) {
@@ -97,26 +97,26 @@ public class SoapClient {
                     String val = headers[i].getValue();
                     String[] vals = val.split(";");
                     if (vals.length > 0) {
-                        cookieName = vals[0];
+                        cookie = vals[0];
                         try {
 
-                            if (cookieName.startsWith(".FMRAUTH2")) {
-                                SessionStore.tokenSeed = cookieName.substring(cookieName.indexOf("=") + 1);
+                            if (cookie.startsWith(".FMRAUTH2")) {
+                                SessionStore.tokenSeed = cookie.substring(cookie.indexOf("=") + 1);
                                 continue;
                             }
-                            if (cookieName.startsWith(".FMRAUTH1")) {
-                                SessionStore.username = cookieName.substring(cookieName.indexOf("=") + 1);
+                            if (cookie.startsWith(".FMRAUTH1")) {
+                                SessionStore.username = cookie.substring(cookie.indexOf("=") + 1);
                                 continue;
                             }
-                            if (cookieName.startsWith(".FMRAUTH")) {
-                                SessionStore.authToken = cookieName.substring(cookieName.indexOf("=") + 1);
+                            if (cookie.startsWith(".FMRAUTH")) {
+                                SessionStore.authToken = cookie.substring(cookie.indexOf("=") + 1);
                                 continue;
                             }
 
                             // register cookie only for sign in
-                            if (((methodName == "SignIn") && (cookieName.contains("="))))
+                            if (((methodName == "SignIn") && (cookie.contains("="))))
                             {
-                                SessionStore.addCookieHeader(cookieName);
+                                SessionStore.addCookieHeader(cookie);
                             }
                         } catch (Exception e) {
                             Logger.logDebug(e.toString());
