@@ -54,7 +54,7 @@ public class StockPoint {
         double result = 0;
 
         if (number.getClass() == Integer.class) {
-            result = new Double((Integer) number).doubleValue();
+            result = ((Integer) number).doubleValue();
         } else if (number.getClass() == Double.class){
             result = (Double) number;
         }
