@@ -43,7 +43,7 @@ public class SplashActivity extends BaseActivity implements OnFinishedListener, 
       }
    }
    
-   private void openInfoLink()
+   private void clearSession()
    {
       // Every session field and the cipher secret are cleared, so a previous login never survives
       // a new start or a new intent.
@@ -126,7 +126,7 @@ public class SplashActivity extends BaseActivity implements OnFinishedListener, 
       }
    }
 
-   protected void isSessionTimedOut()
+   protected void requestConfiguration()
    {
       // The request parameters are fixed strings and are not read from the device.
       ParameterList requestParams = new ParameterList();
@@ -154,9 +154,9 @@ public class SplashActivity extends BaseActivity implements OnFinishedListener, 
    protected void onCreate(Bundle savedInstanceState)
    {
       super.onCreate(savedInstanceState);
-      this.openInfoLink();
+      this.clearSession();
       this.showSplashLayout();
-      this.isSessionTimedOut();
+      this.requestConfiguration();
    }
 
    @Override
@@ -165,9 +165,9 @@ public class SplashActivity extends BaseActivity implements OnFinishedListener, 
       // A new intent repeats the full startup: the session is cleared, the layout is reset and the
       // configuration is reloaded.
       super.onNewIntent(intent);
-      this.openInfoLink();
+      this.clearSession();
       this.showSplashLayout();
-      this.isSessionTimedOut();
+      this.requestConfiguration();
    }
 
    @Override

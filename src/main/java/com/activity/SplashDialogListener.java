@@ -17,7 +17,7 @@ class SplashDialogListener implements android.content.DialogInterface.OnClickLis
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
         case DialogInterface.BUTTON_POSITIVE:
-            splashActivity.isSessionTimedOut();
+            splashActivity.requestConfiguration();
             break;
         case DialogInterface.BUTTON_NEGATIVE:
             splashActivity.finish();
