@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * Shows the error dialog and re-enables the inputs disabled by attemptLogin. Used for both
 	 * validation and server errors.
 	 */
-	private void signIn(String title, String error) {
+	private void showLoginError(String title, String error) {
 		MainApplication app = (MainApplication) getApplication();
 		app.showDialog(title, error, this);
 
@@ -64,13 +64,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Builds the login form. isSessionTimedOut must run after setContentView, because it sets up
+	 * Builds the login form. setupBar must run after setContentView, because it sets up
 	 * the global bar and assigns submitButton, which attemptLogin and enableInputs rely on.
 	 */
-	private void openInfoLink() {
+	private void setupLoginForm() {
 		setContentView(Layout.activity_login);
 
-		isSessionTimedOut();
+		setupBar();
 
 		DrawableUtils.setBackground((View) findView(Id.layout_activity_login_container),
 				AppConfig.createBackgroundDrawable());
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		// Both the user id and the password are limited to 11 characters
 		if (userId.length() > 11 || password.length() > 11) {
-			signIn(null, resources.getString(ResourceIds.log_in_message_error_invalid_length));
+			showLoginError(null, resources.getString(ResourceIds.log_in_message_error_invalid_length));
 			return;
 		}
 
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * finish() removes the login screen, so back from screen 4 does not return here.
 	 */
-	private void exitApp() {
+	private void enterApp() {
 		controller.syncCookies();
 		controller.sessionLost = false;
 		openScreen(4);
@@ -287,12 +287,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onSuccess(SoapRequest soapRequest) {
 		if (soapRequest.methodName == "SignIn") {
-			String lastRemembered = (String) soapRequest.tag;
+			String resultCode = (String) soapRequest.tag;
 			// The SignIn result is a code in the request tag: "0" means success. A null or any
 			// other code is mapped to a message by LoginErrorMessages.
-			if (lastRemembered == null || !lastRemembered.equals("0")) {
-				signIn(resources.getString(ResourceIds.log_in_message_error_title),
-						LoginErrorMessages.getErrorMessage(lastRemembered, resources));
+			if (resultCode == null || !resultCode.equals("0")) {
+				showLoginError(resources.getString(ResourceIds.log_in_message_error_title),
+						LoginErrorMessages.getErrorMessage(resultCode, resources));
 			} else {
 				fetchAppDefinitions();
 			}
@@ -313,7 +313,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		return rightButton;
 	}
 
-	protected void isSessionTimedOut() {
+	protected void setupBar() {
 		int[] gradient = AppConfig.getGradientColorsWithDefault("barGradientColor",
 				(int[]) null);
 		View globalBar = getGlobalBar();
@@ -329,7 +329,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onFailure(SoapRequest soapRequest) {
-		signIn(resources.getString(ResourceIds.log_in_message_error_title),
+		showLoginError(resources.getString(ResourceIds.log_in_message_error_title),
 				resources.getString(ResourceIds.sign_in_message_error_default));
 	}
 
@@ -337,7 +337,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void setupBottomBar() {
 		// Hides the global progress bar before leaving for screen 4.
 		findViewById(Id.progressBar_global).setVisibility(View.GONE);
-		exitApp();
+		enterApp();
 	}
 
 	@Override
@@ -364,10 +364,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		openInfoLink();
+		setupLoginForm();
 	}
 
-	public boolean onEditorAction(TextView exampleView, int actionId, KeyEvent event) {
+	public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 		attemptLogin();
 		// Returning true consumes every editor action, whatever its actionId.
 		return true;
