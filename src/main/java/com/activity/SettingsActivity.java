@@ -36,14 +36,14 @@ public class SettingsActivity extends BaseActivity implements OnCheckedChangeLis
    private PreferenceStore settingsStore;
    boolean alignRight;
 
-   private void isSessionTimedOut()
+   private void setupLabels()
    {
       LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
       for (int i = 0; i < rowLabelIds.length; i++)
       {
          // This assumes the container's first children are exactly the rows added in
-         // setupBottomBar, in the same order.
+         // setupScreen, in the same order.
          View item = settingsContainer.getChildAt(i);
          LinearLayout linearLayout = (LinearLayout) item.findViewById(Id.settings_linearLayout1);
          linearLayout.removeAllViews();
@@ -58,7 +58,7 @@ public class SettingsActivity extends BaseActivity implements OnCheckedChangeLis
       }
    }
    
-   private void setupBottomBar()
+   private void setupScreen()
    {
       this.setContentView(Layout.activity_settings);
       int[] gradientColourArray = AppConfig.getGradientColorsWithDefault("barGradientColor", (int[])null);
@@ -126,9 +126,9 @@ public class SettingsActivity extends BaseActivity implements OnCheckedChangeLis
    protected void onCreate(Bundle savedInstanceState)
    {
       super.onCreate(savedInstanceState);
-      // Rows must be added before isSessionTimedOut, which finds them by child index.
-      this.setupBottomBar();
+      // Rows must be added before setupLabels, which finds them by child index.
+      this.setupScreen();
       this.alignRight = settingsStore.getBoolean(settingKeys[0]);
-      this.isSessionTimedOut();
+      this.setupLabels();
    }
 }
