@@ -34,7 +34,7 @@ public class SettingsActivity extends BaseActivity implements OnCheckedChangeLis
    int[] rowLabelIds = { ResourceIds.fix_alignment, ResourceIds.fix_reverse_1, ResourceIds.fix_reverse_2 };
    String[] settingKeys = { "fixAlignment", "fix_reverse_1", "fix_reverse_2" };
    private PreferenceStore settingsStore;
-   boolean alignRight;
+   boolean alignLeft;
 
    private void setupLabels()
    {
@@ -87,7 +87,7 @@ public class SettingsActivity extends BaseActivity implements OnCheckedChangeLis
       int gravity;
 
       // Checked "fixAlignment" gives LEFT gravity, and unchecked gives RIGHT.
-      if (this.alignRight)
+      if (this.alignLeft)
       {
          gravity = Gravity.LEFT;
       }
@@ -113,7 +113,7 @@ public class SettingsActivity extends BaseActivity implements OnCheckedChangeLis
          // settingKeys.
          if (key == settingKeys[0])
          {
-            this.alignRight = isChecked;
+            this.alignLeft = isChecked;
          }
 
          // Text helpers re-read preferences after every change so later text uses the new
@@ -128,7 +128,7 @@ public class SettingsActivity extends BaseActivity implements OnCheckedChangeLis
       super.onCreate(savedInstanceState);
       // Rows must be added before setupLabels, which finds them by child index.
       this.setupScreen();
-      this.alignRight = settingsStore.getBoolean(settingKeys[0]);
+      this.alignLeft = settingsStore.getBoolean(settingKeys[0]);
       this.setupLabels();
    }
 }
