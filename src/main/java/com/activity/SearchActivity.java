@@ -53,14 +53,14 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
     SearchAdapter resultsAdapter;
     Boolean wheelSelected = false;    
     
-    private void isSessionTimedOut()
+    private void setupScreen()
     {
       this.setContentView(Layout.activity_search);
       applyGradients();
       setupTitle(getResources().getString(ResourceIds.search));
       this.initWheels();
-      this.openInfoLink();
-      this.setupBottomBar();
+      this.setupSearchBar();
+      this.setupResultsList();
 
       // The task runs once, synchronously on this thread, rather than being scheduled. The field
       // is cleared right after.
@@ -73,7 +73,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
       searchListView = findViewById(Id.ListView_Search_activity);
     }
     
-    private void setupBottomBar()
+    private void setupResultsList()
     {
       ListView resultsList = (ListView) findView(Id.ListView_Search_activity);
       resultsAdapter = new SearchAdapter(this, this);
@@ -125,7 +125,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
         }
     }
     
-    private void openInfoLink()
+    private void setupSearchBar()
     {
       final View searchBar = findViewById(Id.Layout_SearchBar);
       int[] colours = AppConfig.getGradientColorsWithDefault("barGradientColor", null);
@@ -239,8 +239,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
     protected void onCreate(Bundle savedInstanceState)
     {
       super.onCreate(savedInstanceState);
-      this.isSessionTimedOut();
-      // These views are looked up after isSessionTimedOut, so hideWheels and showWheels cannot run
+      this.setupScreen();
+      // These views are looked up after setupScreen, so hideWheels and showWheels cannot run
       // during it.
       wheelsContainer = findViewById(Id.wheels);
       wheelsDoneLayout = findViewById(Id.Search_activity_Wheels_Done_Layout);
