@@ -44,7 +44,7 @@ public class MarketInformationActivity extends BaseActivity implements View.OnCl
 	 * Extras are read before the bar is built, since filterName labels the left button. The
 	 * spinner is created last because it needs the list and refreshes it straight away.
 	 */
-	private void isSessionTimedOut() {
+	private void setupScreen() {
 		setContentView(Layout.screen_layout);
 
 		Intent intent = getIntent();
@@ -165,7 +165,7 @@ public class MarketInformationActivity extends BaseActivity implements View.OnCl
 
 		if (XmlUiConfig.isLoaded()) {
 			try {
-				isSessionTimedOut();
+				setupScreen();
 			} catch (Exception e) {
 				Logger.logDebug(e.toString());
 			}

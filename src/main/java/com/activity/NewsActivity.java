@@ -29,7 +29,7 @@ public class NewsActivity extends BaseActivity {
 	 * With cameFromList, the filter name is used directly as the query and no bar button or
 	 * spinner is created. Otherwise the spinner, keyed by filterId, drives the pager.
 	 */
-	private void isSessionTimedOut() {
+	private void setupScreen() {
 		View rightButton = null;
 
 		setContentView(Layout.activity_news);
@@ -84,7 +84,7 @@ public class NewsActivity extends BaseActivity {
 
 		if (XmlUiConfig.isLoaded()) {
 			try {
-				isSessionTimedOut();
+				setupScreen();
 			} catch (Exception e) {
 				Logger.logDebug(e.toString());
 			}

@@ -162,7 +162,7 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
     * Builds the screen. pollingTask must exist before buttonBar attaches to it, and orderMonitor
     * must exist before it is passed to loadData.
     */
-   private void isSessionTimedOut()
+   private void setupScreen()
    {
       this.setContentView(Layout.screen_layout);
       applyGradients();
@@ -415,7 +415,7 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
       // A failure while building the screen is only logged, leaving it partly built.
       try
       {
-         this.isSessionTimedOut();
+         this.setupScreen();
       }
       catch (Exception caughtException)
       {
