@@ -38,14 +38,14 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 	 * Any exception while building the screen is only logged, so presenter and updater can stay
 	 * null; every later use checks them first.
 	 */
-	private void setupBottomBar() {
+	private void setupScreen() {
 		setContentView(Layout.screen_layout);
 
 		try {
 			applyGradients();
 			setBarLogo();
 
-			openInfoLink();
+			addQuickLinks();
 
 			presenter = new IndicesList(this);
 
@@ -61,7 +61,7 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 	 * Adds one button per quick link configured under "003". If the list or the container is null,
 	 * nothing is shown. An empty list still makes the container visible, just with no buttons.
 	 */
-	private void openInfoLink() {
+	private void addQuickLinks() {
 		ArrayList<KeyValuePair> quicklinks = XmlUiConfig.getQuicklinks("003");
 
 		if (quicklinks != null) {
@@ -156,7 +156,7 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 	 * Reloads the list with no arguments. Does nothing if setup failed before the presenter was
 	 * created.
 	 */
-	public void isSessionTimedOut() {
+	public void loadList() {
 		if (presenter != null) {
 			presenter.loadData(null);
 		}
@@ -190,8 +190,8 @@ public class IndicesActivity extends BaseActivity implements View.OnClickListene
 
 		// If the UI configuration is not loaded, the screen gets no content at all.
 		if (XmlUiConfig.isLoaded()) {
-			setupBottomBar();
-			isSessionTimedOut();
+			setupScreen();
+			loadList();
 		}
 
 	}

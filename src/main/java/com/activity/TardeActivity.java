@@ -47,7 +47,7 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
     /**
      * builds the trade layout and its controllers.
      */
-    private void isSessionTimedOut() {
+    private void setupScreen() {
         // load trade layout
         setContentView(R.layout.activity_trade);
 
@@ -81,7 +81,7 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
     /**
      * apply the filter passed in the startup intent
      */
-    private void setupBottomBar() {
+    private void applyStartupFilter() {
         Intent startupIntent = (Intent) getIntent();
         if (startupIntent != null) {
             // try to extract the filter from the startup intent
@@ -170,9 +170,9 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
 
         try {
             // initialize layout
-            isSessionTimedOut();
+            setupScreen();
             // apply initial filter
-            setupBottomBar();
+            applyStartupFilter();
         } catch (Exception e) {
             Logger.logDebug(e.toString());
             return;
