@@ -42,9 +42,9 @@ public class WebViewActivity extends BaseActivity {
     String url;
     private String downloadPath = "/sdcard/downloadedfile";
     private String mimeType;
-    private static Map MIME_TYPES = setupBottomBar();
+    private static Map MIME_TYPES = createMimeTypes();
 
-    private static Map setupBottomBar() {
+    private static Map createMimeTypes() {
         Map aMap = new HashMap();
         aMap.put("2", "application/pdf");
         aMap.put("3", "application/msword");
@@ -60,7 +60,7 @@ public class WebViewActivity extends BaseActivity {
         return (Collections.unmodifiableMap(aMap));
     }
 
-    private void openInfoLink() {
+    private void openUrl() {
         try {
             if (url == null) {
             }
@@ -94,7 +94,7 @@ public class WebViewActivity extends BaseActivity {
 
     private void setupLayout() {
         setContentView(R.layout.activity_web_view);
-        isSessionTimedOut();
+        setupBar();
 
         configureWebView();
     }
@@ -201,7 +201,7 @@ public class WebViewActivity extends BaseActivity {
     /**
      * Apply the bar gradient and the title passed in the intent
      */
-    protected void isSessionTimedOut() {
+    protected void setupBar() {
         DrawableUtils.applyGradient(getGlobalBar(),
                 AppConfig.getGradientColorsWithDefault("barGradientColor", (int[]) null));
         String title = getIntent().getStringExtra("title");
@@ -246,7 +246,7 @@ public class WebViewActivity extends BaseActivity {
         }
 
         CookieSyncManager.getInstance().startSync();
-        openInfoLink();
+        openUrl();
     }
 
 }
