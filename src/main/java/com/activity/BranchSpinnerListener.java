@@ -14,8 +14,8 @@ import org.w3c.dom.Node;
 class BranchSpinnerListener implements OnItemSelectedListener {
     final HoldingsGraphActivity graphActivity;
     
-    BranchSpinnerListener(final HoldingsGraphActivity holdingsgraphactivity) {
-        graphActivity = holdingsgraphactivity;
+    BranchSpinnerListener(final HoldingsGraphActivity graphActivity) {
+        this.graphActivity = graphActivity;
         
     }
     

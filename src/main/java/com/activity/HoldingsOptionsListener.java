@@ -13,13 +13,13 @@ class HoldingsOptionsListener implements OnClickListener {
     final HoldingsActivity holdingsActivity;
     private final Object payload;
 
-    HoldingsOptionsListener(final HoldingsActivity holdingsactivity, final Object object) {
-        holdingsActivity = holdingsactivity;
-        payload = object;
+    HoldingsOptionsListener(final HoldingsActivity holdingsActivity, final Object payload) {
+        this.holdingsActivity = holdingsActivity;
+        this.payload = payload;
 
     }
 
-    public void onClick(DialogInterface arg0, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
             final JSONObject r = (JSONObject) payload;
             Bundle b = new Bundle();

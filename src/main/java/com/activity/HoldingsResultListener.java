@@ -7,8 +7,8 @@ class HoldingsResultListener implements LoadCallback {
 
     final HoldingsActivity holdingsActivity;
 
-    HoldingsResultListener(final HoldingsActivity holdingsactivity) {
-        holdingsActivity = holdingsactivity;
+    HoldingsResultListener(final HoldingsActivity holdingsActivity) {
+        this.holdingsActivity = holdingsActivity;
     }
 
     @Override

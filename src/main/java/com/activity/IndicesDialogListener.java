@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 class IndicesDialogListener implements android.content.DialogInterface.OnClickListener {
     final IndicesActivity indicesActivity;
     
-    IndicesDialogListener(final IndicesActivity indicesactivity)
+    IndicesDialogListener(final IndicesActivity indicesActivity)
     {
-        indicesActivity = indicesactivity;
+        this.indicesActivity = indicesActivity;
         
     }
     

@@ -13,15 +13,15 @@ class MarketInfoDialogListener implements DialogInterface.OnClickListener {
     private final Object payload;
     private final boolean fromFilter;
 
-    MarketInfoDialogListener(final MarketInformationActivity marketinformationactivity, final Object object,
-            final boolean flag) {
+    MarketInfoDialogListener(final MarketInformationActivity marketActivity, final Object payload,
+            final boolean fromFilter) {
 
-        marketActivity = marketinformationactivity;
-        payload = object;
-        fromFilter = flag;
+        this.marketActivity = marketActivity;
+        this.payload = payload;
+        this.fromFilter = fromFilter;
     }
 
-    public void onClick(DialogInterface arg0, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
 
             final JSONObject r = (JSONObject) payload;

@@ -9,9 +9,9 @@ class OrdersChoiceListener implements android.content.DialogInterface.OnClickLis
     final OrdersActivity ordersActivity;
     private final ParameterList request;
 
-    OrdersChoiceListener(final OrdersActivity ordersactivity, final ParameterList parameterlist) {
-        ordersActivity = ordersactivity;
-        request = parameterlist;
+    OrdersChoiceListener(final OrdersActivity ordersActivity, final ParameterList request) {
+        this.ordersActivity = ordersActivity;
+        this.request = request;
     }
 
     public void onClick(final DialogInterface dialog, final int which) {

@@ -8,9 +8,9 @@ class OrdersConfirmListener implements android.content.DialogInterface.OnClickLi
     final OrdersActivity ordersActivity;
     private final ParameterList request;
 
-    OrdersConfirmListener(final OrdersActivity ordersactivity, final ParameterList parameterlist) {
-        ordersActivity = ordersactivity;
-        request = parameterlist;
+    OrdersConfirmListener(final OrdersActivity ordersActivity, final ParameterList request) {
+        this.ordersActivity = ordersActivity;
+        this.request = request;
     }
 
     public void onClick(final DialogInterface dialog, final int which) {

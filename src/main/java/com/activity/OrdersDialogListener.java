@@ -11,14 +11,14 @@ class OrdersDialogListener implements DialogInterface.OnClickListener {
     private final int mode;
     private final JSONObject data;
 
-    OrdersDialogListener(final OrdersActivity ordersactivity, final int inti, final JSONObject jsonobject) {
+    OrdersDialogListener(final OrdersActivity ordersActivity, final int mode, final JSONObject data) {
 
-        ordersActivity = ordersactivity;
-        mode = inti;
-        data = jsonobject;
+        this.ordersActivity = ordersActivity;
+        this.mode = mode;
+        this.data = data;
     }
 
-    public void onClick(DialogInterface arg0, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
 
             if (mode == 3) {

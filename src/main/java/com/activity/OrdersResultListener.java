@@ -14,9 +14,9 @@ import org.json.JSONObject;
 class OrdersResultListener implements LoadCallback {
     final OrdersActivity ordersActivity;
     
-    OrdersResultListener (final OrdersActivity ordersactivity)
+    OrdersResultListener (final OrdersActivity ordersActivity)
     {
-        ordersActivity = ordersactivity;
+        this.ordersActivity = ordersActivity;
         
     }
     

@@ -8,9 +8,9 @@ import android.view.inputmethod.InputMethodManager;
 class SearchKeyListener implements OnKeyListener {
     final SearchActivity searchActivity;
     
-    SearchKeyListener(final SearchActivity searchactivity)
+    SearchKeyListener(final SearchActivity searchActivity)
     {
-        searchActivity = searchactivity;
+        this.searchActivity = searchActivity;
         
     }
     

@@ -5,9 +5,9 @@ import android.database.DataSetObserver;
 class SearchPagerObserver extends DataSetObserver {
     final SearchActivity searchActivity;
 
-    SearchPagerObserver(final SearchActivity searchactivity) {
+    SearchPagerObserver(final SearchActivity searchActivity) {
 
-        searchActivity = searchactivity;
+        this.searchActivity = searchActivity;
     }
 
     @Override

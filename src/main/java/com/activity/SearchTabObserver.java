@@ -5,9 +5,9 @@ import android.database.DataSetObserver;
 class SearchTabObserver extends DataSetObserver {
     final SearchActivity searchActivity;
     
-    SearchTabObserver(final SearchActivity searchactivity)
+    SearchTabObserver(final SearchActivity searchActivity)
     {
-        searchActivity = searchactivity;
+        this.searchActivity = searchActivity;
         
     }
     

@@ -30,10 +30,10 @@ public class SearchTextWatcher implements TextWatcher, OnClickListener {
     private Timer timer;
 
     /**
-     * @param searchactivity the search screen
+     * @param searchActivity the search screen
      */
-    public SearchTextWatcher(final SearchActivity searchactivity) {
-        searchActivity = searchactivity;
+    public SearchTextWatcher(final SearchActivity searchActivity) {
+        this.searchActivity = searchActivity;
         filterVisible = false;
         timer = new Timer();
     }

@@ -21,9 +21,9 @@ public class SearchTimerTask extends TimerTask implements LoadCallback {
     private ParameterList request;
     private String lastQuery;
 
-    public SearchTimerTask(final SearchActivity searchactivity) {
+    public SearchTimerTask(final SearchActivity searchActivity) {
 
-        searchActivity = searchactivity;
+        this.searchActivity = searchActivity;
     }
 
     @Override

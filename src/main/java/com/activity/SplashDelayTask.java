@@ -6,9 +6,9 @@ package com.activity;
 class SplashDelayTask implements Runnable {
     final SplashActivity splashActivity;
 
-    SplashDelayTask(final SplashActivity splashactivity)
+    SplashDelayTask(final SplashActivity splashActivity)
     {
-        splashActivity = splashactivity;
+        this.splashActivity = splashActivity;
         
     }
 

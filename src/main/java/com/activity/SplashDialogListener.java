@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 class SplashDialogListener implements android.content.DialogInterface.OnClickListener {
     final SplashActivity splashActivity;
 
-    SplashDialogListener(final SplashActivity splashactivity)
+    SplashDialogListener(final SplashActivity splashActivity)
     {
-        splashActivity = splashactivity;
+        this.splashActivity = splashActivity;
         
     }
     

@@ -3,9 +3,9 @@ package com.activity;
 class WebViewDestroyTask implements Runnable {
     final WebViewActivity webViewActivity;
     
-    WebViewDestroyTask(final WebViewActivity webviewactivity)
+    WebViewDestroyTask(final WebViewActivity webViewActivity)
     {
-        webViewActivity = webviewactivity;
+        this.webViewActivity = webViewActivity;
         
     }
     

@@ -4,9 +4,9 @@ class WebViewDownloadTask implements Runnable {
     
     final WebViewActivity webViewActivity;
     
-    WebViewDownloadTask(final WebViewActivity webviewactivity)
+    WebViewDownloadTask(final WebViewActivity webViewActivity)
     {
-        webViewActivity = webviewactivity;
+        this.webViewActivity = webViewActivity;
         
     }
     

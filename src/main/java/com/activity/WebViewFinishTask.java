@@ -3,9 +3,9 @@ package com.activity;
 class WebViewFinishTask implements Runnable {
     final WebViewActivity webViewActivity;
     
-    WebViewFinishTask(final WebViewActivity webviewactivity)
+    WebViewFinishTask(final WebViewActivity webViewActivity)
     {
-        webViewActivity = webviewactivity;
+        this.webViewActivity = webViewActivity;
         
     }
     
