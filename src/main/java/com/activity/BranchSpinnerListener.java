@@ -22,7 +22,7 @@ class BranchSpinnerListener implements OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView spinner, View view, int position, long itemId) {
         if (spinner.getId() == R.id.branch_account_spinner) {
-            if (!graphActivity.ready) {
+            if (!graphActivity.firstBranchSelection) {
                 Node n = (Node) ((Adapter)spinner.getAdapter()).getItem(position);
                 if (n != null) {
                     Element e = (Element)n;
@@ -31,7 +31,7 @@ class BranchSpinnerListener implements OnItemSelectedListener {
                     RtlTextHelper.setRtlText(graphActivity.branchLabel, graphActivity.controller.branchAccount);
                 }
             }
-            graphActivity.ready = false;
+            graphActivity.firstBranchSelection = false;
         }
         
         if (graphActivity.loaded) {

@@ -168,7 +168,7 @@ public class HoldingsGraphActivity extends BaseActivity implements
 		bar.setBackgroundDrawable(gradientDrawable);
 	}
 
-	boolean ready = true;
+	boolean firstBranchSelection = true;
 	boolean loaded = false;
 
 	@Override
