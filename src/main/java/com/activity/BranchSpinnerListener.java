@@ -1,7 +1,6 @@
 package com.activity;
 
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
 
@@ -23,7 +22,7 @@ class BranchSpinnerListener implements OnItemSelectedListener {
     public void onItemSelected(AdapterView spinner, View view, int position, long itemId) {
         if (spinner.getId() == R.id.branch_account_spinner) {
             if (!graphActivity.firstBranchSelection) {
-                Node n = (Node) ((Adapter)spinner.getAdapter()).getItem(position);
+                Node n = (Node) spinner.getAdapter().getItem(position);
                 if (n != null) {
                     Element e = (Element)n;
                     graphActivity.controller.branchAccount = e.getAttribute("id");

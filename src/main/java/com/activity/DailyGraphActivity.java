@@ -207,7 +207,7 @@ public class DailyGraphActivity extends BaseActivity implements
 			// Element 0 is the summary only when there are at least two entries. Zero or one entry
 			// gives an empty summary.
 			if ((data != null) && (data.size() > 1)) {
-				displayText = (String) data.get(0);
+				displayText = data.get(0);
 			} else {
 				displayText = "";
 			}

@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	protected void setupBar() {
 		int[] gradient = AppConfig.getGradientColorsWithDefault("barGradientColor",
-				(int[]) null);
+				null);
 		View globalBar = getGlobalBar();
 		DrawableUtils.applyGradient(globalBar, gradient);
 

@@ -73,7 +73,7 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
    
    private void showDialog(String message, String title, OnClickListener listener)
    {
-      ViewGroup layout = (ViewGroup) this.layoutInflater.inflate(Layout.dialog_custom, (ViewGroup) null);
+      ViewGroup layout = (ViewGroup) this.layoutInflater.inflate(Layout.dialog_custom, null);
 
       TextView titleView = (TextView) layout.findViewById(Id.textView_dialog_title);
       RtlTextHelper.setBoldText(titleView, title);
@@ -97,7 +97,7 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
    private void showOrderDialog(String message, String title, OnClickListener listener, ArrayList<KeyValue> rows)
    {
       LayoutInflater inflater = this.layoutInflater;
-      ViewGroup layout = (ViewGroup) inflater.inflate(Layout.dialog_custom, (ViewGroup) null);
+      ViewGroup layout = (ViewGroup) inflater.inflate(Layout.dialog_custom, null);
 
       TextView titleView = (TextView) layout.findViewById(Id.textView_dialog_title);
 
@@ -239,18 +239,18 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
             String correlationId = responseObj.getString("CorrelationID");
             // Positions are fixed: item 0 receives the server's CorrelationID and item 2 holds the
             // validation value. This matches the order of the list built in showOrderDetails.
-            NameValuePair nvp = (NameValuePair) cookies.items.get(0);
+            NameValuePair nvp = cookies.items.get(0);
             nvp.value = correlationId;
 
             // For error type "49", a kept validation value of "0", "1" or "2" is resent unchanged.
             // Any other value is replaced by "YES" before asking again.
             if ("49".equals(errType))
             {
-               String validationCode = ((NameValuePair) cookies.items.get(2)).value;
+               String validationCode = cookies.items.get(2).value;
 
                if (!("0".equals(validationCode)) && !("1".equals(validationCode)) && !("2".equals(validationCode)))
                {
-                  ((NameValuePair) cookies.items.get(2)).value = "YES";
+                  cookies.items.get(2).value = "YES";
                }
 
                // No rows are passed, so this dialog gets the standard transaction title.

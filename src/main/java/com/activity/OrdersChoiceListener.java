@@ -2,7 +2,6 @@ package com.activity;
 
 import android.content.DialogInterface;
 
-import com.calnetra.NameValuePair;
 import com.calnetra.ParameterList;
 
 class OrdersChoiceListener implements android.content.DialogInterface.OnClickListener {
@@ -17,11 +16,11 @@ class OrdersChoiceListener implements android.content.DialogInterface.OnClickLis
     public void onClick(final DialogInterface dialog, final int which) {
 
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            ((NameValuePair) request.items.get(2)).value = "1";
+            request.items.get(2).value = "1";
         } else if (which == DialogInterface.BUTTON_NEGATIVE) {
-            ((NameValuePair) request.items.get(2)).value = "0";
+            request.items.get(2).value = "0";
         } else {
-            ((NameValuePair) request.items.get(2)).value = "2";
+            request.items.get(2).value = "2";
         }
         ordersActivity.cancelOrder(request);
     }

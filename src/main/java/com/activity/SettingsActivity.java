@@ -61,7 +61,7 @@ public class SettingsActivity extends BaseActivity implements OnCheckedChangeLis
    private void setupScreen()
    {
       this.setContentView(Layout.activity_settings);
-      int[] gradientColourArray = AppConfig.getGradientColorsWithDefault("barGradientColor", (int[])null);
+      int[] gradientColourArray = AppConfig.getGradientColorsWithDefault("barGradientColor", null);
       DrawableUtils.applyGradient(this.getGlobalBar(), gradientColourArray);
       this.setupTitle(resources.getString(ResourceIds.settings));
       View container = (View) findView(Id.layout_activity_container);

@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity implements OnFinishedListener, 
       // The progress bar is hidden so it does not stay visible behind the retry dialog.
       this.setProgressVisible(false);
       OnClickListener listener = new SplashDialogListener(this);
-      ViewGroup packagedLayout = (ViewGroup) layoutInflater.inflate(Layout.dialog_custom, (ViewGroup) null);
+      ViewGroup packagedLayout = (ViewGroup) layoutInflater.inflate(Layout.dialog_custom, null);
       TextView titleTextView = (TextView) packagedLayout.findViewById(Id.textView_dialog_title);
       String titleText = resources.getString(ResourceIds.server_error);
 

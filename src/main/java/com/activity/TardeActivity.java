@@ -82,7 +82,7 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
      * apply the filter passed in the startup intent
      */
     private void applyStartupFilter() {
-        Intent startupIntent = (Intent) getIntent();
+        Intent startupIntent = getIntent();
         if (startupIntent != null) {
             // try to extract the filter from the startup intent
             String bno = startupIntent.getStringExtra("filterId");

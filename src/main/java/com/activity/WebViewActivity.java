@@ -203,7 +203,7 @@ public class WebViewActivity extends BaseActivity {
      */
     protected void setupBar() {
         DrawableUtils.applyGradient(getGlobalBar(),
-                AppConfig.getGradientColorsWithDefault("barGradientColor", (int[]) null));
+                AppConfig.getGradientColorsWithDefault("barGradientColor", null));
         String title = getIntent().getStringExtra("title");
 
         setupTitle(title);
@@ -214,7 +214,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupLayout();
-        url = (String) getIntent().getStringExtra("url");
+        url = getIntent().getStringExtra("url");
 
     }
 
