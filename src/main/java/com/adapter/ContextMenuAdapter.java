@@ -73,7 +73,7 @@ public class ContextMenuAdapter extends BaseAdapter
 	public Object getItem(int arg0)
 	{
 		if(this.items != null)
-			return (String)this.items.get(arg0);
+			return this.items.get(arg0);
 		else
 			return null;
 	}

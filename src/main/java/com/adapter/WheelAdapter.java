@@ -43,7 +43,7 @@ public class WheelAdapter extends AbstractWheelTextAdapter implements OnWheelCha
         if(index >= 0 && index < this.items.size())
         {
             TextView itemText = (TextView) item.findViewById(Id.wheel_item);
-            View itemImage = (View) item.findViewById(Id.wheel_no_item_image);
+            View itemImage = item.findViewById(Id.wheel_no_item_image);
 
             // Labels longer than 6 characters use text size 10 instead of 15 so they fit; e.g.
             // "Options" (7 characters) is drawn at 10.
@@ -77,7 +77,7 @@ public class WheelAdapter extends AbstractWheelTextAdapter implements OnWheelCha
             if(item != null)
             {
                 TextView itemText = (TextView) item.findViewById(Id.wheel_item);
-                View itemImage = (View) item.findViewById(Id.wheel_no_item_image);
+                View itemImage = item.findViewById(Id.wheel_no_item_image);
                 itemText.setVisibility(View.INVISIBLE);
                 itemImage.setVisibility(View.INVISIBLE);
             }

@@ -82,7 +82,7 @@ public class NewsListController implements OnItemClickListener,  LoadCallback{
 		// onItemClick catches and logs it.
 		Element links = (Element) e.getElementsByTagName("link").item(0);    		
 		if (links != null){
-			s = ((Node) links.getFirstChild()).getNodeValue();
+			s = links.getFirstChild().getNodeValue();
 		}
 		Bundle b = new Bundle();
 		b.putString("url", s);

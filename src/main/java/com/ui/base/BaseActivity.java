@@ -486,7 +486,7 @@ public class BaseActivity extends Activity {
 	}
     
 	private void setupBottomBar() {
-		View bottomBar = (View) baseLayout.findViewById(Id.layout_global_bottom_bar);
+		View bottomBar = baseLayout.findViewById(Id.layout_global_bottom_bar);
 		// Help and banner images are set only when the bar is visible. The background is set
 		// either way.
 		if (bottomBar.getVisibility() == View.VISIBLE) {
@@ -520,7 +520,7 @@ public class BaseActivity extends Activity {
 			// Uses the layoutInflater field, so this needs BaseActivity.onCreate to have run
 			// first.
 			activityContainer.addView(layoutInflater.inflate(activityLayoutId, null));
-			View bottomBar = (View) baseLayout.findViewById(Id.layout_global_bottom_bar);
+			View bottomBar = baseLayout.findViewById(Id.layout_global_bottom_bar);
 			// Screens 1, 3, 8, 10 and 2 hide the bottom bar.
 			if (activityId == 1 || activityId == 3
 				|| activityId == 8 || activityId == 10
