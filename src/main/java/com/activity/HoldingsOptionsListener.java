@@ -24,7 +24,7 @@ class HoldingsOptionsListener implements OnClickListener {
             final JSONObject r = (JSONObject) payload;
             Bundle b = new Bundle();
             String bno = r.getString("s5");
-            String p = r.getString("s2");
+            String name = r.getString("s2");
             if (which == 2) {
                 holdingsActivity.addBnoToTrace(bno);
                 return;
@@ -35,7 +35,7 @@ class HoldingsOptionsListener implements OnClickListener {
                 return;
             }
             if (which == 1) {
-                b.putString("filterId", p);
+                b.putString("filterId", name);
                 b.putString("filterName", bno);
                 b.putBoolean("cameFromList", true);
                 holdingsActivity.openScreen(7, b);

@@ -11,14 +11,14 @@ class MarketInfoDialogListener implements DialogInterface.OnClickListener {
 
     final MarketInformationActivity marketActivity;
     private final Object payload;
-    private final boolean fromFilter;
+    private final boolean traceListShown;
 
     MarketInfoDialogListener(final MarketInformationActivity marketActivity, final Object payload,
-            final boolean fromFilter) {
+            final boolean traceListShown) {
 
         this.marketActivity = marketActivity;
         this.payload = payload;
-        this.fromFilter = fromFilter;
+        this.traceListShown = traceListShown;
     }
 
     public void onClick(DialogInterface dialog, int which) {
@@ -26,28 +26,28 @@ class MarketInfoDialogListener implements DialogInterface.OnClickListener {
 
             final JSONObject r = (JSONObject) payload;
             Bundle b = new Bundle();
-            String mktName = r.getString("k");
-            b.putString("filterName", mktName);
-            String bno = r.getString("s2");
+            String bno = r.getString("k");
+            b.putString("filterName", bno);
+            String name = r.getString("s2");
 
             if (which == 2) {
                 // add this bno to the list of main bnos
-                String lnog = r.getString("k");
-                if (!fromFilter) {
-                    marketActivity.addBnoToTrace(lnog);
+                String traceBno = r.getString("k");
+                if (!traceListShown) {
+                    marketActivity.addBnoToTrace(traceBno);
                 } else {
-                    marketActivity.removeBnoFromTrace(lnog);
+                    marketActivity.removeBnoFromTrace(traceBno);
                 }
                 return;
             }
             if (which == 0) {
-                b.putString("filterId", mktName);
+                b.putString("filterId", bno);
                 marketActivity.openScreen(12, b);
                 return;
             }
             if (which == 1) {
-                b.putString("filterId", bno);
-                b.putString("filterName", mktName);
+                b.putString("filterId", name);
+                b.putString("filterName", bno);
                 b.putBoolean("cameFromList", true);
                 marketActivity.openScreen(7, b);
                 return;

@@ -114,12 +114,12 @@ public class MarketInformationActivity extends BaseActivity implements View.OnCl
 	public void showTraceOptions(View view, Object data) {
 		// This value from isNoneSelected is passed to both the adapter and the listener, so the
 		// menu and its click handling agree.
-		final boolean anySelected = this.presenter.isNoneSelected();
+		final boolean traceListShown = this.presenter.isNoneSelected();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		ContextMenuAdapter adapter = new ContextMenuAdapter(this, anySelected);
-		DialogInterface.OnClickListener listener = new MarketInfoDialogListener(this, data, anySelected);
+		ContextMenuAdapter adapter = new ContextMenuAdapter(this, traceListShown);
+		DialogInterface.OnClickListener listener = new MarketInfoDialogListener(this, data, traceListShown);
 
 		builder.setAdapter(adapter, listener);
 		DialogUtils.showDialog(builder.create());

@@ -24,7 +24,7 @@ public class ContextMenuAdapter extends BaseAdapter
 	 * Builds the three-row menu in a fixed order: trade, news, then remove-track if the item is
 	 * already tracked, otherwise add-track.
 	 */
-	public ContextMenuAdapter(BaseActivity owner, boolean trackable)
+	public ContextMenuAdapter(BaseActivity owner, boolean tracked)
 	{
 		this.owner = owner;
 		this.inflater = this.owner.layoutInflater;
@@ -33,7 +33,7 @@ public class ContextMenuAdapter extends BaseAdapter
 		this.items.add(owner.resources.getString(ResourceIds.menu_trade));
         this.items.add(owner.resources.getString(ResourceIds.menu_news));
 		
-		if(trackable)
+		if(tracked)
 		{
 			this.items.add(owner.resources.getString(ResourceIds.menu_remove_track));
 		}
