@@ -18,18 +18,18 @@ import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 /**
- * One wheel in a chain. Selecting a node that has children fills parentAdapter with those
+ * One wheel in a chain. Selecting a node that has children fills nextAdapter with those
  * children, and clearing cascades down the chain.
  */
 public class WheelAdapter extends AbstractWheelTextAdapter implements OnWheelChangedListener
 {
-    private WheelAdapter parentAdapter;
+    private WheelAdapter nextAdapter;
     private List items = new ArrayList();
 
-    public WheelAdapter(Context context, WheelAdapter parent)
+    public WheelAdapter(Context context, WheelAdapter next)
     {
         super(context, Layout.wheel_item);
-        this.parentAdapter = parent;
+        this.nextAdapter = next;
     }
 
     @Override
@@ -103,16 +103,16 @@ public class WheelAdapter extends AbstractWheelTextAdapter implements OnWheelCha
     {
         this.items.clear();
         this.notifyDataChangedEvent();
-        if(this.parentAdapter != null)
-            this.parentAdapter.clear();
+        if(this.nextAdapter != null)
+            this.nextAdapter.clear();
     }
 
     public void setItems(List items)
     {
         // Downstream wheels are cleared first because their contents depended on the previous
         // selection.
-        if(this.parentAdapter != null)
-            this.parentAdapter.clear();
+        if(this.nextAdapter != null)
+            this.nextAdapter.clear();
         this.items.clear();
 
         this.items.addAll(items);
@@ -123,11 +123,11 @@ public class WheelAdapter extends AbstractWheelTextAdapter implements OnWheelCha
     {
         // -1 empties the next wheel; any other index fills it with that node's children.
         if(index == -1)
-            this.parentAdapter.clear();
+            this.nextAdapter.clear();
         else
         {
             TreeNode node = (TreeNode)this.items.get(index);
-            this.parentAdapter.setItems(node.getChildren());
+            this.nextAdapter.setItems(node.getChildren());
         }
     }
 
@@ -135,9 +135,9 @@ public class WheelAdapter extends AbstractWheelTextAdapter implements OnWheelCha
     public void onChanged(WheelView wheel, int oldIndex, int newIndex)
     {
         // newIndex must be a valid position in items.
-        if(((TreeNode)this.items.get(newIndex)).getChildren().size() > 0 && this.parentAdapter != null)
+        if(((TreeNode)this.items.get(newIndex)).getChildren().size() > 0 && this.nextAdapter != null)
             this.notifySelected(newIndex);
-        else if(this.parentAdapter != null)
+        else if(this.nextAdapter != null)
             this.notifySelected(-1);
     }
 
