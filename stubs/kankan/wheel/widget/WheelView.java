@@ -27,7 +27,7 @@ public class WheelView extends View {
         invalidateWheel(false);
     }
 
-    public void a(OnWheelChangedListener listener) {
+    public void addChangingListener(OnWheelChangedListener listener) {
         changedListeners.add(listener);
     }
 

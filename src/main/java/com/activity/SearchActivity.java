@@ -151,9 +151,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
       this.carpentersAdapter = new WheelAdapter(this.getApplicationContext(), this.fundsAdapter);
       this.sequenceAdapter = new WheelAdapter(this.getApplicationContext(), this.carpentersAdapter);
       this.sequenceWheel.setViewAdapter(this.sequenceAdapter);
-      this.sequenceWheel.a(this.sequenceAdapter);
+      this.sequenceWheel.addChangingListener(this.sequenceAdapter);
       this.carpentersWheel.setViewAdapter(this.carpentersAdapter);
-      this.carpentersWheel.a(this.carpentersAdapter);
+      this.carpentersWheel.addChangingListener(this.carpentersAdapter);
       this.fundsWheel.setViewAdapter(this.fundsAdapter);
 
       List<TreeNode> groups = XmlUiConfig.getSearchGroups();
@@ -168,8 +168,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
       this.fundsWheel.setCyclic(false);
       this.carpentersWheel.setCyclic(false);
       // Observers on the lower two adapters let this screen react when their contents change.
-      this.carpentersAdapter.setObserver(new SearchPagerObserver(this));
-      this.fundsAdapter.setObserver(new SearchTabObserver(this));
+      this.carpentersAdapter.registerDataSetObserver(new SearchPagerObserver(this));
+      this.fundsAdapter.registerDataSetObserver(new SearchTabObserver(this));
       findViewById(Id.Search_activity_Wheels_Done).setOnClickListener(this);
 
       findViewById(Id.Search_activity_Wheels_Done).setOnClickListener(this);

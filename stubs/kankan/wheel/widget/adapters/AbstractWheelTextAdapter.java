@@ -45,7 +45,7 @@ public abstract class AbstractWheelTextAdapter {
         return view;
     }
 
-    public void setObserver(DataSetObserver observer) {
+    public void registerDataSetObserver(DataSetObserver observer) {
         observers.add(observer);
     }
 
