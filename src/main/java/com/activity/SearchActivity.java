@@ -168,8 +168,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
       this.fundsWheel.setCyclic(false);
       this.carpentersWheel.setCyclic(false);
       // Observers on the lower two adapters let this screen react when their contents change.
-      this.carpentersAdapter.registerDataSetObserver(new SearchPagerObserver(this));
-      this.fundsAdapter.registerDataSetObserver(new SearchTabObserver(this));
+      this.carpentersAdapter.registerDataSetObserver(new CarpentersWheelObserver(this));
+      this.fundsAdapter.registerDataSetObserver(new FundsWheelObserver(this));
       findViewById(Id.Search_activity_Wheels_Done).setOnClickListener(this);
 
       findViewById(Id.Search_activity_Wheels_Done).setOnClickListener(this);

@@ -2,10 +2,10 @@ package com.activity;
 
 import android.database.DataSetObserver;
 
-class SearchTabObserver extends DataSetObserver {
+class FundsWheelObserver extends DataSetObserver {
     final SearchActivity searchActivity;
     
-    SearchTabObserver(final SearchActivity searchActivity)
+    FundsWheelObserver(final SearchActivity searchActivity)
     {
         this.searchActivity = searchActivity;
         

@@ -2,10 +2,10 @@ package com.activity;
 
 import android.database.DataSetObserver;
 
-class SearchPagerObserver extends DataSetObserver {
+class CarpentersWheelObserver extends DataSetObserver {
     final SearchActivity searchActivity;
 
-    SearchPagerObserver(final SearchActivity searchActivity) {
+    CarpentersWheelObserver(final SearchActivity searchActivity) {
 
         this.searchActivity = searchActivity;
     }
