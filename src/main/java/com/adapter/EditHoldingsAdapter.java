@@ -24,7 +24,7 @@ public class EditHoldingsAdapter extends BaseAdapter implements ItemMoveListener
 {
     private LayoutInflater inflater;
     private ArrayList stockRows = new ArrayList();
-    private ArrayList derivativeRows = new ArrayList();
+    private ArrayList holdingRows = new ArrayList();
     private Boolean stockMode = true;
 
     public EditHoldingsAdapter(LayoutInflater inflater)
@@ -33,7 +33,7 @@ public class EditHoldingsAdapter extends BaseAdapter implements ItemMoveListener
     }
 
     /**
-     * Joins the keys (stock mode) or exchange values (other mode) of the current set with commas,
+     * Joins the keys (stock mode) or BNOs (holdings mode) of the current set with commas,
      * skipping empty ones. For example, keys "A", "", "B" give "A,B".
      */
     public String joinSelectedKeys()
@@ -48,10 +48,10 @@ public class EditHoldingsAdapter extends BaseAdapter implements ItemMoveListener
             }
         }
         else{
-            for(HoldingRow row: (ArrayList<HoldingRow>)this.derivativeRows)
+            for(HoldingRow row: (ArrayList<HoldingRow>)this.holdingRows)
             {
-                if(!row.exchange.equals(""))
-                    selected.append(row.exchange + ",");
+                if(!row.bno.equals(""))
+                    selected.append(row.bno + ",");
             }
         }
         // Each appended entry is at least two characters, so a non-empty builder always ends in a
@@ -77,9 +77,9 @@ public class EditHoldingsAdapter extends BaseAdapter implements ItemMoveListener
         }
         else
         {
-            HoldingRow row = (HoldingRow)this.derivativeRows.get(fromPosition);
-            this.derivativeRows.remove(fromPosition);
-            this.derivativeRows.add(toPosition, row);
+            HoldingRow row = (HoldingRow)this.holdingRows.get(fromPosition);
+            this.holdingRows.remove(fromPosition);
+            this.holdingRows.add(toPosition, row);
         }
         notifyDataSetChanged();
     }
@@ -132,14 +132,14 @@ public class EditHoldingsAdapter extends BaseAdapter implements ItemMoveListener
                 row.currency = obj.getString("n4");
                 row.extra = obj.getString("d44");
                 row.price = obj.getString("d35");
-                row.exchange = obj.getString("s5");
+                row.bno = obj.getString("s5");
                 row.value = obj.getString("d4");
             }catch (JSONException ex)
             {
                 ex.printStackTrace();
                 return;
             }
-            this.derivativeRows.add(row);
+            this.holdingRows.add(row);
         }
     }
 
@@ -147,7 +147,7 @@ public class EditHoldingsAdapter extends BaseAdapter implements ItemMoveListener
     public int getCount() {
         // Only the active set is counted, so switching modes changes the visible row count without
         // touching either list.
-        return this.stockMode ? this.stockRows.size() : this.derivativeRows.size();
+        return this.stockMode ? this.stockRows.size() : this.holdingRows.size();
     }
 
     @Override
@@ -158,8 +158,8 @@ public class EditHoldingsAdapter extends BaseAdapter implements ItemMoveListener
             else
                 return null;
         else
-        if(position >= 0 && position < this.derivativeRows.size())
-            return this.derivativeRows.get(position);
+        if(position >= 0 && position < this.holdingRows.size())
+            return this.holdingRows.get(position);
         else
             return null;
     }
@@ -188,9 +188,9 @@ public class EditHoldingsAdapter extends BaseAdapter implements ItemMoveListener
         }
         else
         {
-            if(position >= 0 && position < this.derivativeRows.size())
+            if(position >= 0 && position < this.holdingRows.size())
             {
-                RtlTextHelper.setRtlText(name_textView, ((HoldingRow)this.derivativeRows.get(position)).name );
+                RtlTextHelper.setRtlText(name_textView, ((HoldingRow)this.holdingRows.get(position)).name );
             }
         }
         return row;

@@ -1,7 +1,7 @@
 package com.adapter;
 
 /**
- * Row of the non-stock set in EditHoldingsAdapter; only name and exchange are read there.
+ * Row of the non-stock set in EditHoldingsAdapter; only name and bno are read there.
  */
 class HoldingRow
 {
@@ -9,7 +9,7 @@ class HoldingRow
 
     String name;
     String symbol;
-    String exchange;
+    String bno;
     String value;
     String currency;
     String quantity;
