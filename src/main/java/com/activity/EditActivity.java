@@ -38,7 +38,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * True until holdings are first requested; holdings are fetched at most once per activity.
 	 */
-	private boolean holdingsLoaded = true;
+	private boolean holdingsPending = true;
 	private TextView stocksTab, holdingsTab, noDataView;
 	/**
 	 * The holdings tab is wired only after the first successful response.
@@ -148,8 +148,8 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 			} else if (id == Id.MyHoldings) {
 				holdingsTab.setSelected(true);
 				stocksTab.setSelected(false);
-				if (holdingsLoaded) {
-					holdingsLoaded = false;
+				if (holdingsPending) {
+					holdingsPending = false;
 					loadHoldings();
 				}
 				stockMode = false;
