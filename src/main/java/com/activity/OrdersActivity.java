@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -60,8 +59,7 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
       // A title is shown only when there are no detail rows. With rows, a null title makes
       // showOrderDialog hide the title view.
       String titleStr = rows != null ? null : resources.getString(ResourceIds.trade_transaction_message);
-      ArrayList<KeyValue> dialogRows = rows != null ? rows : null;
-      this.showOrderDialog(message, titleStr, listener, dialogRows);
+      this.showOrderDialog(message, titleStr, listener, rows);
    }
 
    private void sendRequestWithOk(String message, ParameterList requestParams, ArrayList<KeyValue> rows)
@@ -195,8 +193,7 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
          requestParams.add("IsTzitut", String.valueOf(false));
          requestParams.add("TzitutID", "");
          final OrdersResultListener successListener = new OrdersResultListener(this);
-         final ProgressBar progressBar = getProgressBar();
-         this.executeLoader("GetControlData2", successListener, requestParams, new DataStringParser(), progressBar);
+         this.executeLoader("GetControlData2", successListener, requestParams, new DataStringParser(), getProgressBar());
       }
       catch (JSONException e)
       {
