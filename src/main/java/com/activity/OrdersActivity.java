@@ -53,7 +53,7 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
       this.executeLoader("CancelOrder", this, requestParams, new DataStringParser(), getProgressBar());
    }
 
-   private void sendRequest(String message, ParameterList requestParams, ArrayList<KeyValue> rows)
+   private void showCancelConfirm(String message, ParameterList requestParams, ArrayList<KeyValue> rows)
    {
       final OnClickListener listener = new OrdersConfirmListener(this, requestParams);
       // A title is shown only when there are no detail rows. With rows, a null title makes
@@ -62,7 +62,7 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
       this.showOrderDialog(message, titleStr, listener, rows);
    }
 
-   private void sendRequestWithOk(String message, ParameterList requestParams, ArrayList<KeyValue> rows)
+   private void showCancelChoice(String message, ParameterList requestParams, ArrayList<KeyValue> rows)
    {
       final OnClickListener listener = new OrdersChoiceListener(this, requestParams);
       String titleStr = rows != null ? null : resources.getString(ResourceIds.trade_transaction_message);
@@ -251,11 +251,11 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
                }
 
                // No rows are passed, so this dialog gets the standard transaction title.
-               this.sendRequest(errMsg, cookies, null);
+               this.showCancelConfirm(errMsg, cookies, null);
             }
             else if ("54".equals(errType) && "54".equals(errNum))
             {
-               this.sendRequestWithOk(errMsg, cookies, null);
+               this.showCancelChoice(errMsg, cookies, null);
             }
             else
             {
@@ -384,7 +384,7 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
       rows.add(new KeyValue(resources.getString(ResourceIds.trade_quantity_done), quantityDone));
       rows.add(new KeyValue(resources.getString(ResourceIds.trade_price_done), priceDone));
 
-      this.sendRequest(resources.getString(ResourceIds.trade_cancel_order_confirm), params, rows);
+      this.showCancelConfirm(resources.getString(ResourceIds.trade_cancel_order_confirm), params, rows);
    }
    
    @Override
