@@ -40,10 +40,10 @@ public class SearchTimerTask extends TimerTask implements LoadCallback {
             else
                 searchActivity.derivativesTitle.setVisibility(View.GONE);
             JSONArray results = (JSONArray) soapRequest.tag;
-            JSONObject delegate = null;
+            JSONObject result = null;
             for (i = 0; i < results.length(); i++) {
-                delegate = results.getJSONObject(i);
-                searchActivity.resultsAdapter.addResult(delegate, searchActivity.wheelSelected);
+                result = results.getJSONObject(i);
+                searchActivity.resultsAdapter.addResult(result, searchActivity.wheelSelected);
             }
             searchActivity.resultsAdapter.notifyDataSetChanged();
         }
