@@ -164,8 +164,8 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
 
         if (savedInstanceState != null) {
             // restore the filter that was applied when the user left
-            String b_lnog = savedInstanceState.getString("filterId");
-            getIntent().putExtra("filterId", b_lnog);
+            String filterId = savedInstanceState.getString("filterId");
+            getIntent().putExtra("filterId", filterId);
         }
 
         try {
