@@ -1,5 +1,6 @@
 package com.activity;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnKeyListener;
@@ -21,8 +22,8 @@ class SearchKeyListener implements OnKeyListener {
                 searchActivity.searchCancelled = true;
                 searchActivity.searchTask.cancel();
             }
-            final InputMethodManager inputmethodmanager = (InputMethodManager) searchActivity.getSystemService("input_method");
-            inputmethodmanager.hideSoftInputFromWindow(searchActivity.searchEditText.getWindowToken(), 0);
+            final InputMethodManager inputMethodManager = (InputMethodManager) searchActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(searchActivity.searchEditText.getWindowToken(), 0);
             searchActivity.searchTask = new SearchTimerTask(searchActivity);
             searchActivity.searchTask.run();
             return true;
