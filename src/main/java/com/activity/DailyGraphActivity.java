@@ -69,13 +69,13 @@ public class DailyGraphActivity extends BaseActivity implements
 	 * gives 5, 2, 5, 2: wider sideways than vertically.
 	 */
 	public static PaintDrawable createSelectedDrawable() {
-		int _pixelsPerSp = 2;
-		int _pixelsPerIcon = 5;
-		int[] _padding = { _pixelsPerSp, _pixelsPerIcon, _pixelsPerSp,
-				_pixelsPerIcon };
+		int verticalPadding = 2;
+		int horizontalPadding = 5;
+		int[] padding = { verticalPadding, horizontalPadding, verticalPadding,
+				horizontalPadding };
 		PaintDrawable sdrawable = new PaintDrawable(0xFF97A4B5);
 		sdrawable.setCornerRadius(6);
-		sdrawable.setPadding(_padding[1], _padding[0], _padding[3], _padding[2]);
+		sdrawable.setPadding(padding[1], padding[0], padding[3], padding[2]);
 		return sdrawable;
 	}
 
