@@ -70,16 +70,16 @@ public class ContextMenuAdapter extends BaseAdapter
 	}
 	
 	@Override
-	public Object getItem(int arg0)
+	public Object getItem(int position)
 	{
 		if(this.items != null)
-			return this.items.get(arg0);
+			return this.items.get(position);
 		else
 			return null;
 	}
 	
 	@Override
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
 		return 0;
 	}

@@ -53,13 +53,13 @@ public class NewsAdapter extends BaseAdapter
      * order, each read from that child's first child. A missing child leaves its field untouched.
      * Exceptions are logged, not thrown.
      */
-    public static void bindNewsRow(NewsViewHolder h, Node s)
+    public static void bindNewsRow(NewsViewHolder h, Node node)
     {
         try
         {
             // Cleared first because a recycled load-more row may be reused for news.
             RtlTextHelper.setRtlText(h.loadMoreText, "");
-            NodeList items = s.getChildNodes();
+            NodeList items = node.getChildNodes();
             if(items != null)
             {
                 int count = items.getLength();
@@ -145,7 +145,7 @@ public class NewsAdapter extends BaseAdapter
     }
 
     @Override
-    public long getItemId(int arg0)
+    public long getItemId(int position)
     {
         return 0;
     }

@@ -38,26 +38,26 @@ public class NodeSpinnerAdapter extends BaseAdapter
      * XmlUiConfig.getOrderKindValue. Any other element shows its name attribute. A failed cast or
      * lookup is logged, and the label keeps its previous text.
      */
-    private void bindRow(SpinnerViewHolder h, Node s)
+    private void bindRow(SpinnerViewHolder h, Node node)
     {
         try
         {
-            if(s.getNodeName().equals("Account"))
+            if(node.getNodeName().equals("Account"))
             {
-                Element element = ((Element)s);
+                Element element = ((Element)node);
                 String key = element.getAttribute("id");
                 RtlTextHelper.setRtlText(h.label, key);
             }
-            else if(s.getNodeName().equals("OrderType"))
+            else if(node.getNodeName().equals("OrderType"))
             {
-                Element element = ((Element)s);
+                Element element = ((Element)node);
                 String key = element.getAttribute("id");
                 key = XmlUiConfig.getOrderKindValue(key);
                 RtlTextHelper.setRtlText(h.label, key);
             }
             else
             {
-                Element element = ((Element)s);
+                Element element = ((Element)node);
                 String value = element.getAttribute("name");
                 RtlTextHelper.setRtlText(h.label, value);
             }
@@ -89,7 +89,7 @@ public class NodeSpinnerAdapter extends BaseAdapter
     }
 
     @Override
-    public long getItemId(int arg0)
+    public long getItemId(int position)
     {
         return 0;
     }

@@ -108,7 +108,7 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     @Override
-    public long getItemId(int arg0)
+    public long getItemId(int position)
     {
         return 0;
     }
