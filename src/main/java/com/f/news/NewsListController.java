@@ -27,7 +27,7 @@ import org.w3c.dom.NodeList;
  */
 public class NewsListController implements OnItemClickListener,  LoadCallback{
 	private NewsAdapter 		adapter;
-	private BaseActivity		controller;
+	private BaseActivity		activity;
 	private ProgressBar 		progressBar;
 	private int 				pageSize;
 	private int 				pageIndex;	
@@ -41,13 +41,13 @@ public class NewsListController implements OnItemClickListener,  LoadCallback{
 	
 	public NewsListController(ListView listView, 
 					   NewsAdapter adapter, 
-					   BaseActivity controller,
+					   BaseActivity activity,
 					   ProgressBar progressBar){
 		// This constructor leaves newsGroup and bno null, so call setQuery, setBno or setNewsGroup
 		// before the first fetch; otherwise the request carries the text "null".
 		pageSize = 5;
 		filter = "";
-		this.controller = controller;
+		this.activity = activity;
 		this.adapter = adapter;
 		this.progressBar = progressBar;
 		listView.setAdapter(adapter);
@@ -58,12 +58,12 @@ public class NewsListController implements OnItemClickListener,  LoadCallback{
 
 	public NewsListController(ListView listView, 
 			   NewsAdapter adapter, 
-			   BaseActivity controller,
+			   BaseActivity activity,
 			   ProgressBar progressBar,
 			   LoadCallback callback){
 		pageSize = 5;
 		filter = "";
-		this.controller = controller;
+		this.activity = activity;
 		this.adapter = adapter;
 		this.progressBar = progressBar;
 		listView.setAdapter(adapter);
@@ -86,8 +86,8 @@ public class NewsListController implements OnItemClickListener,  LoadCallback{
 		}
 		Bundle b = new Bundle();
 		b.putString("url", s);
-		b.putString("title", controller.resources.getString(ResourceIds.news));
-		controller.openScreen(3, b);    		 	
+		b.putString("title", activity.resources.getString(ResourceIds.news));
+		activity.openScreen(3, b);    		 	
 	}
 	
 	private void loadMore(){
@@ -108,7 +108,7 @@ public class NewsListController implements OnItemClickListener,  LoadCallback{
 		p.add("fromIndex", fromIndex); 
 		p.add("toIndex",   toIndex); 
 		p.add("filter",   filter); 
-		controller.executeLoader("GetNews2", 
+		activity.executeLoader("GetNews2", 
 								 callback,
 								 p,
 								 new ItemListParser(),
