@@ -280,7 +280,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			ProgressBar progressBar = (ProgressBar) findViewById(Id.progressBar_global);
 			progressBar.setVisibility(View.VISIBLE);
 
-			executeTask(dataList);
+			downloadImages(dataList);
 		}
 	}
 

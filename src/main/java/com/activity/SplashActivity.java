@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity implements OnFinishedListener, 
       AppCache.backgroundImageUrl = imageUrl;
       urls.add(imageUrl);
       urls.owner = this;
-      executeTask(urls);
+      downloadImages(urls);
    }
    
    private void showRetryDialog()

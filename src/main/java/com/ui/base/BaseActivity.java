@@ -238,8 +238,8 @@ public class BaseActivity extends Activity {
 		}
 	}
 
-	protected void executeTask(StringList symbols) {
-		new ImageDownloadTask().execute(symbols);
+	protected void downloadImages(StringList urls) {
+		new ImageDownloadTask().execute(urls);
 	}
     
 	public void executeLoader(String operationName, LoadCallback callback, ParameterList parameterList,
