@@ -68,8 +68,8 @@ public class WebViewActivity extends BaseActivity {
             if (url.startsWith("/WebServices/ContentProvider.ashx?")) {
 
                 int pos = url.lastIndexOf("id=");
-                String MIME_KEY = url.substring(pos + 3);
-                String typeCode = MIME_KEY.substring(0, MIME_KEY.lastIndexOf("_"));
+                String contentId = url.substring(pos + 3);
+                String typeCode = contentId.substring(0, contentId.lastIndexOf("_"));
                 url = ServerConfig.serverUrl + "/" + url;
                 if ("16".equals(typeCode) || "4".equals(typeCode))
                     webView.loadUrl(url);
