@@ -237,23 +237,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		// The "@2x" variants of the logo and ad images are requested. Each URL is also kept in
 		// AppCache alongside the download list.
-		String imgUrls = (String.valueOf(ServerConfig.serverUrl)
+		String imageUrl = (String.valueOf(ServerConfig.serverUrl)
 				+ XmlUiConfig.getChildText("Logo", "ImageURL")).replace("ApperLogo", "ApperLogo@2x");
 
-		AppCache.logoUrl = imgUrls;
-		dataList.add(imgUrls);
+		AppCache.logoUrl = imageUrl;
+		dataList.add(imageUrl);
 
-		imgUrls = String.valueOf(ServerConfig.serverUrl)
+		imageUrl = String.valueOf(ServerConfig.serverUrl)
 				+ XmlUiConfig.getChildText("Help", "ImageURL");
 
-		AppCache.helpImageUrl = imgUrls;
-		dataList.add(imgUrls);
+		AppCache.helpImageUrl = imageUrl;
+		dataList.add(imageUrl);
 
-		imgUrls = (String.valueOf(ServerConfig.serverUrl)
+		imageUrl = (String.valueOf(ServerConfig.serverUrl)
 				+ XmlUiConfig.getChildText("AdsBar", "HttpURL")).replace("Advertising", "Advertising@2x");
 
-		AppCache.bannerImageUrl = imgUrls;
-		dataList.add(imgUrls);
+		AppCache.bannerImageUrl = imageUrl;
+		dataList.add(imageUrl);
 
 		NodeList tabBars = XmlUiConfig.getTabBarItems();
 		// The download starts only when the tab bar list is non-null. AppCache.tabIconUrls is replaced
@@ -270,10 +270,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					// AppCache.tabIconUrls keeps the same index order as the tab bars.
 					Element imgUrlElement = (Element) groupElement.getFirstChild();
 
-					imgUrls = String.valueOf(ServerConfig.serverUrl)
+					imageUrl = String.valueOf(ServerConfig.serverUrl)
 							+ imgUrlElement.getFirstChild().getNodeValue();
-					AppCache.tabIconUrls[i] = imgUrls;
-					dataList.add(imgUrls);
+					AppCache.tabIconUrls[i] = imageUrl;
+					dataList.add(imageUrl);
 				}
 			}
 
