@@ -81,7 +81,7 @@ public class LegendAdapter extends BaseAdapter
             row = this.inflater.inflate(Layout.holdings_legends_list_item, null);
         }
         TextView nameText = (TextView) row.findViewById(Id.name);
-        TextView orderableText = (TextView) row.findViewById(Id.value);
+        TextView valueText = (TextView) row.findViewById(Id.value);
         if(position >= 0 && position < items.size())
         {
             String curName=((PieChartValue)items.get(position)).getTitle();
@@ -99,9 +99,9 @@ public class LegendAdapter extends BaseAdapter
 
             RtlTextHelper.setRtlText(nameText, curName);
 
-            RtlTextHelper.setRtlText(orderableText, curValue);
+            RtlTextHelper.setRtlText(valueText, curValue);
             nameText.setTextColor(((PieChartValue)items.get(position)).getColor());
-            orderableText.setTextColor(((PieChartValue)items.get(position)).getColor());
+            valueText.setTextColor(((PieChartValue)items.get(position)).getColor());
             // The background is set on every bind because rows are recycled. Without this, a
             // reused row would keep an old highlight.
             if(position != this.selectedIndex)
