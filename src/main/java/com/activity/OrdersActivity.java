@@ -291,50 +291,50 @@ public class OrdersActivity extends BaseActivity implements Refreshable, LoadCal
       int optionMask = 0;
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       JSONObject order = (JSONObject) item;
-      boolean firstOptionEnabled;
-      boolean secondOptionEnabled;
+      boolean cancelEnabled;
+      boolean editEnabled;
 
       try
       {
-         firstOptionEnabled = order.getBoolean("ub5");
+         cancelEnabled = order.getBoolean("ub5");
 
          try
          {
-            secondOptionEnabled = order.getBoolean("ub3");
+            editEnabled = order.getBoolean("ub3");
          }
          catch (Exception e)
          {
-            secondOptionEnabled = false;
+            editEnabled = false;
          }
       }
       catch (Exception e)
       {
-         firstOptionEnabled = false;
-         secondOptionEnabled = false;
+         cancelEnabled = false;
+         editEnabled = false;
       }
 
       // With neither action allowed, no menu appears.
-      if (!secondOptionEnabled && !firstOptionEnabled)
+      if (!editEnabled && !cancelEnabled)
       {
          return;
       }
 
-      if (secondOptionEnabled && firstOptionEnabled)
+      if (editEnabled && cancelEnabled)
       {
          optionMask = 3;
       }
-      else if (secondOptionEnabled)
+      else if (editEnabled)
       {
          optionMask = 2;
       }
-      else if (firstOptionEnabled)
+      else if (cancelEnabled)
       {
          optionMask = 1;
       }
 
       // The adapter and the listener must agree. The adapter gets the two flags, and the listener
       // gets the same choice encoded as optionMask 1, 2 or 3.
-      builder.setAdapter(new ContextMenuAdapter(this, firstOptionEnabled, secondOptionEnabled),
+      builder.setAdapter(new ContextMenuAdapter(this, cancelEnabled, editEnabled),
             new OrdersDialogListener(this, optionMask, order));
       builder.create().show();
    }
