@@ -37,12 +37,12 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
     /**
      * holds the applied filter and its periodic refresh
      */
-    public ScrollManager tradeState;
+    public ScrollManager scrollManager;
 
     /**
      * control trade bar and calendar objects
      */
-    private TradeFormControl dateController;
+    private TradeFormControl tradeControl;
 
     /**
      * builds the trade layout and its controllers.
@@ -63,18 +63,18 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
         View buttonRight = getGlobalBar().findViewById(R.id.button_bar_right);
 
         // bind date objects
-        dateController = new TradeFormControl(this, (View) findView(R.id.layout_trade));
-        dateController.bindViews();
+        tradeControl = new TradeFormControl(this, (View) findView(R.id.layout_trade));
+        tradeControl.bindViews();
 
         // initialize trade manager
-        tradeState = new ScrollManager(this);
+        scrollManager = new ScrollManager(this);
 
         // initialize source spinner
         actionBarController = new SourceSpinner(this, buttonRight, controller.branchAccount);
         // add portfolio as a message source
-        actionBarController.setListener(tradeState);
+        actionBarController.setListener(scrollManager);
         // add trade bar as a message source
-        actionBarController.setSource(dateController);
+        actionBarController.setSource(tradeControl);
 
     }
 
@@ -95,17 +95,17 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
      * @param bno BNO identifier of the filter to be applied
      */
     private void applyFilter(String bno) {
-        if (dateController != null) {
-            dateController.resetView();
+        if (tradeControl != null) {
+            tradeControl.resetView();
             if (bno != null) {
-                if (tradeState != null) {
+                if (scrollManager != null) {
                     // amend the portfolio state with the filter that was applied
-                    if (tradeState.data == null) {
-                        tradeState.data = bno;
+                    if (scrollManager.data == null) {
+                        scrollManager.data = bno;
                     }
                 }
                 // apply selected filter
-                dateController.setBno(bno);
+                tradeControl.setBno(bno);
             }
         }
     }
@@ -113,8 +113,8 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
     @Override
     public Object refresh() {
         Bundle extras = new Bundle();
-        if (tradeState != null) {
-            extras.putString("BNO", tradeState.getBno());
+        if (scrollManager != null) {
+            extras.putString("BNO", scrollManager.getBno());
         }
         // open the history graph (screen 5), which reads the BNO
         openScreen(5, extras);
@@ -131,8 +131,8 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
                     if (bno != null) {
                         applyFilter(bno);
                         getIntent().putExtra("filterId", bno);
-                        if (tradeState != null) {
-                            tradeState.setData(bno);
+                        if (scrollManager != null) {
+                            scrollManager.setData(bno);
                         }
                     }
                 } catch (Exception e) {
@@ -182,7 +182,7 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
     protected Dialog onCreateDialog(int id) {
         // get trade bar if available
         OrderDate picker = null;
-        if (dateController != null && (picker = dateController.getPicker(true)) != null) {
+        if (tradeControl != null && (picker = tradeControl.getPicker(true)) != null) {
             // create the dialog with the current set date
             return new DatePickerDialog(this, this, picker.year, picker.month, picker.day);
         } else {
@@ -199,7 +199,7 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
                 return;
             }
             // get trade bar if available
-            OrderDate picker = dateController.getPicker(true);
+            OrderDate picker = tradeControl.getPicker(true);
             // get the calendar with the selected date
             Calendar selected = Calendar.getInstance();
             selected.set(Calendar.YEAR, year);
@@ -209,14 +209,14 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
             // the start date is being edited
             if (picker.kind == 1) {
                 // get trade bar end calendar if available
-                OrderDate endDate = dateController.getPicker(false);
+                OrderDate endDate = tradeControl.getPicker(false);
                 if (selected.getTime().after(endDate.getChosen().getTime())) {
                     endDate.setDate(year, monthOfYear, dayOfMonth);
                     endDate.updateLabel();
                 }
             } else {
                 // get trade bar start date
-                Date beginning = dateController.getPicker(false).getChosen().getTime();
+                Date beginning = tradeControl.getPicker(false).getChosen().getTime();
                 if (selected.getTime().before(beginning)) {
                     // ignore the selection and tell the user why
                     String s = getString(R.string.trade_end_date_early);
@@ -239,8 +239,8 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
     protected void onPause() {
         super.onPause();
         // stop refreshing the portfolio
-        if (tradeState != null) {
-            tradeState.stopRefresh();
+        if (scrollManager != null) {
+            scrollManager.stopRefresh();
         }
     }
 
@@ -250,7 +250,7 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
             super.onPrepareDialog(id, dialog);
 
             // get trade bar if available
-            OrderDate picker = dateController.getPicker(true);
+            OrderDate picker = tradeControl.getPicker(true);
 
             // update dialog date
             ((DatePickerDialog) dialog).updateDate(picker.year, picker.month, picker.day);
@@ -273,9 +273,9 @@ public class TardeActivity extends BaseActivity implements OnDateSetListener, On
             actionBarController.setValue(controller.branchAccount);
         }
 
-        if (tradeState != null) {
+        if (scrollManager != null) {
             // force a refresh
-            tradeState.refreshNow();
+            scrollManager.refreshNow();
         }
 
     }

@@ -284,9 +284,9 @@ public class TradeFormControl implements View.OnClickListener, AdapterView.OnIte
 
     // The activity's scroll manager gets a fresh TradeScroll each time a paper loads, bound to the
     // header's rate, change and stage views.
-    ScrollManager scrollManager = ((TardeActivity)host).tradeState;
+    ScrollManager scrollManager = ((TardeActivity)host).scrollManager;
 
-    TradeScroll tradeScroll = new TradeScroll(host, ((TardeActivity)host).tradeState, headerLayout, new DefaultScrollData());
+    TradeScroll tradeScroll = new TradeScroll(host, ((TardeActivity)host).scrollManager, headerLayout, new DefaultScrollData());
     tradeScroll.setPriceView(lastRateValueView);
     tradeScroll.setChangeView(precentView);
     tradeScroll.setStageView(stateValueView);
