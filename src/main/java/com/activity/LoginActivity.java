@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void setupBottomBar() {
+	public void onFinished() {
 		// Hides the global progress bar before leaving for screen 4.
 		findViewById(Id.progressBar_global).setVisibility(View.GONE);
 		enterApp();

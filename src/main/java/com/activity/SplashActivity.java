@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity implements OnFinishedListener, 
    }
 
    @Override
-   public void setupBottomBar()
+   public void onFinished()
    {
       // Waits 1500 ms before SplashDelayTask runs.
       final int DELAY = 1500;

@@ -78,7 +78,7 @@ public class ImageDownloadTask extends AsyncTask {
     {
     	// Called only when the list has an owner.
     	if ((params != null) && (params.owner != null))
-    		params.owner.setupBottomBar();
+    		params.owner.onFinished();
     }
 	
     @Override

@@ -1,8 +1,8 @@
 package com.controller;
 
 /**
- * Called after loading finishes so the bottom bar can be built.
+ * Called after ImageDownloadTask has downloaded the owner's images.
  */
 public interface OnFinishedListener {
-	public void setupBottomBar();
+	public void onFinished();
 }
