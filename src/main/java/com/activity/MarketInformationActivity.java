@@ -112,9 +112,9 @@ public class MarketInformationActivity extends BaseActivity implements View.OnCl
 	}
 
 	public void showTraceOptions(View view, Object data) {
-		// This value from isNoneSelected is passed to both the adapter and the listener, so the
+		// This value from isFirstSelected is passed to both the adapter and the listener, so the
 		// menu and its click handling agree.
-		final boolean traceListShown = this.presenter.isNoneSelected();
+		final boolean traceListShown = this.presenter.isFirstSelected();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 

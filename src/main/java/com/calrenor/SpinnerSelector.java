@@ -105,7 +105,7 @@ public abstract class SpinnerSelector implements OnClickListener, OnItemSelected
 	/**
 	 * @return true when the first item is selected
 	 */
-	public boolean isNoneSelected() {
+	public boolean isFirstSelected() {
 		if (spinner != null) {
 			if (spinner.getSelectedItemPosition() == 0) {
 				return true;
